@@ -1,0 +1,13 @@
+package net.calrovex.android.common.api;
+
+import org.json.JSONObject;
+
+/**
+ * JSONレスポンスのapiレスポンスモデル.
+ */
+public class GZJsonResultModel extends GZApiResultModel {
+
+	/** 業務固有のデータ */
+	public JSONObject resultMap;
+
+}

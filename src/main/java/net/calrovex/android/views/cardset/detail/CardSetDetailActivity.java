@@ -1,0 +1,128 @@
+package net.calrovex.android.views.cardset.detail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.android.gms.b.a_2;
+import com.google.android.gms.b.c_2;
+import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.calrovex.android.R;
+import net.calrovex.android.common.GZLog;
+import net.calrovex.android.views.base.GZBaseActivity;
+
+public class CardSetDetailActivity extends GZBaseActivity {
+
+    private Long cardSetId;
+    private boolean deepLinkFlg;
+
+    public static Intent newIntent(Context packageContext, Long cardSetId) {
+        Intent intent = new Intent(packageContext, CardSetDetailActivity.class);
+        intent.putExtra("cardSetId", cardSetId);
+        return intent;
+    }
+
+    public static Intent newIntent(Context packageContext, Long cardSetId, boolean isDeepLink) {
+        Intent intent = new Intent(packageContext, CardSetDetailActivity.class);
+        intent.putExtra("cardSetId", cardSetId);
+        intent.putExtra("deepLinkFlg", isDeepLink);
+        return intent;
+    }
+
+    /**
+     * Client used to interact with Google APIs.
+     */
+    private p mClient;
+
+    /**
+     * Constants related to App Indexing.
+     */
+    static final String APP_URI_STRING =
+            "android-app://net.calrovex.android/https/www.flashcards.example/cardset/";
+    static final String WEB_URI_STRING =
+            "https://www.flashcards.example/cardset/";
+    static final Uri APP_URI = Uri.parse(APP_URI_STRING);
+    static final Uri WEB_URL = Uri.parse(WEB_URI_STRING);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set before reading extras. getBoolean returns false when the key is absent, as with the
+        // two-argument newIntent.
+        deepLinkFlg = false;
+        //Intentから受け取る
+        Bundle extras = getIntent().getExtras();
+        cardSetId = extras.getLong("cardSetId");
+        deepLinkFlg = extras.getBoolean("deepLinkFlg");
+
+        setContentView(R.layout.activity_music_choice);
+
+        // If app is opened by deep link, set up App Indexing.
+        if (deepLinkFlg) {
+            // mClient exists only on the deep-link path. onStart and onStop touch it only under
+            // the same flag.
+            mClient = new q(this)
+                    .a(a_2.b)
+                    .b();
+            GZLog.d("CardSetDetailActivity.onCreate : App Indexing start from Deep Link.");
+
+        } else {
+            GZLog.d("CardSetDetailActivity.onCreate : Normal App start.");
+        }
+        // The fragment is opened on both paths; only the indexing differs.
+        RenewalCardSetDetailFragment fragment = RenewalCardSetDetailFragment.newInstance(cardSetId);
+        openContent(fragment);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // If app is opened by deep link,
+        if (deepLinkFlg) {
+            mClient.b();
+            // Example for id 42: appUri is APP_URI_STRING + "/42", and the web URL is
+            // WEB_URI_STRING + "/42".
+            String webUrl = cardSetId.toString();
+
+            StringBuilder newUrlBuilder = new StringBuilder();
+            newUrlBuilder.append(WEB_URI_STRING);
+            newUrlBuilder.append("/");
+            newUrlBuilder.append(cardSetId.toString());
+
+            Uri appUri = Uri.parse(APP_URI_STRING + "/" + webUrl);
+            Uri webViewUrl = Uri.parse(newUrlBuilder.toString());
+
+            c_2 viewAction = new c_2(appUri, webViewUrl, findViewById(R.id.frame));
+
+            List<c_2> appIndexApiActions = new ArrayList<>();
+            appIndexApiActions.add(viewAction);
+
+            String newUrl = newUrlBuilder.toString();
+
+            a_2.c.a(mClient, this, APP_URI, newUrl, WEB_URL,
+                    appIndexApiActions);
+            GZLog.d("CardSetDetailActivity.onStart : App Indexing start from Deep Link.");
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // If app is opened by deep link,
+        if (deepLinkFlg) {
+            // Uses the same APP_URI as onStart and runs before mClient.c(). Keep this order and
+            // the pairing with mClient.b() in onStart.
+            a_2.c.a(mClient, this, APP_URI);
+            mClient.c();
+            GZLog.d("CardSetDetailActivity.onStop : App Indexing start from Deep Link.");
+        }
+    }
+}
