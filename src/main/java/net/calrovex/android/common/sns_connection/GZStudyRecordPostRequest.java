@@ -10,7 +10,7 @@ import b.a.a.a.b.b.a_2;
 import b.a.a.a.b.c.d_2;
 import b.a.a.a.b.c.g;
 
-import com.google.b.a.at;
+import com.google.common.base.Strings;
 
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.cache.GZLearningTimeForStudyplusManager;
@@ -47,11 +47,11 @@ public class GZStudyRecordPostRequest implements h {
             final String content;
             switch (learningLogicType) {
             case CARD:
-                content = "zuknowで「" + at.a(setTitle) + "」を学習しました";
+                content = "zuknowで「" + Strings.nullToEmpty(setTitle) + "」を学習しました";
                 break;
             case PUSH_QUIZ:
             case QUIZ:
-                content = "zuknowで「" + at.a(setTitle) + "」のクイズを解きました";
+                content = "zuknowで「" + Strings.nullToEmpty(setTitle) + "」のクイズを解きました";
                 break;
             // Other logic types still keep the time added above but never post or update the post
             // time.

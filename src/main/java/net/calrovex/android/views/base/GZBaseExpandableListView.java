@@ -6,12 +6,12 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import com.handmark.pulltorefresh.library.v;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import net.calrovex.android.common.util.GZSystemServiceUtil;
 import net.calrovex.android.common.util.GZViewSizeConvertUtil;
 
-public class GZBaseExpandableListView extends v {
+public class GZBaseExpandableListView extends PullToRefreshExpandableListView {
 
 	/**
 	 * Places the group indicator between 50dp and 10dp from the right screen edge. For example, a

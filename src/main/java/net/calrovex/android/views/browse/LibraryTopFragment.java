@@ -14,8 +14,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -284,8 +283,8 @@ public class LibraryTopFragment extends Fragment implements CardSetDetailFragmen
 		PullToRefreshScrollView refreshView = (PullToRefreshScrollView) getView().findViewById(R.id.pull_refresh_scrollview);
 		// Pull-to-refresh reloads every section even if it is cached. Each section's callback ends
 		// the refresh indicator.
-		refreshView.setOnRefreshListener(new p<ScrollView>() {
-			@Override public void onRefresh(g<ScrollView> refreshView) {
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			@Override public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				fetch(true, true, true);
 			}
 		});

@@ -12,8 +12,7 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -150,9 +149,9 @@ public class OfficialContentListFragment extends AbstractContentSearchFragment {
         ListView lv = listView.getRefreshableView();
         lv.addHeaderView(bannerView);
 
-        listView.setOnRefreshListener(new p<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(final g<ListView> refreshView) {
+            public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
                 // Clearing both banner fields makes the page-0 callback fetch banners again
                 // instead of reusing the old ones.
                 bannerModels = null;

@@ -12,8 +12,7 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.api.GZApiCoreManager;
@@ -94,9 +93,9 @@ public class BundleModelFragment extends Fragment {
         actualListView.addHeaderView(this.descriptionView);
 
         // event
-        pullToRefreshListView.setOnRefreshListener(new p<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     //網呼び出し
                     fetch();
             }

@@ -24,8 +24,7 @@ import android.widget.ViewFlipper;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -237,9 +236,9 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
     	footerView.setTag(FOOTER_VIEW_TAG);
         
     	pullRefreshListView.setOnScrollListener(scrollListener);        
-    	pullRefreshListView.setOnRefreshListener(new p<ListView>() {
+    	pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(g<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-to-refresh reloads the whole class, which resets paging on every tab.
 				fetchClassRoom();
 			}

@@ -18,8 +18,7 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +120,9 @@ public class ClassRoomEditMemberFragment extends Fragment {
         listView.setOnScrollListener(scrollListener);
 
         //プルリフレッシュリスナ
-        listView.setOnRefreshListener(new p<ListView>(){
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
                 @Override
-                public void onRefresh(g<ListView> refreshView) {
+                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // Pull-to-refresh starts again from page 0. The list is cleared first so page
                     // 0 does not get appended after the old rows.
                     memberModels.clear();

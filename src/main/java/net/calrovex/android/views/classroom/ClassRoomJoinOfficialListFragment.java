@@ -11,8 +11,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -109,9 +108,9 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
         listView.setOnScrollListener(scrollListener);
 
         //プルリフレッシュリスナ
-        listView.setOnRefreshListener(new p<ListView>(){
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
                 @Override
-                public void onRefresh(g<ListView> refreshView) {
+                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // A refresh starts from page 0, so the old rows are cleared first to avoid
                     // duplicates.
                     dataList.clear();

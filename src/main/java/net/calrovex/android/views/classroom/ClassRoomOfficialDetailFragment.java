@@ -23,8 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,9 +280,9 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 		pullToRefreshListView.setOnScrollListener(scrollListener);
 
 		// スワイプ処理設定
-		pullToRefreshListView.setOnRefreshListener(new p<ListView>() {
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(g<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				fetchClassRoom();
 			}
 		});

@@ -28,8 +28,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -188,9 +187,9 @@ public class DashBoardFragment extends Fragment {
         ((ListView) feedListView.getRefreshableView()).addHeaderView(bannerListHeader, null, false);
 
         feedListView.setOnScrollListener(onScrollListener);
-        feedListView.setOnRefreshListener(new p<ListView>() {
+        feedListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Refresh starts a new feed list and sets willFeedFetch; only the banner is
                 // fetched here, and its reply ends the refresh spinner.
                 feedDataList = new ArrayList<FeedModel>();

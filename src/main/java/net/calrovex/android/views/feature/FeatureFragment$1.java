@@ -2,19 +2,18 @@ package net.calrovex.android.views.feature;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh listener. Each refresh reruns the full fetch, and its success callback replaces
  * the model.
  */
-class FeatureFragment$1 implements p<ListView>
+class FeatureFragment$1 implements PullToRefreshBase.OnRefreshListener<ListView>
 {
     final FeatureFragment this$0;
 
     @Override
-    public void onRefresh(g<ListView> refreshView)
+    public void onRefresh(PullToRefreshBase<ListView> refreshView)
     {
         this$0.fetch();
     }

@@ -15,8 +15,7 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -94,9 +93,9 @@ public class AllFriendRankingFragment extends Fragment {
         listView.setOnScrollListener(scrollListener) ;
 
         //リフレッシュ時の処理
-        listView.setOnRefreshListener(new p<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 dataList.clear();
                 // Page numbers start at 0; a refresh empties the rows and starts over from the
                 // first page.

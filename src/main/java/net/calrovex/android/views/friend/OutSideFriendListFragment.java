@@ -13,8 +13,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -203,9 +202,9 @@ public class OutSideFriendListFragment extends Fragment {
         listView.setOnScrollListener(scrollListener);
 
         //引っ張って更新時の処理をセット
-        listView.setOnRefreshListener(new p<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshListView();
             }
         });

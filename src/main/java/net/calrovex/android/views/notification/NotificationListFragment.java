@@ -12,8 +12,7 @@ import android.widget.WrapperListAdapter;
 import android.text.TextUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -81,9 +80,9 @@ public class NotificationListFragment extends Fragment {
 		footerView.setTag(FOOTER_VIEW_TAG);
 
 		list.setOnScrollListener(this.onScrollListener);
-		list.setOnRefreshListener(new p<ListView>() {
+		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(g<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-to-refresh empties the rows, then reloads from page 0.
 				dataList.clear();
 				fetchNotification(0);

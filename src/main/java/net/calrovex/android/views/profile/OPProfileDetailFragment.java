@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
@@ -149,9 +148,9 @@ public class OPProfileDetailFragment extends Fragment implements CardSetDetailFr
         expandableListView.getRefreshableView().setAdapter(adapter);
         expandableListView.getRefreshableView().setOnChildClickListener(new ExpandableListViewOnChildClickListener());
         expandableListView.setOnScrollListener(scrollListener);
-        expandableListView.setOnRefreshListener(new p<ExpandableListView>() {
+        expandableListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
             @Override
-            public void onRefresh(g<ExpandableListView> view) {
+            public void onRefresh(PullToRefreshBase<ExpandableListView> view) {
                 // Clearing the cache forces fetchProfileInfoAll to go to the network. dataList is
                 // cleared because page results are appended to it, not swapped in.
                 GZProfileManager manager = GZProfileManager.sharedInstance();

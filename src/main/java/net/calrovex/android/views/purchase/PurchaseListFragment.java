@@ -21,8 +21,7 @@ import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,9 +114,9 @@ public class PurchaseListFragment extends Fragment implements CardSetDetailFragm
         // visibleFooter looks this tag up to avoid adding the footer twice.
         footerView.setTag(FOOTER_VIEW_TAG);
         mListView.setOnScrollListener(scrollListener);
-        mListView.setOnRefreshListener(new p<ListView>() {
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> listViewPullToRefreshBase) {
+            public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 // Cleared before the request, but the adapter is only notified once the callback
                 // arrives.
                 PurchaseListFragment.this.dataList.clear();

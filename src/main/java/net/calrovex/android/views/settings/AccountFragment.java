@@ -19,8 +19,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,9 +68,9 @@ public class AccountFragment
         // setupSection appends each one to settings_base.
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
         scrollView = (PullToRefreshScrollView)v.findViewById(R.id.settingsScrollView);
-        scrollView.setOnRefreshListener(new p<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void onRefresh(g<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-to-refresh reloads the account; the same fetch also runs once when the view
                 // is created.
                 fetchProfileAccount();

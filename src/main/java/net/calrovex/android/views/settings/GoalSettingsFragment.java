@@ -18,8 +18,7 @@ import android.widget.TextView;
 import android.text.TextUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
@@ -81,9 +80,9 @@ public class GoalSettingsFragment extends Fragment {
         this.scrollView = (PullToRefreshScrollView)view.findViewById(R.id.scrollView);
         // Clearing the model first means a save pressed during the refetch is ignored, instead of
         // sending values loaded before the refresh.
-        this.scrollView.setOnRefreshListener(new p<ScrollView>() {
+        this.scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void onRefresh(final g<ScrollView> refreshView) {
+            public void onRefresh(final PullToRefreshBase<ScrollView> refreshView) {
                 // accountModelを破棄して
                 accountModel = null;
 

@@ -14,8 +14,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
@@ -79,9 +78,9 @@ public class NotificationSettingsFragment extends Fragment {
         this.scrollView = (PullToRefreshScrollView)view.findViewById(R.id.scrollView);
         // Unlike the goal screen, refreshing does not clear the cache, so a save during the
         // refresh still goes ahead.
-        this.scrollView.setOnRefreshListener(new p<ScrollView>() {
+        this.scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void onRefresh(final g<ScrollView> refreshView) {
+            public void onRefresh(final PullToRefreshBase<ScrollView> refreshView) {
                 // プッシュ通知の設定を取得
                 fetchPushNotificationSettings();
             }

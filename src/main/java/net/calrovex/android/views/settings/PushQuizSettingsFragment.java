@@ -28,8 +28,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -135,9 +134,9 @@ public class PushQuizSettingsFragment extends Fragment
 
         View v = getView();
         scrollView = (PullToRefreshScrollView) v.findViewById(R.id.pullToRefreshScrollView);
-        scrollView.setOnRefreshListener(new p<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void onRefresh(g<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The model is dropped before refetching, so while the request runs the radio
                 // listener writes into no model and the save action returns early.
                 PushQuizSettingsFragment.this.accountModel = null;

@@ -13,8 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -79,9 +78,9 @@ public class SnsSettingsListFragment extends Fragment {
 
         listView = (PullToRefreshListView)getView().findViewById(R.id.list_view);
         // Pull to refresh
-        listView.setOnRefreshListener(new p<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Cleared before refetching because the task appends all four rows again.
                 dataList.clear();
                 new FetchSnsSettingsTask(SnsSettingsListFragment.this).execute();

@@ -1,6 +1,6 @@
 package net.calrovex.android.common.api.util;
 
-import com.google.b.e.a_2;
+import com.google.common.io.CharStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +15,7 @@ public class InputStreamReaderAutoCloseable implements AutoCloseable {
      */
     public  String getInputString(InputStream in) {
         try (InputStreamReader reader = new InputStreamReader(in, "UTF-8")){
-            return a_2.a(reader);
+            return CharStreams.toString(reader);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -100,9 +99,9 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
         // Setup list views
         pullToRefreshListView.setOnScrollListener(scrollListener);
         // Set a listener to be invoked when the list should be refreshed.
-        pullToRefreshListView.setOnRefreshListener(new p<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Data is cleared before the request. fetchCardSet can still return early when
                 // offline or already loading.
                 dataList.clear();// clear data

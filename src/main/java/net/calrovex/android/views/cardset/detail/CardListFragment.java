@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -77,9 +76,9 @@ public class CardListFragment extends Fragment {
 
         }
         cardListView = (PullToRefreshListView)getView().findViewById(R.id.cardsLstView);
-        cardListView.setOnRefreshListener(new p<ListView>() {
+        cardListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only the model list is cleared here. The adapter is cleared later, in the
                 // success callback, so old rows stay visible while loading.
                 cardModels.clear();

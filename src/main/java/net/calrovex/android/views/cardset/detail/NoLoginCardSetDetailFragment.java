@@ -20,8 +20,7 @@ import android.widget.ViewFlipper;
 import com.android.vending.billing.util.Purchase;
 import com.android.vending.billing.util.SkuDetails;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -337,10 +336,10 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 		// A pull reloads the header, which refetches every section. configureHeaderView ends the
 		// refresh spinner.
 		scrollView
-				.setOnRefreshListener(new p<ScrollView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 					@Override
 					public void onRefresh(
-							g<ScrollView> refreshView) {
+							PullToRefreshBase<ScrollView> refreshView) {
 						fetchCardSet();
 					}
 				});

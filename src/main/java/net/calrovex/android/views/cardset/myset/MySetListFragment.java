@@ -15,8 +15,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -113,9 +112,9 @@ public class MySetListFragment extends Fragment implements CardSetDetailFragment
 
     pullToRefreshListView.setOnScrollListener(scrollListener);
 
-    pullToRefreshListView.setOnRefreshListener(new p<ListView>() {
+    pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
       @Override
-      public void onRefresh(g<ListView> refreshView) {
+      public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshListView();
       }
     });

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -93,10 +92,10 @@ public class CardSetMasterRankingFragment extends Fragment {
         // which fetchCardSetRanking reads, so it must also run before any fetch.
         addHeaderView(rankingListView);
 
-        rankingListView.setOnRefreshListener(new p<ListView>() {
+        rankingListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The callback appends to dataList, so it is cleared first or a refresh would
                 // duplicate every row.
                 dataList.clear();

@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
@@ -91,9 +90,9 @@ public class ClassRoomConfirmJoinFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         PullToRefreshScrollView pullToRefreshScrollView = (PullToRefreshScrollView) getView().findViewById(R.id.classroom_confirm_join_fragment_scroll_view);
-        pullToRefreshScrollView.setOnRefreshListener(new p<ScrollView>() {
+        pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void onRefresh(g<ScrollView> scrollViewg) {
+            public void onRefresh(PullToRefreshBase<ScrollView> scrollViewg) {
                 fetch();
             }
         });

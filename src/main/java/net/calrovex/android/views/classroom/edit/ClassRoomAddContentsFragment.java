@@ -19,8 +19,7 @@ import android.widget.ViewFlipper;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -135,9 +134,9 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		footerView.setTag(FOOTER_VIEW_TAG);
 		listView.setOnScrollListener(scrollListener);
 		// Pull-to-refresh empties the rows and calls fetch(0), which re-attaches the footer.
-		listView.setOnRefreshListener(new p<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(g<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				dataList.clear();
 				fetch(0);
 			}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.b.a.c_2;
+import com.google.common.base.CharMatcher;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.util.GZUrlUtil;
@@ -52,9 +52,9 @@ public class ClassRoomOfficialTestResultView extends LinearLayout {
         }
 
         String frontText = quiz.cardTextFront;
-        // Null or empty text skips c_2.p.a and goes to the TextView as it is.
+        // Null or empty text skips CharMatcher.WHITESPACE.trimFrom and goes to the TextView as it is.
         if (!TextUtils.isEmpty(frontText)) {
-            frontText = c_2.p.a(frontText);
+            frontText = CharMatcher.WHITESPACE.trimFrom(frontText);
         }
         TextView frontTextView = (TextView)this.findViewById(R.id.classroom_official_test_result_front_text_view);
         frontTextView.setText(frontText);
@@ -71,9 +71,9 @@ public class ClassRoomOfficialTestResultView extends LinearLayout {
         }
 
         String backText = quiz.cardTextBack;
-        // Same rule as the front text: only non-empty text goes through c_2.p.a.
+        // Same rule as the front text: only non-empty text goes through CharMatcher.WHITESPACE.trimFrom.
         if (!TextUtils.isEmpty(backText)) {
-            backText = c_2.p.a(backText);
+            backText = CharMatcher.WHITESPACE.trimFrom(backText);
         }
         TextView backTextView = (TextView)this.findViewById(R.id.classroom_official_test_result_back_text_view);
         backTextView.setText(backText);

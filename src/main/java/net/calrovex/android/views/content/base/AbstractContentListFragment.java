@@ -12,8 +12,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -92,10 +91,10 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
         layout.setOnScrollListener(scrollListener);
 
         // pull to refresh
-        layout.setOnRefreshListener(new p<ListView>() {
+        layout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(g<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // 現在の内容をクリア
                 dataList.clear();

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.a.at;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +215,7 @@ public class FriendRankingAdapter extends
 			items = new String[friendPokeModels.size()];
 
 			for (int i = 0; i < friendPokeModels.size(); i++) {
-				items[i] = at.a(friendPokeModels.get(i).message);
+				items[i] = Strings.nullToEmpty(friendPokeModels.get(i).message);
 			}
 
 		}

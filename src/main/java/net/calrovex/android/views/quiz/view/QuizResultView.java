@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.b.a.c_2;
+import com.google.common.base.CharMatcher;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.util.GZUrlUtil;
@@ -55,9 +55,9 @@ public class QuizResultView extends LinearLayout {
                 imageViewFront.setVisibility(View.GONE);
             }
             String frontText = quizOptionModel.optionTextFrontWithPlain;
-            // Only non-empty text goes through c_2.p.a. A null or empty value is set unchanged.
+            // Only non-empty text goes through CharMatcher.WHITESPACE.trimFrom. A null or empty value is set unchanged.
             if(!TextUtils.isEmpty(frontText)) {
-                frontText = c_2.p.a(frontText);
+                frontText = CharMatcher.WHITESPACE.trimFrom(frontText);
             }
             ((TextView) findViewById(R.id.front_text_view_quiz_result)).setText(frontText);
 
@@ -71,7 +71,7 @@ public class QuizResultView extends LinearLayout {
             }
             String backText = quizOptionModel.optionTextBackWithPlain;
             if(!TextUtils.isEmpty(backText)) {
-                backText = c_2.p.a(backText);
+                backText = CharMatcher.WHITESPACE.trimFrom(backText);
             }
             ((TextView) findViewById(R.id.back_text_view_quiz_result)).setText(backText);
 
