@@ -52,9 +52,9 @@ public class ClassRoomOfficialTestResultView extends LinearLayout {
         }
 
         String frontText = quiz.cardTextFront;
-        // Null or empty text skips CharMatcher.WHITESPACE.trimFrom and goes to the TextView as it is.
+        // Null or empty text skips CharMatcher.whitespace().trimFrom and goes to the TextView as it is.
         if (!TextUtils.isEmpty(frontText)) {
-            frontText = CharMatcher.WHITESPACE.trimFrom(frontText);
+            frontText = CharMatcher.whitespace().trimFrom(frontText);
         }
         TextView frontTextView = (TextView)this.findViewById(R.id.classroom_official_test_result_front_text_view);
         frontTextView.setText(frontText);
@@ -71,9 +71,9 @@ public class ClassRoomOfficialTestResultView extends LinearLayout {
         }
 
         String backText = quiz.cardTextBack;
-        // Same rule as the front text: only non-empty text goes through CharMatcher.WHITESPACE.trimFrom.
+        // Same rule as the front text: only non-empty text goes through CharMatcher.whitespace().trimFrom.
         if (!TextUtils.isEmpty(backText)) {
-            backText = CharMatcher.WHITESPACE.trimFrom(backText);
+            backText = CharMatcher.whitespace().trimFrom(backText);
         }
         TextView backTextView = (TextView)this.findViewById(R.id.classroom_official_test_result_back_text_view);
         backTextView.setText(backText);

@@ -55,9 +55,9 @@ public class QuizResultView extends LinearLayout {
                 imageViewFront.setVisibility(View.GONE);
             }
             String frontText = quizOptionModel.optionTextFrontWithPlain;
-            // Only non-empty text goes through CharMatcher.WHITESPACE.trimFrom. A null or empty value is set unchanged.
+            // Only non-empty text goes through CharMatcher.whitespace().trimFrom. A null or empty value is set unchanged.
             if(!TextUtils.isEmpty(frontText)) {
-                frontText = CharMatcher.WHITESPACE.trimFrom(frontText);
+                frontText = CharMatcher.whitespace().trimFrom(frontText);
             }
             ((TextView) findViewById(R.id.front_text_view_quiz_result)).setText(frontText);
 
@@ -71,7 +71,7 @@ public class QuizResultView extends LinearLayout {
             }
             String backText = quizOptionModel.optionTextBackWithPlain;
             if(!TextUtils.isEmpty(backText)) {
-                backText = CharMatcher.WHITESPACE.trimFrom(backText);
+                backText = CharMatcher.whitespace().trimFrom(backText);
             }
             ((TextView) findViewById(R.id.back_text_view_quiz_result)).setText(backText);
 
