@@ -8,14 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import net.calrovex.android.R;
-import net.calrovex.machoui.machomark.a.b_2;
-import net.calrovex.machoui.machomark.a.c_2;
-import net.calrovex.machoui.machomark.a_2;
+import net.calrovex.machoui.machomark.MachoMarkActivity;
+import net.calrovex.machoui.machomark.adapter.DrawViewAdapter;
+import net.calrovex.machoui.machomark.adapter.ImageTextDrawViewAdapter;
 
 /**
  * MachoMarkTextActivity 文字マチマチ
  */
-public class MachoMarkTextActivity extends a_2 {
+public class MachoMarkTextActivity extends MachoMarkActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +37,7 @@ public class MachoMarkTextActivity extends a_2 {
     }
 
     @Override
-    public b_2 getDrawViewAdapter() {
+    public DrawViewAdapter getDrawViewAdapter() {
         Drawable image = getResources().getDrawable(R.drawable.image_macho_seikai);
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(getResources().getColor(android.R.color.white));
@@ -46,7 +46,7 @@ public class MachoMarkTextActivity extends a_2 {
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 14, getResources().getDisplayMetrics()));
 
-        return new c_2(this, image, textPaint, getListPoints());
+        return new ImageTextDrawViewAdapter(this, image, textPaint, getListPoints());
     }
 
 }
