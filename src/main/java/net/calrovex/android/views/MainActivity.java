@@ -62,7 +62,7 @@ import net.calrovex.android.views.sign_in.BootstrapActivity;
 import net.calrovex.android.views.sns_settings.SnsSettingsListFragment;
 import net.calrovex.android.views.tutorial.coarch_mark.TutorialStatusManager;
 import net.calrovex.machoui.machomark.label.LabelAnchor;
-import net.calrovex.machoui.machomark.MachoMarkIntentUtil;
+import net.calrovex.machoui.machomark.MachoMarkTextIntents;
 import net.calrovex.machoui.machomark.view.MachoMarkLabeledPoint;
 
 public class MainActivity extends GZBaseActivity {
@@ -710,7 +710,7 @@ public class MainActivity extends GZBaseActivity {
                     LabelAnchor.LEFT_TOP));
 
             Intent intent = new Intent(MainActivity.this, MachoMarkTextActivity.class);
-            MachoMarkIntentUtil.putLabeledPoints(intent, "Drawer-1", labeledPointList);
+            MachoMarkTextIntents.putLabeledPoints(intent, "Drawer-1", labeledPointList);
             startActivity(intent);
         }
     }

@@ -267,7 +267,7 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
         ArrayList<MachoMarkLabeledPoint> labeledPointList = new ArrayList<MachoMarkLabeledPoint>();
         labeledPointList.add(new MachoMarkLabeledPoint(getActivity(), 0.97f, 0.28f, getString(R.string.macho_mark_17), LabelAnchor.RIGHT_TOP));
         Intent intent = new Intent(getActivity(), MachoMarkTextActivity.class);
-        MachoMarkTextIntents.putExtras(intent, "ClassRoomOffcialListTab-1", labeledPointList);
+        MachoMarkTextIntents.putLabeledPoints(intent, "ClassRoomOffcialListTab-1", labeledPointList);
         startActivity(intent);
     }    
 }

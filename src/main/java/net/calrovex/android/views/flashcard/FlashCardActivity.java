@@ -65,8 +65,8 @@ import net.calrovex.android.views.machomark.MachoMarkTextActivity;
 import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
 import net.calrovex.android.views.tutorial.coarch_mark.BalloonTutorialView;
 import net.calrovex.android.views.tutorial.coarch_mark.TutorialStatusManager;
-import net.calrovex.machoui.machomark.label.LabelPosition;
-import net.calrovex.machoui.machomark.MachoMarkIntentUtil;
+import net.calrovex.machoui.machomark.label.LabelAnchor;
+import net.calrovex.machoui.machomark.MachoMarkTextIntents;
 import net.calrovex.machoui.machomark.view.MachoMarkLabeledPoint;
 
 /**
@@ -944,9 +944,9 @@ public class FlashCardActivity extends GZBaseActivity implements
         TutorialStatusManager.sharedInstance().setShowCardSetFlashcardHeaderView(true);
 
         ArrayList<MachoMarkLabeledPoint> labeledPoints = new ArrayList<>();
-        labeledPoints.add(new MachoMarkLabeledPoint(this, 0.25f, 0.15f, getString(R.string.flashcard_activity_coach_mark_end), LabelPosition.MIDDLE_TOP));
+        labeledPoints.add(new MachoMarkLabeledPoint(this, 0.25f, 0.15f, getString(R.string.flashcard_activity_coach_mark_end), LabelAnchor.MIDDLE_TOP));
         Intent intent = new Intent(this, MachoMarkTextActivity.class);
-        MachoMarkIntentUtil.putLabeledPoints(intent, "LearningRecordFragment", labeledPoints);
+        MachoMarkTextIntents.putLabeledPoints(intent, "LearningRecordFragment", labeledPoints);
         startActivity(intent);
     }
 

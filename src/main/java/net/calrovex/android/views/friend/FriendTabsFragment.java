@@ -24,7 +24,7 @@ import net.calrovex.android.logic.share.ShareLogic.SnsShareType;
 import net.calrovex.android.views.MainActivity;
 import net.calrovex.android.views.classroom.ClassRoomListFragment;
 import net.calrovex.android.views.time_line.TimeLineListFragment;
-import net.calrovex.machoui.indicator.a_2;
+import net.calrovex.machoui.indicator.TitlePageIndicator;
 
 /**
  * Hosts the friend tabs: a pager with one child fragment per FriendTabType, which opens on the tab
@@ -91,7 +91,7 @@ public class FriendTabsFragment extends Fragment {
         PagerAdapter adapter = new PagerAdapter(this, getChildFragmentManager());
         pager.setAdapter(adapter);
 
-        a_2 indicator = (a_2)getView().findViewById(R.id.indicator);
+        TitlePageIndicator indicator = (TitlePageIndicator)getView().findViewById(R.id.indicator);
         indicator.setViewPager(pager);
 
         FriendTabType tabType = getTabTypeFromArguments();

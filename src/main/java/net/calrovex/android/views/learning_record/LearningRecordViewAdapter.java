@@ -22,7 +22,7 @@ import net.calrovex.android.views.chart.ChartView;
 import net.calrovex.android.views.chart.ChartView.ChartDispType;
 import net.calrovex.android.views.chart.ChartView.ChartPeriodType;
 import net.calrovex.machoui.graph.MachoDonutView;
-import net.calrovex.machoui.graph.b_2;
+import net.calrovex.machoui.graph.CardViewStyle;
 
 /**
  * Adapter for the learning record list. Each row's layout and binding are chosen from the runtime
@@ -179,9 +179,9 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 					CircleGraphListItem.dailyMasterTargetCardNum);
 			circleGraphNumTextView.setTextColor(context.getResources()
 					.getColor(R.color.circlegraphfontcolor));
-			cdv.setCardViewStyle(b_2.Mastered);
-			cdv.c = CircleGraphListItem.currentDailyMasteredCardNum;
-			cdv.d = CircleGraphListItem.dailyMasterTargetCardNum;
+			cdv.setCardViewStyle(CardViewStyle.Mastered);
+			cdv.currentValue = CircleGraphListItem.currentDailyMasteredCardNum;
+			cdv.maxValue = CircleGraphListItem.dailyMasterTargetCardNum;
 			break;
 		case 1:
 			circleGraphTitleTextView.setText(context
@@ -191,9 +191,9 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 					CircleGraphListItem.dailyMasterTargetCardNum);
 			circleGraphNumTextView.setTextColor(context.getResources()
 					.getColor(R.color.checkcolor));
-			cdv.setCardViewStyle(b_2.Checked);
-			cdv.c = CircleGraphListItem.currentDailyCheckedCardNum;
-			cdv.d = CircleGraphListItem.dailyMasterTargetCardNum;
+			cdv.setCardViewStyle(CardViewStyle.Checked);
+			cdv.currentValue = CircleGraphListItem.currentDailyCheckedCardNum;
+			cdv.maxValue = CircleGraphListItem.dailyMasterTargetCardNum;
 
 			break;
 		case 2:
@@ -204,9 +204,9 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 					CircleGraphListItem.dailyMasterTargetCardNum);
 			circleGraphNumTextView.setTextColor(context.getResources()
 					.getColor(R.color.studycolor));
-			cdv.setCardViewStyle(b_2.Studied);
-			cdv.c = CircleGraphListItem.currentDailyFlippedCardNum;
-			cdv.d = CircleGraphListItem.dailyMasterTargetCardNum;
+			cdv.setCardViewStyle(CardViewStyle.Studied);
+			cdv.currentValue = CircleGraphListItem.currentDailyFlippedCardNum;
+			cdv.maxValue = CircleGraphListItem.dailyMasterTargetCardNum;
 
 			break;
 
@@ -218,11 +218,11 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 					CircleGraphListItem.dailyMasterTargetCardNum);
 			circleGraphNumTextView.setTextColor(context.getResources()
 					.getColor(R.color.circlegraphfontcolor));
-			cdv.c = CircleGraphListItem.currentDailyMasteredCardNum;
-			cdv.d = CircleGraphListItem.dailyMasterTargetCardNum;
+			cdv.currentValue = CircleGraphListItem.currentDailyMasteredCardNum;
+			cdv.maxValue = CircleGraphListItem.dailyMasterTargetCardNum;
 			break;
 		}
-		cdv.a();
+		cdv.updateDonut();
 		circleGraphNumTextView.setText(circleNum);
 	}
 

@@ -46,7 +46,7 @@ import net.calrovex.android.views.quiz.adapter.QuizRankingListAdapter;
 import net.calrovex.android.views.tutorial.coarch_mark.BalloonTutorialView;
 import net.calrovex.android.views.tutorial.coarch_mark.TutorialStatusManager;
 import net.calrovex.machoui.graph.MachoDonutView;
-import net.calrovex.machoui.graph.b_2;
+import net.calrovex.machoui.graph.CardViewStyle;
 
 /**
  * Base screen shown after a quiz: card set progress, an optional banner and friend rankings.
@@ -122,14 +122,14 @@ public abstract class AbstractQuizProgressFragment extends Fragment {
 		// only when rankingModels is non-empty, so otherwise both ranking lists keep their layout
 		// defaults.
 		if (cardSetProgressModel != null) {
-			machoDonutView.c = cardSetProgressModel.progressModel.masterNum;
-			machoDonutView.d = cardSetProgressModel.progressModel.cardNum;
-			machoDonutView.setCardViewStyle(b_2.Mastered);
-			machoDonutView.a();
-			masterNumTextView.setText(String.valueOf(machoDonutView.c));
+			machoDonutView.currentValue = cardSetProgressModel.progressModel.masterNum;
+			machoDonutView.maxValue = cardSetProgressModel.progressModel.cardNum;
+			machoDonutView.setCardViewStyle(CardViewStyle.Mastered);
+			machoDonutView.updateDonut();
+			masterNumTextView.setText(String.valueOf(machoDonutView.currentValue));
 
 			// The "/" prefix makes the two labels read together, e.g. "12" and "/40".
-			cardNumTextView.setText("/" + String.valueOf(machoDonutView.d));
+			cardNumTextView.setText("/" + String.valueOf(machoDonutView.maxValue));
 			contentListView.configureContentCell(cardSetProgressModel.toContentModel(),
 					ContentListView.ItemCountTextType.TEXT_TYPE_QUIZ);
 

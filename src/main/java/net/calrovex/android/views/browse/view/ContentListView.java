@@ -73,7 +73,7 @@ public class ContentListView extends LinearLayout {
 			// showed before.
 			MachoCardImageView cardImage = (MachoCardImageView) findViewById(R.id.list_item_cell_card_image);
 			String imageUrl = GZUrlUtil.convertImageUrl(model.thumbnailImageUrl, cardImage.getLayoutParams());
-			cardImage.a(Integer.valueOf(model.cardSetId.intValue()), model.isBundleType(), model.cardNum, imageUrl);
+			cardImage.setCardImage(Integer.valueOf(model.cardSetId.intValue()), model.isBundleType(), model.cardNum, imageUrl);
 			cardImage.setShowBadge(true);
 		}
 

@@ -62,7 +62,7 @@ public class LibraryTopCollectionView extends LinearLayout {
 					// Card Image
 					MachoCardImageView cardImage = (MachoCardImageView) itemView.findViewById(R.id.list_item_cell_card_image);
 					String imageUrl = GZUrlUtil.convertImageUrl(model.thumbnailImageUrl, cardImage.getLayoutParams());
-					cardImage.a(Integer.valueOf(model.cardSetId.intValue()), model.isBundleType(), model.cardNum, imageUrl);
+					cardImage.setCardImage(Integer.valueOf(model.cardSetId.intValue()), model.isBundleType(), model.cardNum, imageUrl);
 					cardImage.setShowBadge(true);
 					// Name
 					TextView nameLayout = (TextView) itemView.findViewById(R.id.layout_card_set_name);

@@ -13,7 +13,7 @@ import net.calrovex.android.R;
 import net.calrovex.android.common.util.GZUrlUtil;
 import net.calrovex.android.logic.content.model.ContentModel;
 import net.calrovex.machoui.graph.MachoDonutView;
-import net.calrovex.machoui.graph.b_2;
+import net.calrovex.machoui.graph.CardViewStyle;
 import net.calrovex.machoui.image.MachoCardImageView;
 
 /**
@@ -63,7 +63,7 @@ public class MySetTopContentListView extends LinearLayout {
 			String imageUrl = GZUrlUtil.convertImageUrl(model.thumbnailImageUrl, cardImage.getLayoutParams());
 			// The bundle flag and count are always passed as false and 0 here, whatever the model
 			// holds.
-			cardImage.a(Integer.valueOf(model.cardSetId.intValue()), false, 0, imageUrl);
+			cardImage.setCardImage(Integer.valueOf(model.cardSetId.intValue()), false, 0, imageUrl);
 		}
 
 		// Product Icon
@@ -104,31 +104,31 @@ public class MySetTopContentListView extends LinearLayout {
 		addOnTextLayout.setText(addOnText);
 
 		MachoDonutView forgetfulCircle = (MachoDonutView) findViewById(R.id.list_item_cell_donut_graph);
-		forgetfulCircle.d = model.cardNumWithoutNotLearningContents;
-		// A null target code is handled the same as "MST". An unrecognized code leaves c and the
+		forgetfulCircle.maxValue = model.cardNumWithoutNotLearningContents;
+		// A null target code is handled the same as "MST". An unrecognized code leaves currentValue and the
 		// style as they were from the previous configure.
 		if (model.dailyTargetTypeCd == null) {
-			forgetfulCircle.c = model.masterNum;
-			forgetfulCircle.setCardViewStyle(b_2.Mastered);
+			forgetfulCircle.currentValue = model.masterNum;
+			forgetfulCircle.setCardViewStyle(CardViewStyle.Mastered);
 		} else {
 			if (model.dailyTargetTypeCd.equals("MST")) {
-				forgetfulCircle.c = model.masterNum;
-				forgetfulCircle.setCardViewStyle(b_2.Mastered);
+				forgetfulCircle.currentValue = model.masterNum;
+				forgetfulCircle.setCardViewStyle(CardViewStyle.Mastered);
 			} else if (model.dailyTargetTypeCd.equals("CHK")) {
-				forgetfulCircle.c = model.knowingNum;
-				forgetfulCircle.setCardViewStyle(b_2.Checked);
+				forgetfulCircle.currentValue = model.knowingNum;
+				forgetfulCircle.setCardViewStyle(CardViewStyle.Checked);
 			} else if (model.dailyTargetTypeCd.equals("FLP")) {
-				forgetfulCircle.c = model.flippedNum;
-				forgetfulCircle.setCardViewStyle(b_2.Studied);
+				forgetfulCircle.currentValue = model.flippedNum;
+				forgetfulCircle.setCardViewStyle(CardViewStyle.Studied);
 			}
 		}
 		
-		// isAnimated picks which a overload runs, and both run after the graph fields above are
+		// isAnimated picks which updateDonut overload runs, and both run after the graph fields above are
 		// set.
 		if(model.isAnimated){
-			forgetfulCircle.a(0L);
+			forgetfulCircle.updateDonut(0L);
 		}else{
-			forgetfulCircle.a();
+			forgetfulCircle.updateDonut();
 		}
 	}
 

@@ -78,7 +78,7 @@ import net.calrovex.android.views.content.detail.ContentDetailFragment;
 import net.calrovex.android.views.quiz.QuizActivity;
 import net.calrovex.android.views.quiz.TakeQuizFragment;
 import net.calrovex.machoui.graph.MachoDonutView;
-import net.calrovex.machoui.graph.b_2;
+import net.calrovex.machoui.graph.CardViewStyle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -903,24 +903,24 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 		MachoDonutView masteredView = (MachoDonutView) cardSetLearningButtonView
 				.findViewById(R.id.cardSetDetailLearningMasteredView);
 
-		checkedView.setCardViewStyle(b_2.Checked);
-		masteredView.setCardViewStyle(b_2.Mastered);
+		checkedView.setCardViewStyle(CardViewStyle.Checked);
+		masteredView.setCardViewStyle(CardViewStyle.Mastered);
 
 		// The donuts get new values only when both knowingNum and masterNum are present. Otherwise
 		// they are redrawn with the values they already hold.
 		if (cardSetModel != null && cardSetModel.progressModel != null) {
 			if (cardSetModel.progressModel.knowingNum != null) {
 				if (cardSetModel.progressModel.masterNum != null) {
-					checkedView.d = cardSetModel.cardNum;
-					checkedView.c = cardSetModel.progressModel.knowingNum;
+					checkedView.maxValue = cardSetModel.cardNum;
+					checkedView.currentValue = cardSetModel.progressModel.knowingNum;
 
-					masteredView.d = cardSetModel.cardNum;
-					masteredView.c = cardSetModel.progressModel.masterNum;
+					masteredView.maxValue = cardSetModel.cardNum;
+					masteredView.currentValue = cardSetModel.progressModel.masterNum;
 				}
 			}
 		}
-		checkedView.a();
-		masteredView.a();
+		checkedView.updateDonut();
+		masteredView.updateDonut();
 
 		getView().findViewById(R.id.cardSetDetailHeaderDomain).setVisibility(
 				View.VISIBLE);

@@ -1366,7 +1366,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				getString(R.string.tutorial_add_cardset), LabelAnchor.LEFT_BOTTOM));
 
 		Intent intent = new Intent(getActivity(), MachoMarkTextActivity.class);
-		MachoMarkTextIntents.putMachoMarkPoints(intent, "CardSetDetail-1",
+		MachoMarkTextIntents.putLabeledPoints(intent, "CardSetDetail-1",
 				machoMarks);
 		startActivity(intent);
 	}
@@ -1389,7 +1389,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				LabelAnchor.RIGHT_BOTTOM));
 
 		Intent intent = new Intent(getActivity(), MachoMarkTextActivity.class);
-		MachoMarkTextIntents.putMachoMarkPoints(intent, "CardSetDetail-2",
+		MachoMarkTextIntents.putLabeledPoints(intent, "CardSetDetail-2",
 				machoMarks);
 		startActivity(intent);
 	}

@@ -31,7 +31,7 @@ import net.calrovex.android.views.classroom.ClassRoomOfficialTestDetailFragment;
 import net.calrovex.android.views.classroom.adapter.ClassOfficialTestSectionListAdapter;
 import net.calrovex.android.views.machomark.MachoMarkTextActivity;
 import net.calrovex.android.views.tutorial.coarch_mark.TutorialStatusManager;
-import net.calrovex.machoui.machomark.anchor.LabelAnchor;
+import net.calrovex.machoui.machomark.label.LabelAnchor;
 import net.calrovex.machoui.machomark.MachoMarkTextIntents;
 import net.calrovex.machoui.machomark.view.MachoMarkLabeledPoint;
 

@@ -44,7 +44,7 @@ public class ProfileCardSetView extends LinearLayout {
             MachoCardImageView machoCardImageView = (MachoCardImageView) findViewById(R.id.thumbnailCardView);
             String imageUrl = GZUrlUtil.convertImageUrl(model.thumbnailImageUrl,
                     machoCardImageView.getLayoutParams());
-            machoCardImageView.a(Integer.valueOf(model.cardSetId.intValue()), false, model.cardNum, imageUrl);
+            machoCardImageView.setCardImage(Integer.valueOf(model.cardSetId.intValue()), false, model.cardNum, imageUrl);
             machoCardImageView.setShowBadge(true);
         }
         // The product and endorsed icons exist only in some layouts, hence the null check. Both

@@ -88,7 +88,7 @@ public class RenewalCardSetDetailRelatedView extends LinearLayout {
 						thumbnailView.getLayoutParams());
 
 				// サムネイル画像表示
-				thumbnailView.a(Integer.valueOf(recommendContent.cardSetId.intValue()), recommendContent.isBundleType(),
+				thumbnailView.setCardImage(Integer.valueOf(recommendContent.cardSetId.intValue()), recommendContent.isBundleType(),
 						recommendContent.cardNum, thumbnailUrl);
 
 				thumbnailView.setShowBadge(true);
