@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +38,8 @@ public final class ApiStubServer {
 
     public static final int DEFAULT_PORT = 18080;
     public static final String PORT_PROPERTY = "calrovex.stubserver.port";
+    /** Set while a copy of this server (from any class loader of the JVM) serves the port. */
+    private static final String RUNNING_PROPERTY = "calrovex.stubserver.running";
     /** The app's base_api_path. */
     public static final String API_PATH = "api";
 
@@ -63,11 +66,13 @@ public final class ApiStubServer {
 
     final Store store;
     final String baseUrl;
+    private final int port;
     private final HttpServer http;
     private final Map<String, Api> routes = new LinkedHashMap<String, Api>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
-    private ApiStubServer(int port) throws IOException {
+    private ApiStubServer(int port, boolean listen) throws IOException {
+        this.port = port;
         baseUrl = "http://127.0.0.1:" + port;
         store = new Store(this);
         AccountRoutes.register(this);
@@ -75,6 +80,10 @@ public final class ApiStubServer {
         LearningRoutes.register(this);
         SocialRoutes.register(this);
         ClassRoomRoutes.register(this);
+        if (!listen) {
+            http = null;
+            return;
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stub-server");
@@ -85,11 +94,22 @@ public final class ApiStubServer {
         http.start();
     }
 
-    /** Starts the server once per class loader and returns it; later calls return the same one. */
+    /**
+     * Starts the server and returns it; later calls return the same one. When a copy loaded by
+     * another class loader of this JVM (another Robolectric sandbox) already serves the port, the
+     * returned instance only names that server.
+     */
     public static synchronized ApiStubServer start() {
         if (running == null) {
+            int port = Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
             try {
-                running = new ApiStubServer(Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT));
+                running = new ApiStubServer(port, true);
+                System.setProperty(RUNNING_PROPERTY, String.valueOf(port));
+            } catch (BindException e) {
+                if (!String.valueOf(port).equals(System.getProperty(RUNNING_PROPERTY))) {
+                    throw new IllegalStateException("API stand-in server cannot listen on " + port, e);
+                }
+                running = newUnchecked(port);
             } catch (IOException e) {
                 throw new IllegalStateException("API stand-in server cannot listen", e);
             }
@@ -97,11 +117,23 @@ public final class ApiStubServer {
         return running;
     }
 
+    private static ApiStubServer newUnchecked(int port) {
+        try {
+            return new ApiStubServer(port, false);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public int getPort() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public synchronized void stop() {
+        if (http == null) {
+            return;
+        }
+        System.clearProperty(RUNNING_PROPERTY);
         http.stop(0);
         synchronized (ApiStubServer.class) {
             if (running == this) {

@@ -467,7 +467,7 @@ final class ContentRoutes {
     /** Applies the create and edit params: name, visibility, languages, category, cards, groups. */
     private static void fill(Store s, CardSet cs, Req r, Member m) {
         String name = r.need("cardSetName", "The card set name");
-        String visibility = r.str("cardSetVisibilityCd") == null ? "PBL" : r.str("cardSetVisibilityCd");
+        String visibility = r.str("cardSetVisibilityCd") == null ? cs.visibility : r.str("cardSetVisibilityCd");
         if (!visibility.matches("PBL|FDO|PVT")) {
             throw fail("Choose who can see the card set.");
         }
@@ -488,13 +488,12 @@ final class ContentRoutes {
         List<Card> keep = new ArrayList<Card>();
         for (Map<String, String> b : beans) {
             Card old = null;
-            if (b.get("cardId") != null && !b.get("cardId").isEmpty()) {
-                old = s.card(Long.parseLong(b.get("cardId")));
-                if (old.cardSetId != cs.id) {
-                    throw fail("The card belongs to another card set.");
-                }
+            String id = b.get("cardId");
+            if (id != null && !id.isEmpty()) {
+                old = s.cards.get(Long.parseLong(id));
             }
-            keep.add(old);
+            // A card of another set (a copy) becomes a new card of this one.
+            keep.add(old != null && old.cardSetId == cs.id ? old : null);
         }
         cs.name = name;
         cs.description = r.str("description") == null ? "" : r.str("description");
@@ -502,7 +501,7 @@ final class ContentRoutes {
         cs.frontLang = r.str("frontLangCd") == null ? cs.frontLang : r.str("frontLangCd");
         cs.backLang = r.str("backLangCd") == null ? cs.backLang : r.str("backLangCd");
         cs.categoryId = category;
-        cs.thumbnailPath = r.str("thumbnailImagePath") == null ? cs.thumbnailPath : r.str("thumbnailImagePath");
+        cs.thumbnailPath = r.str("thumbnailImagePath");
         cs.upd = Store.now();
         for (Card c : new ArrayList<Card>(cs.cards)) {
             if (!keep.contains(c)) {
