@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +21,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class ApiStubServer {
 
@@ -248,18 +247,37 @@ public final class ApiStubServer {
         }
     }
 
-    /** A solid square whose colour comes from the name, for data items that have no art. */
+    /** A solid 64x64 PNG whose colour comes from the name, for data items that have no art. */
     private static byte[] placeholder(String path) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+        int h = path.hashCode();
+        byte[] row = new byte[1 + 64 * 3];
         for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                img.setRGB(x, y, c.getRGB());
-            }
+            row[1 + 3 * x] = (byte) (0x60 + (h & 0x7f));
+            row[2 + 3 * x] = (byte) (0x60 + ((h >> 8) & 0x7f));
+            row[3 + 3 * x] = (byte) (0x60 + ((h >> 16) & 0x7f));
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DeflaterOutputStream z = new DeflaterOutputStream(raw);
+        for (int y = 0; y < 64; y++) {
+            z.write(row);
+        }
+        z.close();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(64).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(png, "IDAT", raw.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.ISO_8859_1));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The web pages the app opens (password reminder, help, terms, privacy, Q&A). */

@@ -119,7 +119,7 @@ final class Beans {
                 "badgeNum", m.badges.size(), "friendNum", s.friendIds(m.id).size(),
                 "friendStatusType", s.friendStatus(viewer, m.id),
                 "officialPartnerProfileWebBean", m.official ? o("officialPartnerProfileId", m.id, "memberId", m.id,
-                        "mainImageUrl", s.server.imageUrl(m.iconPath), "officialPartnerDescription", m.introduction)
+                        "mainImagePath", m.iconPath, "mainImageUrl", s.server.imageUrl(m.iconPath), "officialPartnerDescription", m.introduction)
                         : null);
     }
 

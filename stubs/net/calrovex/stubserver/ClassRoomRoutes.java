@@ -95,6 +95,9 @@ final class ClassRoomRoutes {
             String token = r.need("invitationToken", "The invitation");
             for (ClassRoom room : s.classRooms.values()) {
                 if (token.equals(room.token)) {
+                    if (r.member != null) {
+                        s.invited.add(r.member.id + ":" + room.id);
+                    }
                     return o("isJoined", r.member != null && room.members.containsKey(r.member.id),
                             "classRoomId", room.id, "isOfficial", room.official,
                             "memberWebBean", Beans.member(s, s.member(room.ownerId), r.member),
@@ -108,6 +111,9 @@ final class ClassRoomRoutes {
             ClassRoom room = s.classRoom(r.needId("classRoomId"));
             if (room.members.containsKey(m.id)) {
                 throw fail("You are already a member of this group.");
+            }
+            if (!room.official && !s.invited.contains(m.id + ":" + room.id)) {
+                throw fail("Open the invitation of this group to join it.");
             }
             s.addClassMember(room, m.id);
             if (room.official) {
@@ -230,6 +236,7 @@ final class ClassRoomRoutes {
             if (room.members.containsKey(to.id)) {
                 throw fail("This friend is already a member.");
             }
+            s.invited.add(to.id + ":" + room.id);
             s.notice(to.id, m.id, "GRPNO", m.nickName + " invited you to \"" + room.title + "\".", 0, room.id,
                     "zuknowinvite://gp/" + room.token);
             return null;

@@ -405,12 +405,19 @@ final class ContentRoutes {
                 }
             }
         }
+        List<JSONObject> links = new ArrayList<JSONObject>();
+        JSONArray all = f.optJSONArray("links");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            String url = all.optJSONObject(i).optString("url");
+            links.add(o("title", all.optJSONObject(i).optString("title"),
+                    "url", url.startsWith("/") ? s.server.baseUrl + url : url));
+        }
         String image = "placeholder/feature-" + f.optLong("featurePageId") + ".png";
         return o("featurePageId", f.optLong("featurePageId"), "featurePageTitle", f.optString("featurePageTitle"),
                 "featurePageDescription", f.optString("featurePageDescription"), "imagePath", image,
                 "imageUrl", s.server.imageUrl(image), "featureTypeCd", f.optString("featureTypeCd"),
                 "contentWebBeans", contents, "classRoomWebBeans", rooms, "classTestWebBeans", tests,
-                "linkWebBeans", f.optJSONArray("links") == null ? new JSONArray() : f.optJSONArray("links"));
+                "linkWebBeans", links);
     }
 
     private static JSONObject banner(Store s, String place) {

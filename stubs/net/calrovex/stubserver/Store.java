@@ -153,6 +153,8 @@ final class Store {
     final List<Feed> feeds = new ArrayList<Feed>();
     final List<Notice> notices = new ArrayList<Notice>();
     final Map<Long, ClassRoom> classRooms = new LinkedHashMap<Long, ClassRoom>();
+    /** "memberId:classRoomId" of members invited to, or who opened the invitation of, a group. */
+    final Set<String> invited = new HashSet<String>();
     final Map<Long, ClassTest> classTests = new LinkedHashMap<Long, ClassTest>();
     final List<Purchase> purchases = new ArrayList<Purchase>();
     final List<JSONObject> inquiries = new ArrayList<JSONObject>();
