@@ -1,0 +1,11 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's ProfileTracker: not the real library; it reports no changes.
+ */
+public abstract class ProfileTracker {
+    protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+    public void stopTracking() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' Api: not the real library; a named marker for
+ * {@link GoogleApiClient.Builder#addApi}.
+ */
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' Scope: not the real library; it names an OAuth scope.
+ */
+public final class Scope {
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+}

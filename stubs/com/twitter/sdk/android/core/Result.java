@@ -1,0 +1,12 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stand-in for Twitter Kit's Result: not the real library; it carries the data only.
+ */
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,23 @@
+package jp.studyplus.android.sdk.service.api;
+
+import android.content.Context;
+
+import jp.studyplus.android.sdk.service.auth.AccessTokenNotFound;
+import jp.studyplus.android.sdk.service.auth.CertificationStore;
+
+/**
+ * Stand-in for the Studyplus SDK's StudyplusApi: not the real library; a client is had only
+ * once the certification store holds a token.
+ */
+public final class StudyplusApi {
+    private StudyplusApi() {
+    }
+
+    public static ApiClient getClient(Context context) {
+        String token = CertificationStore.create(context).getDefaultAccessToken();
+        if (token == null) {
+            throw new AccessTokenNotFound();
+        }
+        return new ApiClient(token);
+    }
+}

@@ -1,0 +1,19 @@
+package jp.studyplus.android.sdk.service.studyrecord;
+
+import jp.studyplus.android.sdk.service.api.ApiRequest;
+
+/**
+ * Stand-in for the Studyplus SDK's StudyRecordPostRequest: not the real library; the request to
+ * post one study record.
+ */
+public class StudyRecordPostRequest extends ApiRequest {
+    private final StudyRecordSnapshot record;
+
+    private StudyRecordPostRequest(StudyRecordSnapshot record) {
+        this.record = record;
+    }
+
+    public static StudyRecordPostRequest of(StudyRecordSnapshot record) {
+        return new StudyRecordPostRequest(record);
+    }
+}

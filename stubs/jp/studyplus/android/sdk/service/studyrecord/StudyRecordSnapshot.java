@@ -1,0 +1,14 @@
+package jp.studyplus.android.sdk.service.studyrecord;
+
+/**
+ * Stand-in for the Studyplus SDK's StudyRecordSnapshot: not the real library; one study record.
+ */
+public class StudyRecordSnapshot {
+    final String comment;
+    final int durationSeconds;
+
+    StudyRecordSnapshot(String comment, int durationSeconds) {
+        this.comment = comment;
+        this.durationSeconds = durationSeconds;
+    }
+}

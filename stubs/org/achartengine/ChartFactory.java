@@ -1,0 +1,26 @@
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+/**
+ * Stand-in for AChartEngine's ChartFactory: not the real library; it makes the plain chart
+ * views.
+ */
+public final class ChartFactory {
+    private ChartFactory() {
+    }
+
+    public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
+            XYMultipleSeriesRenderer renderer, BarChart.Type type) {
+        return new GraphicalView(context, dataset, renderer, true);
+    }
+
+    public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
+            XYMultipleSeriesRenderer renderer) {
+        return new GraphicalView(context, dataset, renderer, false);
+    }
+}

@@ -1,0 +1,11 @@
+package org.achartengine.model;
+
+/**
+ * Stand-in for AChartEngine's TimeSeries: not the real library; a series whose X values are
+ * times, drawn like any series.
+ */
+public class TimeSeries extends XYSeries {
+    public TimeSeries(String title) {
+        super(title);
+    }
+}
