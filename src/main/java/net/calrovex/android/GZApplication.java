@@ -8,7 +8,7 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
-import com.kit.core.CoreKit;
+import com.crashlytics.android.Crashlytics;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
@@ -48,7 +48,7 @@ public class GZApplication extends MultiDexApplication {
         super.onCreate();
         TwitterAuthConfig authConfig = new TwitterAuthConfig(TWITTER_KEY, TWITTER_SECRET);
         // Fabric is set up before the app singleton and managers.
-        Fabric.with(this, new CoreKit() , new Twitter(authConfig));
+        Fabric.with(this, new Crashlytics() , new Twitter(authConfig));
 
         // getApplication() returns null until this runs, and again after onTerminate.
         INSTANCE = this;

@@ -2,7 +2,7 @@ package net.calrovex.android.common;
 
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.deploygate.sdk.DeployGate;
 
 import java.util.regex.Pattern;
@@ -55,7 +55,7 @@ public class GZLog {
 
         //deploy gate
         if (GZPropertyListManager.isDeployGateInstall()) {
-            DeployGate.a(application, null, true);
+            DeployGate.install(application, null, true);
             // The two forwarding flags are only ever set to true here, so a later initialize()
             // never turns them off.
             deployGateLoggable = true;
@@ -101,18 +101,18 @@ public class GZLog {
             Log.v(TAG, message, t);
 
             if (deployGateLoggable) {
-                DeployGate.e(message);
+                DeployGate.logVerbose(message);
                 if (t != null) {
                     // Only the throwable's message is forwarded here, and it may be null; the
                     // stack trace goes only to the Log call above.
-                    DeployGate.e(t.getMessage());
+                    DeployGate.logVerbose(t.getMessage());
                 }
             }
 
             if (crashlyticsLoggable) {
-                h.a((int) Log.VERBOSE, TAG, message);
+                Crashlytics.log((int) Log.VERBOSE, TAG, message);
                 if (t != null) {
-                    h.a(t);
+                    Crashlytics.logException(t);
                 }
             }
         }
@@ -150,16 +150,16 @@ public class GZLog {
             Log.d(TAG, message, t);
 
             if (deployGateLoggable) {
-                DeployGate.c(message);
+                DeployGate.logDebug(message);
                 if (t != null) {
-                    DeployGate.c(t.getMessage());
+                    DeployGate.logDebug(t.getMessage());
                 }
             }
 
             if (crashlyticsLoggable) {
-                h.a(Log.DEBUG, TAG, message);
+                Crashlytics.log(Log.DEBUG, TAG, message);
                 if (t != null) {
-                    h.a(t);
+                    Crashlytics.logException(t);
                 }
             }
         }
@@ -197,16 +197,16 @@ public class GZLog {
             Log.i(TAG, message, t);
 
             if (deployGateLoggable) {
-                DeployGate.d(message);
+                DeployGate.logInfo(message);
                 if (t != null) {
-                    DeployGate.d(t.getMessage());
+                    DeployGate.logInfo(t.getMessage());
                 }
             }
 
             if (crashlyticsLoggable) {
-                h.a((int) Log.INFO, TAG, message);
+                Crashlytics.log((int) Log.INFO, TAG, message);
                 if (t != null) {
-                    h.a(t);
+                    Crashlytics.logException(t);
                 }
             }
         }
@@ -244,16 +244,16 @@ public class GZLog {
             Log.w(TAG, message, t);
 
             if (deployGateLoggable) {
-                DeployGate.b(message);
+                DeployGate.logWarn(message);
                 if (t != null) {
-                    DeployGate.b(t.getMessage());
+                    DeployGate.logWarn(t.getMessage());
                 }
             }
 
             if (crashlyticsLoggable) {
-                h.a(Log.WARN, TAG, message);
+                Crashlytics.log(Log.WARN, TAG, message);
                 if (t != null) {
-                    h.a(t);
+                    Crashlytics.logException(t);
                 }
             }
         }
@@ -291,16 +291,16 @@ public class GZLog {
             Log.e(TAG, message, t);
 
             if (deployGateLoggable) {
-                DeployGate.a(message);
+                DeployGate.logError(message);
                 if (t != null) {
-                    DeployGate.a(t.getMessage());
+                    DeployGate.logError(t.getMessage());
                 }
             }
 
             if (crashlyticsLoggable) {
-                h.a(Log.ERROR, TAG, message);
+                Crashlytics.log(Log.ERROR, TAG, message);
                 if (t != null) {
-                    h.a(t);
+                    Crashlytics.logException(t);
                 }
             }
         }

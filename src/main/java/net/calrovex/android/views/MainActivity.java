@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.d.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -671,10 +671,10 @@ public class MainActivity extends GZBaseActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    a_2 gcm = a_2.a(MainActivity.this);
+                    GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(MainActivity.this);
 
                     final String registrationId =
-                            gcm.a(GZPropertyListManager.getGcmProjectNumber());
+                            gcm.register(GZPropertyListManager.getGcmProjectNumber());
                     GZLog.d("gcm registration success. id=" + registrationId);
 
                     new DeviceTokenLogic().pushDeviceToken(MainActivity.this, registrationId,

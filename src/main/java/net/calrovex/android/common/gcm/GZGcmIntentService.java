@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.b.a.a.g;
-import com.google.android.gms.d.a_2;
+import com.loopj.android.image.WebImage;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
@@ -29,9 +29,9 @@ public class GZGcmIntentService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		a_2 gcm = a_2.a(this);
+		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		// The message type must be read from the intent received in the BroadcastReceiver.
-		String messageType = gcm.a(intent);
+		String messageType = gcm.getMessageType(intent);
 
 		// Only type "gcm" gets a notification. Every other type still reaches the wake lock
 		// release below.
@@ -87,7 +87,7 @@ public class GZGcmIntentService extends IntentService
 			Bitmap image = null;
 			// A missing or empty thumbnailUrl falls back to the launcher icon.
 			if (! TextUtils.isEmpty(url)) {
-				image = new g(url).a(this);
+				image = new WebImage(url).getBitmap(this);
 			}
 			else {
 				image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);

@@ -3,12 +3,12 @@ package net.calrovex.android.common.sns_connection;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.a.a.b.a.e;
-import b.a.a.a.b.a.h;
-import b.a.a.a.b.a.m;
-import b.a.a.a.b.b.a_2;
-import b.a.a.a.b.c.d_2;
-import b.a.a.a.b.c.g;
+import jp.studyplus.android.sdk.service.api.ApiRequest;
+import jp.studyplus.android.sdk.service.api.ApiRequestListener;
+import jp.studyplus.android.sdk.service.api.StudyplusApi;
+import jp.studyplus.android.sdk.service.auth.AccessTokenNotFound;
+import jp.studyplus.android.sdk.service.studyrecord.StudyRecordBuilder;
+import jp.studyplus.android.sdk.service.studyrecord.StudyRecordPostRequest;
 
 import com.google.b.a.at;
 
@@ -22,7 +22,7 @@ import net.calrovex.android.logic.learning.LearningLogic.LearningLogicType;
  * Posts a study record for a card set, accumulating learning time per set and posting at most once
  * every 15 minutes per set.
  */
-public class GZStudyRecordPostRequest implements h {
+public class GZStudyRecordPostRequest implements ApiRequestListener {
     private final Context context;
 
     public GZStudyRecordPostRequest(Context context) {
@@ -60,17 +60,17 @@ public class GZStudyRecordPostRequest implements h {
             }
 
             try {
-                e request = g.a(new d_2()
-                        .a(content)
-                        .a(entry.learningTime)
-                        .a());
-                m.a(context).a(request.a(this));
+                ApiRequest request = StudyRecordPostRequest.of(new StudyRecordBuilder()
+                        .setComment(content)
+                        .setDurationSeconds(entry.learningTime)
+                        .build());
+                StudyplusApi.getClient(context).send(request.with(this));
 
                 // Reset only once the request is handed off without an exception. On failure the
                 // accumulated time stays for the next attempt.
                 entry.latestPostTimeMills = currentTime;
                 entry.learningTime = 0;
-            } catch (a_2 exception) {
+            } catch (AccessTokenNotFound exception) {
                 GZLog.e("", exception);
             }
         }

@@ -3,9 +3,9 @@ package net.calrovex.android.common.tracking;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.a_2;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import net.calrovex.android.GZApplication;
 import net.calrovex.android.common.GZLog;
@@ -17,7 +17,7 @@ public class GZGAIManager {
      * Stays null when no tracking id is configured. Every public send checks for null, so tracking
      * is then silently off.
      */
-    private static f TRACKER;
+    private static Tracker TRACKER;
 
     /**
      * Static-only holder, never instantiated.
@@ -30,7 +30,7 @@ public class GZGAIManager {
     public static void initialize() {
         final String trackingid = GZPropertyListManager.getGaiTrackingId();
         if (!TextUtils.isEmpty(trackingid)) {
-            TRACKER = a_2.a(getContext()).a(trackingid);
+            TRACKER = GoogleAnalytics.getInstance(getContext()).newTracker(trackingid);
         }
     }
 
@@ -45,8 +45,8 @@ public class GZGAIManager {
      * is passed before the hit, and that order is kept.
      */
     private static void sendAppView(String view) {
-        TRACKER.a(view);
-        TRACKER.a(new d_2().a());
+        TRACKER.setScreenName(view);
+        TRACKER.send(new HitBuilders.AppViewBuilder().build());
     }
 
     /**

@@ -3,7 +3,7 @@ package net.calrovex.android.common.tracking;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mixpanel.android.mpmetrics.af;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.UUID;
 
@@ -24,7 +24,7 @@ public class GZMixpanelManager {
     public static void initialize() {
         final String token = GZPropertyListManager.getMixpanelToken();
         if (!TextUtils.isEmpty(token)) {
-            MIXPANEL = af.a(getContext(), token);
+            MIXPANEL = MixpanelAPI.getInstance(getContext(), token);
         }
     }
 
@@ -34,7 +34,7 @@ public class GZMixpanelManager {
      */
     public static void flush() {
         if (MIXPANEL != null) {
-            MIXPANEL.a();
+            MIXPANEL.flush();
             MIXPANEL = null;
         }
     }
@@ -45,16 +45,16 @@ public class GZMixpanelManager {
 
             /* 事前のdistinct_id */
             final String distinctId = pref.getMemberId().toString();
-            final String anonymousId = MIXPANEL.b();
+            final String anonymousId = MIXPANEL.getDistinctId();
 
 
             /* identify, peopleのID設定 */
             if (!distinctId.equals(anonymousId)) {
                 // Keep this order: the call taking both ids runs before the calls taking only the
                 // member id.
-                MIXPANEL.a(distinctId, anonymousId);
-                MIXPANEL.a(distinctId);
-                MIXPANEL.d().a(distinctId);
+                MIXPANEL.alias(distinctId, anonymousId);
+                MIXPANEL.identify(distinctId);
+                MIXPANEL.getPeople().identify(distinctId);
             }
 
             /* people設定 */
@@ -71,7 +71,7 @@ public class GZMixpanelManager {
             people.put(Property.LANG_CD, pref.getLangCd());
             people.put(Property.SIGN_UP_DATE, pref.getSignUpDate());
             people.put(Property.EMAIL, pref.getEmailAddress());
-            MIXPANEL.d().a(people.build());
+            MIXPANEL.getPeople().set(people.build());
 
             /* Super Properties設定 */
             final Builder superProperties = new Builder();
@@ -79,14 +79,14 @@ public class GZMixpanelManager {
             superProperties.put(Property.AGE, pref.getAge());
             superProperties.put(Property.MARRIAGE_CD, pref.getMarriageCd());
             superProperties.put(Property.OCCUPATION_CD, pref.getOccupationCd());
-            MIXPANEL.a(superProperties.build());
+            MIXPANEL.registerSuperProperties(superProperties.build());
 
         }
     }
 
     public static void registerPushRegistrationId(String registrationId) {
         if (MIXPANEL != null) {
-            MIXPANEL.d().b(registrationId);
+            MIXPANEL.getPeople().setPushRegistrationId(registrationId);
         }
     }
 
@@ -96,10 +96,10 @@ public class GZMixpanelManager {
      */
     public static void reset() {
         if (MIXPANEL != null) {
-            MIXPANEL.a();
-            MIXPANEL.c();
-            MIXPANEL.d().a((String) null);
-            MIXPANEL.a(UUID.randomUUID().toString());
+            MIXPANEL.flush();
+            MIXPANEL.clearSuperProperties();
+            MIXPANEL.getPeople().identify((String) null);
+            MIXPANEL.identify(UUID.randomUUID().toString());
         }
     }
 
@@ -123,11 +123,11 @@ public class GZMixpanelManager {
      * EVENT_PREFIX, so HOME_PV is sent as "a_Home_PV".
      */
     private static void track(String eventName, JSONObject properties) {
-        MIXPANEL.a(EVENT_PREFIX + eventName, properties);
+        MIXPANEL.track(EVENT_PREFIX + eventName, properties);
     }
 
     /**
-     * May return null. af.a then receives that null.
+     * May return null. MixpanelAPI.getInstance then receives that null.
      */
     private static Context getContext() {
         Context context = GZApplication.getApplication();
@@ -280,6 +280,6 @@ public class GZMixpanelManager {
     /**
      * Null until initialize runs with a non-empty token, and null again after flush.
      */
-    private static af MIXPANEL;
+    private static MixpanelAPI MIXPANEL;
 
 }

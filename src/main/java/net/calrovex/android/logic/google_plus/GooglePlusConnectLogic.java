@@ -2,7 +2,7 @@ package net.calrovex.android.logic.google_plus;
 
 import android.app.Activity;
 
-import com.google.android.gms.plus.a.b.a_2;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public class GooglePlusConnectLogic {
      * @param friendIds       Google+フレンドID (Google+上の友人のID) ※多人数分
      * @param cb              コールバック
      */
-    public void login(Activity activity, a_2 person, String accountName, List<String> friendIds, final GZDataAccessBaseModel$Callback cb) {
+    public void login(Activity activity, Person person, String accountName, List<String> friendIds, final GZDataAccessBaseModel$Callback cb) {
 
         //UUIDの再取得
         GZApplication.getApplication().generateUUID(true);
@@ -51,7 +51,7 @@ public class GooglePlusConnectLogic {
      * @param friendIds       Google+フレンドID (Google+上の友人のID) ※多人数分
      * @param cb              コールバック
      */
-    public void connect(Activity activity, a_2 person, String accountName, List<String> friendIds, final GZDataAccessBaseModel$Callback cb) {
+    public void connect(Activity activity, Person person, String accountName, List<String> friendIds, final GZDataAccessBaseModel$Callback cb) {
 
         // Same parameters as login, but the UUID is not regenerated here.
         String accessPath = "account/edit/googleplus/";
@@ -70,7 +70,7 @@ public class GooglePlusConnectLogic {
      * @param friendIds       Google+フレンドID (Google+上の友人のID) ※多人数分
      * @param cb              コールバック
      */
-    private void request(final Activity activity, String accessPath,a_2 person, String accountName, List<String> friendIds,
+    private void request(final Activity activity, String accessPath,Person person, String accountName, List<String> friendIds,
             final GZDataAccessBaseModel$Callback cb) {
 
         // リクエストモデルの設定
@@ -86,22 +86,22 @@ public class GooglePlusConnectLogic {
         // 値を追加
         Map<String, String> params = new HashMap<String, String>();
         // id
-        params.put("googlePlusId", person.j());
+        params.put("googlePlusId", person.getId());
         // 表示名
-        params.put("googlePlusDisplayName", person.f());
+        params.put("googlePlusDisplayName", person.getDisplayName());
         // 画像URL
-        if(person.l()){
+        if(person.hasImage()){
             // The image, gender and birthday keys are added only when their check passes;
             // otherwise the key is left out, not sent empty.
-            params.put("googlePlusImageUrl", person.k().d());
+            params.put("googlePlusImageUrl", person.getImage().getUrl());
         }
         // 性別
-        if( person.q_()){
-            params.put("googlePlusGender", String.valueOf(person.g()));
+        if( person.hasGender()){
+            params.put("googlePlusGender", String.valueOf(person.getGender()));
         }
         // 誕生日
-        if( person.e()){
-            params.put("googlePlusBirthday", person.d());
+        if( person.hasBirthday()){
+            params.put("googlePlusBirthday", person.getBirthday());
         }
         // アカウント名
         params.put("googlePlusAccountName", accountName);

@@ -89,11 +89,11 @@ public class PurchaseLogic {
 		// Builds keys such as "apiPurchaseGpFormWebBeans[2].gpOrderId". Each purchase in one map
 		// needs its own index, or put overwrites the earlier entry's fields.
 		String pathBase = "apiPurchaseGpFormWebBeans[" + index + "].";
-		params.put(pathBase + "gpOrderId", purchase.b());
-		params.put(pathBase + "gpProductId", purchase.c());
+		params.put(pathBase + "gpOrderId", purchase.getOrderId());
+		params.put(pathBase + "gpProductId", purchase.getSku());
 		// The purchase time goes out as its decimal string.
-		params.put(pathBase + "gpPurchaseTime", String.valueOf(purchase.d()));
-		params.put(pathBase + "gpPurchaseToken", purchase.e());
+		params.put(pathBase + "gpPurchaseTime", String.valueOf(purchase.getPurchaseTime()));
+		params.put(pathBase + "gpPurchaseToken", purchase.getToken());
 	}
 
 }

@@ -92,7 +92,7 @@ public abstract class GZBaseActivity extends ActionBarActivity {
 		GZLog.d("onActivityResult(" + requestCode + "," + resultCode + "," + data);
 		// The call is skipped until setup has succeeded and iabHelper is set. The super call below
 		// runs either way.
-		if (iabHelper != null && iabHelper.a(requestCode, resultCode, data)) {
+		if (iabHelper != null && iabHelper.handleActivityResult(requestCode, resultCode, data)) {
 			GZLog.d("onActivityResult handled by IABUtil.");
 		}
 
@@ -349,21 +349,21 @@ public abstract class GZBaseActivity extends ActionBarActivity {
 			try {
 				final IabHelper helper = new IabHelper(this, IAB_PUBLIC_KEY);
 				if (GZLog.dIsLoggable()) {
-					helper.a(true);
+					helper.enableDebugLogging(true);
 				}
-				helper.a(new IabHelper.OnIabSetupFinishedListener() {
+				helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 					@Override
 					public void onIabSetupFinished(IabResult result) {
 						if (GZLog.dIsLoggable()) {
-							GZLog.d("OnIabSetupFinished. response=" + IabHelper.a(result.a()));
+							GZLog.d("OnIabSetupFinished. response=" + IabHelper.getResponseDesc(result.getResponse()));
 						}
-						if (result.c()) {
+						if (result.isSuccess()) {
 							GZLog.i("Iab setup success.");
 							// The helper is published only on success, so getIabHelper never
 							// returns a helper that failed setup.
 							iabHelper = helper;
 						} else {
-							GZLog.w("Iab setup failed. " + IabHelper.a(result.a()));
+							GZLog.w("Iab setup failed. " + IabHelper.getResponseDesc(result.getResponse()));
 						}
 					}
 				});
@@ -375,13 +375,13 @@ public abstract class GZBaseActivity extends ActionBarActivity {
 
 	public void iapCancel() {
 		if(iabHelper != null) {
-			iabHelper.c();
+			iabHelper.flagEndAsync();
 		}
 	}
 
 	private void tearDownIab() {
 		if(iabHelper != null) {
-			iabHelper.a();
+			iabHelper.dispose();
 			iabHelper = null;
 		}
 	}

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d.a.a.c_2;
-import d.a.a.g;
-import d.a.a_2;
-import d.a.b.d_2;
-import d.a.b.e;
-import d.a.b_2;
-import d.a.c.f;
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.ChartFactory;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.GraphicalView;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class ChartView extends LinearLayout {
 
             mSingleBarChartForDaily = barViewSingle(chartModel);
             this.chartbargraphForDaily.addView(mSingleBarChartForDaily);
-            mSingleBarChartForDaily.d();
+            mSingleBarChartForDaily.repaint();
             this.chartbargraphForDaily.invalidate();
         } else if (chartPeriodType == ChartPeriodType.CHART_PERIOD_TYPE_WEEK) {
             if (mSingleBarChartForWeekly != null){
@@ -199,7 +199,7 @@ public class ChartView extends LinearLayout {
 
             mSingleBarChartForWeekly = barViewSingle(chartModel);
             this.chartbargraphForWeekly.addView(mSingleBarChartForWeekly);
-            mSingleBarChartForWeekly.d();
+            mSingleBarChartForWeekly.repaint();
             this.chartbargraphForWeekly.invalidate();
         } else if (chartPeriodType == ChartPeriodType.CHART_PERIOD_TYPE_MONTH) {
             if (mSingleBarChartForMonthly != null) {
@@ -208,7 +208,7 @@ public class ChartView extends LinearLayout {
 
             mSingleBarChartForMonthly = barViewSingle(chartModel);
             this.chartbargraphForMonthly.addView(mSingleBarChartForMonthly);
-            mSingleBarChartForMonthly.d();
+            mSingleBarChartForMonthly.repaint();
             this.chartbargraphForMonthly.invalidate();
         }
 
@@ -223,7 +223,7 @@ public class ChartView extends LinearLayout {
 
         mMasterTargetLineGraphChart = masterTargetLineView(chartModel);
         masterTargetLineGraphLayout.addView(mMasterTargetLineGraphChart);
-        mMasterTargetLineGraphChart.d();
+        mMasterTargetLineGraphChart.repaint();
         masterTargetLineGraphLayout.invalidate();
 
         lineGraphLayout = (LinearLayout) findViewById(R.id.common_b_chart_line_layout);
@@ -232,7 +232,7 @@ public class ChartView extends LinearLayout {
         }
         mLineChart = lineView(chartModel);
         lineGraphLayout.addView(mLineChart);
-        mLineChart.d();
+        mLineChart.repaint();
         lineGraphLayout.invalidate();
     }
 
@@ -253,118 +253,118 @@ public class ChartView extends LinearLayout {
         }
     }
 
-    private b_2 mSingleBarChartForDaily;
-    private b_2 mSingleBarChartForWeekly;
-    private b_2 mSingleBarChartForMonthly;
-    private b_2 mBarChartBack;
-    private b_2 mBarChart;
-    private b_2 mMasterTargetLineGraphChart;
-    private b_2 mLineChart;
+    private GraphicalView mSingleBarChartForDaily;
+    private GraphicalView mSingleBarChartForWeekly;
+    private GraphicalView mSingleBarChartForMonthly;
+    private GraphicalView mBarChartBack;
+    private GraphicalView mBarChart;
+    private GraphicalView mMasterTargetLineGraphChart;
+    private GraphicalView mLineChart;
 
 
     /**
      * 日、週、月領域　チャート(棒グラフ)表示
      */
-    private b_2 barViewSingle(ChartModel model) {
+    private GraphicalView barViewSingle(ChartModel model) {
         Context context = getContext();
-        d_2 dataset = new d_2();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-        d.a.c.d_2 renderer = setRendererCommonSetting(new d.a.c.d_2(), model, false);
-        renderer.a(context.getString(R.string.b_10_05_Str02));  //　カード横軸タイトル
-        renderer.o(0);  // title position distance.
-        renderer.a(Paint.Align.LEFT, 0);
-        renderer.h(-40f); // axis title of x postion.
-        renderer.b(false, false);
-        renderer.q(getResources().getColor(R.color.common_b_chart_label_color)); //  X-axis label color.
-        renderer.e((float)GZViewSizeConvertUtil.getPixelFromDp(getResources(), 10));
-        renderer.a(false);
+        org.achartengine.renderer.XYMultipleSeriesRenderer renderer = setRendererCommonSetting(new org.achartengine.renderer.XYMultipleSeriesRenderer(), model, false);
+        renderer.setXTitle(context.getString(R.string.b_10_05_Str02));  //　カード横軸タイトル
+        renderer.setXLabels(0);  // title position distance.
+        renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
+        renderer.setXLabelsPadding(-40f); // axis title of x postion.
+        renderer.setZoomEnabled(false, false);
+        renderer.setMarginsColor(getResources().getColor(R.color.common_b_chart_label_color)); //  X-axis label color.
+        renderer.setBarWidth((float)GZViewSizeConvertUtil.getPixelFromDp(getResources(), 10));
+        renderer.setApplyBackgroundColor(false);
 
-        dataset.a(getDailyXYSeries(context, model));
+        dataset.addSeries(getDailyXYSeries(context, model));
 
-        renderer.a(getBarChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));
+        renderer.addSeriesRenderer(getBarChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));
 
-        return a_2.a(context, dataset, renderer, c_2.DEFAULT);
+        return ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.DEFAULT);
     }
 
     /**
      * 日、週、月領域　チャート(棒グラフ)表示
      * This method is back of stacked bar chart.
      */
-    private b_2 barViewBack(ChartModel model) {
+    private GraphicalView barViewBack(ChartModel model) {
         Context context = getContext();
-        d_2 dataset = new d_2();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-        dataset.a(getTurnedSeries(context, model)); //　めくったカード数
+        dataset.addSeries(getTurnedSeries(context, model)); //　めくったカード数
 
-        d.a.c.d_2 renderer = setRendererCommonSetting(new d.a.c.d_2(), model, false);
-        renderer.b(false);  // x axis title.
-        renderer.b(false, false);
-        renderer.q(getResources().getColor(R.color.common_b_chart_label_color)); // X label color.
-        renderer.e((float)GZViewSizeConvertUtil.getPixelFromDp(getResources(), 20));
-        renderer.a(false);
+        org.achartengine.renderer.XYMultipleSeriesRenderer renderer = setRendererCommonSetting(new org.achartengine.renderer.XYMultipleSeriesRenderer(), model, false);
+        renderer.setShowAxes(false);  // x axis title.
+        renderer.setZoomEnabled(false, false);
+        renderer.setMarginsColor(getResources().getColor(R.color.common_b_chart_label_color)); // X label color.
+        renderer.setBarWidth((float)GZViewSizeConvertUtil.getPixelFromDp(getResources(), 20));
+        renderer.setApplyBackgroundColor(false);
 
-        renderer.a(getBarChartXYSeriesRenderer(getResources().getColor(R.color.common_b_bar_chart_back_color)));
+        renderer.addSeriesRenderer(getBarChartXYSeriesRenderer(getResources().getColor(R.color.common_b_bar_chart_back_color)));
 
-        return a_2.a(context, dataset, renderer, c_2.DEFAULT);
+        return ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.DEFAULT);
     }
 
     /**
      * 日、週、月領域　チャート(積み上げ棒グラフ)表示
      */
-    private b_2 barView(ChartModel model) {
+    private GraphicalView barView(ChartModel model) {
         Context context = getContext();
-        d_2 dataset = new d_2();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
         // The known-card series is added before the mastered series, and the colour renderers
         // below follow that same order.
-        dataset.a(getMemoriedSeries(context, model));  // 既知カード数
-        dataset.a(getMasteredSeries(context, model));  // ﾏｽﾀｰカード数
+        dataset.addSeries(getMemoriedSeries(context, model));  // 既知カード数
+        dataset.addSeries(getMasteredSeries(context, model));  // ﾏｽﾀｰカード数
 
-        d.a.c.d_2 renderer = setRendererCommonSetting(new d.a.c.d_2(), model, false);
-        renderer.a(context.getString(R.string.b_10_05_Str02));  //　カード横軸タイトル
-        renderer.o(0);  // title position distance.
-        renderer.a(Paint.Align.LEFT, 0);
-        renderer.h(-40f); // axis title of x postion.
-        renderer.b(false, false);
-        renderer.q(getResources().getColor(R.color.common_b_chart_label_color)); //  X-axis label color.
-        renderer.e((float)GZViewSizeConvertUtil.getPixelFromDp(getResources(), 10));
-        renderer.a(false);
+        org.achartengine.renderer.XYMultipleSeriesRenderer renderer = setRendererCommonSetting(new org.achartengine.renderer.XYMultipleSeriesRenderer(), model, false);
+        renderer.setXTitle(context.getString(R.string.b_10_05_Str02));  //　カード横軸タイトル
+        renderer.setXLabels(0);  // title position distance.
+        renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
+        renderer.setXLabelsPadding(-40f); // axis title of x postion.
+        renderer.setZoomEnabled(false, false);
+        renderer.setMarginsColor(getResources().getColor(R.color.common_b_chart_label_color)); //  X-axis label color.
+        renderer.setBarWidth((float)GZViewSizeConvertUtil.getPixelFromDp(getResources(), 10));
+        renderer.setApplyBackgroundColor(false);
 
-        renderer.a(getBarChartXYSeriesRenderer(getResources().getColor(R.color.common_b_bar_chart_color_memoried_card)));
-        renderer.a(getBarChartXYSeriesRenderer(getResources().getColor(R.color.common_b_bar_chart_color_mastered_card)));
+        renderer.addSeriesRenderer(getBarChartXYSeriesRenderer(getResources().getColor(R.color.common_b_bar_chart_color_memoried_card)));
+        renderer.addSeriesRenderer(getBarChartXYSeriesRenderer(getResources().getColor(R.color.common_b_bar_chart_color_mastered_card)));
 
-        return a_2.a(context, dataset, renderer, c_2.DEFAULT);
+        return ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.DEFAULT);
     }
 
     /**
      * 日、週、月領域　チャート(目標マスタカード数ライングラフ)表示
      */
-    private b_2 masterTargetLineView(ChartModel model) {
+    private GraphicalView masterTargetLineView(ChartModel model) {
         Context context = getContext();
-        d_2 dataset = new d_2();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-        dataset.a(getDailyMasterTargetNumSeries(context, model)); // 目標マスタカード数
+        dataset.addSeries(getDailyMasterTargetNumSeries(context, model)); // 目標マスタカード数
 
-        d.a.c.d_2 renderer = setRendererCommonSetting(new d.a.c.d_2(), model, false);
-        renderer.b(false);  // x axis title.
-        renderer.b(false, false);
-        renderer.f(5);
-        renderer.q(getResources().getColor(R.color.common_b_chart_label_color));
-        renderer.a(false);
-        renderer.c(false);
+        org.achartengine.renderer.XYMultipleSeriesRenderer renderer = setRendererCommonSetting(new org.achartengine.renderer.XYMultipleSeriesRenderer(), model, false);
+        renderer.setShowAxes(false);  // x axis title.
+        renderer.setZoomEnabled(false, false);
+        renderer.setXLabelsAngle(5);
+        renderer.setMarginsColor(getResources().getColor(R.color.common_b_chart_label_color));
+        renderer.setApplyBackgroundColor(false);
+        renderer.setShowLabels(false);
 
-        renderer.a(renderer.K() + 0.5);
-        renderer.b(renderer.L() - 0.6);
+        renderer.setXAxisMin(renderer.getXAxisMin() + 0.5);
+        renderer.setXAxisMax(renderer.getXAxisMax() - 0.6);
 
-        renderer.a(getMasterTargetLineChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));
+        renderer.addSeriesRenderer(getMasterTargetLineChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));
 
-        return a_2.a(context, dataset, renderer);
+        return ChartFactory.getLineChartView(context, dataset, renderer);
     }
 
     /**
      * 日、週、月領域　チャート(累計学習時間ライングラフ)表示
      */
-    private b_2 lineView(ChartModel model) {
+    private GraphicalView lineView(ChartModel model) {
         Context context = getContext();
 
         // This reads the current visibility of the target-line layout, which the period buttons
@@ -373,30 +373,30 @@ public class ChartView extends LinearLayout {
         // with that state.
         boolean isMasterTargetLineVisible = (getMasterTargetLineGraphVisibility() == View.VISIBLE);  // Dynamically determine visibility of master target line.
 
-        d_2 dataset = new d_2();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         // Series and series renderers are matched by the order they are added, so the optional
         // target entry must come first here and in the renderer block below. Adding one without
         // the other shifts every colour by one.
         if (isMasterTargetLineVisible) {
-            dataset.a(new e(context.getString(R.string.b_10_05_Str05)));
+            dataset.addSeries(new XYSeries(context.getString(R.string.b_10_05_Str05)));
         }
-        dataset.a(new e(getDailyChartString(context, model.dailyTargetType))); // 分散線
-        dataset.a(getLearningTimeSeries(context, model)); // 累計学習時間
+        dataset.addSeries(new XYSeries(getDailyChartString(context, model.dailyTargetType))); // 分散線
+        dataset.addSeries(getLearningTimeSeries(context, model)); // 累計学習時間
 
-        d.a.c.d_2 renderer = setRendererCommonSetting(new d.a.c.d_2(), model, true);
-        renderer.a(context.getString(R.string.b_10_05_Str08)); // lineChartでのタイトル
-        renderer.o(0);
-        renderer.b((float)GZViewSizeConvertUtil.getPixelFromSp(getResources(),10));
-        renderer.h(-33f); // axis title of x postion.
-        renderer.g(5);
+        org.achartengine.renderer.XYMultipleSeriesRenderer renderer = setRendererCommonSetting(new org.achartengine.renderer.XYMultipleSeriesRenderer(), model, true);
+        renderer.setXTitle(context.getString(R.string.b_10_05_Str08)); // lineChartでのタイトル
+        renderer.setXLabels(0);
+        renderer.setLegendTextSize((float)GZViewSizeConvertUtil.getPixelFromSp(getResources(),10));
+        renderer.setXLabelsPadding(-33f); // axis title of x postion.
+        renderer.setPointSize(5);
 
-        renderer.b(false, false);
+        renderer.setZoomEnabled(false, false);
 
-        renderer.a(Paint.Align.CENTER, 0);
-        renderer.f(5);
-        renderer.q(getResources().getColor(R.color.common_b_chart_label_color));
-        renderer.a(false);
-        renderer.c(true);
+        renderer.setYLabelsAlign(Paint.Align.CENTER, 0);
+        renderer.setXLabelsAngle(5);
+        renderer.setMarginsColor(getResources().getColor(R.color.common_b_chart_label_color));
+        renderer.setApplyBackgroundColor(false);
+        renderer.setShowLabels(true);
 
         // The labels are copied into a local list before use, so later changes to the model list
         // do not affect this loop.
@@ -406,48 +406,48 @@ public class ChartView extends LinearLayout {
         // Labels are keyed by index and line up with the X values of the series, which also start
         // at 0.
         for (int i = 0; i < learningSumCorrectTimeStandard.size(); i ++) {
-            renderer.a(i, learningSumCorrectTimeStandard.get(i));
+            renderer.addXTextLabel(i, learningSumCorrectTimeStandard.get(i));
         }
 
         // These must be added in the same order and under the same condition as the series above:
         // target, then daily type, then learning time.
         if (isMasterTargetLineVisible) {
-            renderer.a(getMasterTargetLineChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));  // Daily scatter line.
+            renderer.addSeriesRenderer(getMasterTargetLineChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));  // Daily scatter line.
         }
-        renderer.a(getBarChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));
-        renderer.a(getLineChartXYSeriesRenderer(getResources().getColor(R.color.common_b_line_chart_color_learning_time)));
+        renderer.addSeriesRenderer(getBarChartXYSeriesRenderer(getDailyChartColor(model.dailyTargetType)));
+        renderer.addSeriesRenderer(getLineChartXYSeriesRenderer(getResources().getColor(R.color.common_b_line_chart_color_learning_time)));
 
-        return a_2.a(context, dataset, renderer);
+        return ChartFactory.getLineChartView(context, dataset, renderer);
     }
 
     /**
      * 日、週、月領域　チャート共通設定
      */
-    protected d.a.c.d_2 setRendererCommonSetting(d.a.c.d_2 renderer, ChartModel model, boolean isLineChart) {
-        renderer.a(-1d);    // X 方向の最小値
-        renderer.b(7d);    // X 方向の最大値 横軸のラベルが1~7の為
-        renderer.c(0d);    // Y 方向の最小値
-        renderer.a(new int[]{0, 0, GZViewSizeConvertUtil.getPixelFromDp(getResources(), 30), 0});
-        renderer.a(false, false);
-        renderer.d(false);      // X方向グリッド表示
-        renderer.b(getResources().getColor(R.color.b_color_filter_text_on));
-        renderer.d((float)GZViewSizeConvertUtil.getPixelFromSp(getResources(), 8));	//　ラベル文字サイズ
-        renderer.a((float)GZViewSizeConvertUtil.getPixelFromSp(getResources(),8));    // ラベル(数値)を凡例と同じサイズに
+    protected org.achartengine.renderer.XYMultipleSeriesRenderer setRendererCommonSetting(org.achartengine.renderer.XYMultipleSeriesRenderer renderer, ChartModel model, boolean isLineChart) {
+        renderer.setXAxisMin(-1d);    // X 方向の最小値
+        renderer.setXAxisMax(7d);    // X 方向の最大値 横軸のラベルが1~7の為
+        renderer.setYAxisMin(0d);    // Y 方向の最小値
+        renderer.setMargins(new int[]{0, 0, GZViewSizeConvertUtil.getPixelFromDp(getResources(), 30), 0});
+        renderer.setPanEnabled(false, false);
+        renderer.setShowGridX(false);      // X方向グリッド表示
+        renderer.setAxesColor(getResources().getColor(R.color.b_color_filter_text_on));
+        renderer.setAxisTitleTextSize((float)GZViewSizeConvertUtil.getPixelFromSp(getResources(), 8));	//　ラベル文字サイズ
+        renderer.setLabelsTextSize((float)GZViewSizeConvertUtil.getPixelFromSp(getResources(),8));    // ラベル(数値)を凡例と同じサイズに
         if (isLineChart) {
-            renderer.c(getResources().getColor(R.color.common_b_line_chart_color_learning_time)); // Y方向　軸線の色
-            renderer.a(0, getResources().getColor(R.color.common_b_line_chart_color_learning_time));  //凡例文字色
+            renderer.setLabelsColor(getResources().getColor(R.color.common_b_line_chart_color_learning_time)); // Y方向　軸線の色
+            renderer.setYLabelsColor(0, getResources().getColor(R.color.common_b_line_chart_color_learning_time));  //凡例文字色
             int timeNumberYAxisMax = getTimeNumberYAxisMax(model);
             // The top of the Y axis is the rounded maximum plus a tenth of it, using integer
             // division. For example, 60 gives 66 and 15 gives 16. The same rule applies to the
             // card scale below.
-            renderer.d((double)(timeNumberYAxisMax + timeNumberYAxisMax / 10));
+            renderer.setYAxisMax((double)(timeNumberYAxisMax + timeNumberYAxisMax / 10));
         } else {
-            renderer.c(getDailyChartColor(model.dailyTargetType)); // Y方向　軸線の色
-            renderer.a(0, getDailyChartColor(model.dailyTargetType));  //凡例文字色
+            renderer.setLabelsColor(getDailyChartColor(model.dailyTargetType)); // Y方向　軸線の色
+            renderer.setYLabelsColor(0, getDailyChartColor(model.dailyTargetType));  //凡例文字色
             int cardNumberYAxisMax = getCardNumberYAxisMax(model);
-            renderer.d((double)(cardNumberYAxisMax + cardNumberYAxisMax / 10));
+            renderer.setYAxisMax((double)(cardNumberYAxisMax + cardNumberYAxisMax / 10));
         }
-        renderer.u(getResources().getColor(R.color.b_color_filter_text_on));  //Y方向 目盛りの色
+        renderer.setXLabelsColor(getResources().getColor(R.color.b_color_filter_text_on));  //Y方向 目盛りの色
         return renderer;
     }
 
@@ -477,11 +477,11 @@ public class ChartView extends LinearLayout {
     /**
      * 累計学習時間　データ取得
      */
-    private e getLearningTimeSeries(Context context, ChartModel model) {
-        e learningTime = new d.a.b.c_2(context.getString(R.string.b_10_05_Str07));  //累計学習時間
+    private XYSeries getLearningTimeSeries(Context context, ChartModel model) {
+        XYSeries learningTime = new org.achartengine.model.TimeSeries(context.getString(R.string.b_10_05_Str07));  //累計学習時間
         // The list index becomes the X value, so the first entry sits at X 0.
         for (int i = 0; i < model.learningSumTimeNum.size(); i ++) {
-            learningTime.a(i, model.learningSumTimeNum.get(i));
+            learningTime.add(i, model.learningSumTimeNum.get(i));
         }
 
         return learningTime;
@@ -490,10 +490,10 @@ public class ChartView extends LinearLayout {
     /**
      * 既知カード数　データ取得
      */
-    private e getMemoriedSeries(Context context, ChartModel model) {
-        e memorized = new e(context.getString(R.string.b_10_05_Str04));  // 既知カード数
+    private XYSeries getMemoriedSeries(Context context, ChartModel model) {
+        XYSeries memorized = new XYSeries(context.getString(R.string.b_10_05_Str04));  // 既知カード数
         for (int i = 0; i < model.knowingSumCardNum.size(); i ++) {
-            memorized.a(i, model.knowingSumCardNum.get(i));
+            memorized.add(i, model.knowingSumCardNum.get(i));
         }
 
         return memorized;
@@ -502,10 +502,10 @@ public class ChartView extends LinearLayout {
     /**
      * マスターカード　データ取得
      */
-    private e getMasteredSeries(Context context, ChartModel model) {
-        e mastered = new e(context.getString(R.string.b_10_05_Str03));	//　マスターカード数
+    private XYSeries getMasteredSeries(Context context, ChartModel model) {
+        XYSeries mastered = new XYSeries(context.getString(R.string.b_10_05_Str03));	//　マスターカード数
         for (int i = 0; i < model.learningSumCorrectNum.size(); i ++) {
-            mastered.a(i, model.learningSumCorrectNum.get(i));
+            mastered.add(i, model.learningSumCorrectNum.get(i));
         }
 
         return mastered;
@@ -514,10 +514,10 @@ public class ChartView extends LinearLayout {
     /**
      * めくったカード数　データ取得
      */
-    private e getTurnedSeries(Context context, ChartModel model) {
-        e turned = new e(context.getString(R.string.b_10_05_Str09));  // めくったカード数
+    private XYSeries getTurnedSeries(Context context, ChartModel model) {
+        XYSeries turned = new XYSeries(context.getString(R.string.b_10_05_Str09));  // めくったカード数
         for (int i = 0; i < model.learningSumFlipedCardNum.size(); i ++) {
-            turned.a(i, model.learningSumFlipedCardNum.get(i));
+            turned.add(i, model.learningSumFlipedCardNum.get(i));
         }
 
         return turned;
@@ -526,43 +526,43 @@ public class ChartView extends LinearLayout {
     /**
      * 目標マスタカード数　データ取得
      */
-    private e getDailyMasterTargetNumSeries(Context context, ChartModel model) {
-        e target = new e("");  // 目標ﾏｽﾀｰｶｰﾄﾞ数
+    private XYSeries getDailyMasterTargetNumSeries(Context context, ChartModel model) {
+        XYSeries target = new XYSeries("");  // 目標ﾏｽﾀｰｶｰﾄﾞ数
         // The length is taken from the learning-time list, so this line spans as many points as
         // the time chart. Every point holds the same target value, which draws it flat.
         int count = model.learningSumTimeNum.size();
         for (int i = 0; i < count; i ++) {
-            target.a(i, model.dailyMasterTargetNum);
+            target.add(i, model.dailyMasterTargetNum);
         }
 
         return target;
     }
 
-    private f getLineChartXYSeriesRenderer(int color) {
-        f renderer = new f();
-        renderer.a(color);
-        renderer.a(g.CIRCLE);
-        renderer.b(true);
-        renderer.a(false);
+    private XYSeriesRenderer getLineChartXYSeriesRenderer(int color) {
+        XYSeriesRenderer renderer = new XYSeriesRenderer();
+        renderer.setColor(color);
+        renderer.setPointStyle(PointStyle.CIRCLE);
+        renderer.setFillPoints(true);
+        renderer.setDisplayChartValues(false);
         return renderer;
     }
 
-    private f getMasterTargetLineChartXYSeriesRenderer(int color) {
-        f renderer = new f();
-        renderer.a(color);
-        renderer.a(3f);
-        renderer.a(d.a.c.a_2.b);
-        renderer.b(false);
-        renderer.a(false);
+    private XYSeriesRenderer getMasterTargetLineChartXYSeriesRenderer(int color) {
+        XYSeriesRenderer renderer = new XYSeriesRenderer();
+        renderer.setColor(color);
+        renderer.setLineWidth(3f);
+        renderer.setStroke(org.achartengine.renderer.BasicStroke.DASHED);
+        renderer.setFillPoints(false);
+        renderer.setDisplayChartValues(false);
         return renderer;
     }
 
-    private f getBarChartXYSeriesRenderer(int color) {
-        f renderer = new f();
-        renderer.a(color);
-        renderer.b(true);
-        renderer.a(g.SQUARE);
-        renderer.a(false);
+    private XYSeriesRenderer getBarChartXYSeriesRenderer(int color) {
+        XYSeriesRenderer renderer = new XYSeriesRenderer();
+        renderer.setColor(color);
+        renderer.setFillPoints(true);
+        renderer.setPointStyle(PointStyle.SQUARE);
+        renderer.setDisplayChartValues(false);
         return renderer;
     }
 
@@ -714,7 +714,7 @@ public class ChartView extends LinearLayout {
      * The series chosen here must match the colour from getDailyChartColor and the axis scale from
      * getCardNumberYAxisMax.
      */
-    private e getDailyXYSeries(Context context, ChartModel model) {
+    private XYSeries getDailyXYSeries(Context context, ChartModel model) {
         return ((model.dailyTargetType != null) ? ((model.dailyTargetType.equals("MST")) ?
                 getMasteredSeries(context, model) : ((model.dailyTargetType.equals(
                 "FLP")) ? getTurnedSeries(context, model) : ((model.dailyTargetType.equals("CHK")) ? getMemoriedSeries(context, model) : getMasteredSeries(context, model)))) :  getMasteredSeries(context, model));

@@ -315,8 +315,8 @@ public class PurchaseListFragment extends Fragment implements CardSetDetailFragm
 
         //アイテムの一覧を取得する
         final IabHelper iabHelper = ((GZBaseActivity)getActivity()).getIabHelper();
-        iabHelper.c();
-        iabHelper.a(
+        iabHelper.flagEndAsync();
+        iabHelper.queryInventoryAsync(
             false,
             new IabHelper.QueryInventoryFinishedListener() {
                 @Override
@@ -326,11 +326,11 @@ public class PurchaseListFragment extends Fragment implements CardSetDetailFragm
                         return;
                     }
                     // Is it a failure?
-                    if (result.d()) {
+                    if (result.isFailure()) {
                         GZAlertDialogUtil.createErrorMessage(getActivity(), getString(R.string.google_iap_error_message)).show();
                         return;
                     }
-                    List<Purchase> purchaseList = inventory.a();
+                    List<Purchase> purchaseList = inventory.getAllPurchases();
                     PurchaseLogic purchaseLogic = new PurchaseLogic();
                     purchaseLogic.restore(
                             PurchaseListFragment.this, purchaseList,

@@ -11,14 +11,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.x;
-import com.google.android.gms.common.h;
-import com.google.android.gms.plus.e;
-import com.google.android.gms.plus.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.Plus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +41,7 @@ import net.calrovex.android.views.base.GZBaseActivity.GZErrorReceiver;
  * Runs one Google+ flow chosen by Action: SIGN_IN and CONNECT send the person and visible people
  * to the server, DISCONNECT unlinks the stored id.
  */
-public class GooglePlusConnectActivity extends GZBaseActivity implements com.google.android.gms.common.api.r, s, x<e> {
+public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResult> {
 
     static public enum Action {
         SIGN_IN,
@@ -59,9 +57,9 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
      */
     private static final int REQUEST_CODE_SIGN_IN = 1;
 
-    com.google.android.gms.plus.a.b.a_2 currentPerson;
-    private p googleApiClient;
-    private a_2 connectionResult;
+    com.google.android.gms.plus.model.people.Person currentPerson;
+    private GoogleApiClient googleApiClient;
+    private ConnectionResult connectionResult;
 
     private String accountName;
     private List<String> visiblePersonIds;
@@ -81,34 +79,34 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
 
         action = (Action) getIntent().getSerializableExtra("action");
 
-        googleApiClient = new q(this, this, this).a(f.c).a(f.d).b();
+        googleApiClient = new GoogleApiClient.Builder(this, this, this).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).build();
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         // Called before super.onStop, mirroring onStart where it runs after super.onStart.
-        googleApiClient.c();
+        googleApiClient.disconnect();
 
         super.onStop();
     }
 
     private void connect() {
-        int errorCode = h.a(this);
+        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (errorCode != 0) {
             showDialog(DIALOG_GET_GOOGLE_PLAY_SERVICES);
         } else {
             try {
-                connectionResult.a(this, REQUEST_CODE_SIGN_IN);
+                connectionResult.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);
             } catch (IntentSender.SendIntentException e) {
                 // Try connecting again.
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         }
     }
@@ -167,12 +165,12 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
         if (id == DIALOG_GET_GOOGLE_PLAY_SERVICES) {
             // Checked again because the dialog is built when shown; a code of 0 by then means
             // there is nothing to show.
-            int errorCode = h.a(this);
+            int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             if (errorCode != 0) {
-                if (h.b(errorCode)) {
+                if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
                     // Passes REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES so its outcome is handled in
                     // onActivityResult like a sign-in result.
-                    return h.a(errorCode,
+                    return GooglePlayServicesUtil.getErrorDialog(errorCode,
                             this, REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES);
                 } else {
                     return new AlertDialog.Builder(this)
@@ -196,10 +194,10 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
                 || requestCode == REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES)
                 && responseCode == RESULT_OK) {
 
-            if (!googleApiClient.d()
-                    && !googleApiClient.e()) {
+            if (!googleApiClient.isConnected()
+                    && !googleApiClient.isConnecting()) {
                 // This time, connect should succeed.
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         }
     }
@@ -213,9 +211,9 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
             return;
         }
 
-        currentPerson = f.g.a(googleApiClient);
-        if(currentPerson != null && currentPerson.m()) {
-            accountName = f.h.a(googleApiClient);
+        currentPerson = Plus.PeopleApi.getCurrentPerson(googleApiClient);
+        if(currentPerson != null && currentPerson.isPlusUser()) {
+            accountName = Plus.AccountApi.getAccountName(googleApiClient);
             // A fresh list per connection, so ids from an earlier connection are not sent twice.
             visiblePersonIds = new ArrayList<String>();
 
@@ -247,7 +245,7 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
             public void apiAccessSuccessCallback(GZJsonResultModel jsonResultModel) {
                 // currentPerson is non-null here because the request only follows the m() check in
                 // onConnected.
-                GZPreferenceManager.sharedManager().setGooglePlusId(currentPerson.j());
+                GZPreferenceManager.sharedManager().setGooglePlusId(currentPerson.getId());
                 if(GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(jsonResultModel.resultMap, "isSignUp"))) {
                     GZMixpanelManager.track(Event.TUTORIAL_V06_SIGN_UP_DONE);
                 }
@@ -288,11 +286,11 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
 
     @Override
     public void onConnectionSuspended(int cause) {
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
-    public void onConnectionFailed(a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // Stored before connect(), which reads connectionResult.
         connectionResult = result;
         // action must be set through newIntent; switching on a null enum throws
@@ -311,10 +309,10 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
         }
     }
 
-    private void loadVisible(p googleApiClient, String pageToken) {
+    private void loadVisible(GoogleApiClient googleApiClient, String pageToken) {
         GZLog.d("loadVisible. pageToken=" + pageToken);
 
-        f.g.a(googleApiClient, pageToken).a(this);
+        Plus.PeopleApi.loadVisible(googleApiClient, pageToken).setResultCallback(this);
     }
 
     /**
@@ -323,26 +321,26 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements com.goo
      * Example: pages of 3 and 2 people give 5 ids and one request.
      */
     @Override
-    public void onResult(e peopleData) {
+    public void onResult(People.LoadPeopleResult peopleData) {
         try {
-            if(peopleData.b().e()) {
-                for(com.google.android.gms.plus.a.b.a_2 person : peopleData.c()) {
+            if(peopleData.getStatus().isSuccess()) {
+                for(com.google.android.gms.plus.model.people.Person person : peopleData.getPersonBuffer()) {
                     if(GZLog.vIsLoggable()) {
-                        GZLog.v(person.j() + " " + person.f());
+                        GZLog.v(person.getId() + " " + person.getDisplayName());
                     }
 
-                    visiblePersonIds.add(person.j());
+                    visiblePersonIds.add(person.getId());
                 }
 
                 // Load the next page; the API request is sent after the last page.
-                String pageToken = peopleData.d();
+                String pageToken = peopleData.getNextPageToken();
                 if(pageToken != null) {
                     loadVisible(googleApiClient, pageToken);
                     return;
                 }
             }
         } finally {
-            peopleData.a();
+            peopleData.release();
         }
 
         requestAPI();

@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 
-import b.a.a.a.b.a.h;
-import b.a.a.a.b.b.b_2;
-import b.a.a.a.b.b.c_2;
+import jp.studyplus.android.sdk.service.api.ApiRequestListener;
+import jp.studyplus.android.sdk.service.auth.AuthTransit;
+import jp.studyplus.android.sdk.service.auth.CertificationStore;
 
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.api.GZJsonResultModel;
@@ -25,7 +25,7 @@ import net.calrovex.android.logic.studyplus.StudyplusConnectLogic;
  * Sets no content view; it only runs the connect or disconnect flow chosen by the launching
  * intent, then finishes.
  */
-public class StudyplusConnectActivity extends ActionBarActivity implements h {
+public class StudyplusConnectActivity extends ActionBarActivity implements ApiRequestListener {
     public enum Action {
         CONNECT,
         DISCONNECT,
@@ -60,7 +60,7 @@ public class StudyplusConnectActivity extends ActionBarActivity implements h {
 
     private void startOAuth(StudyplusConnectActivity activity) {
         try {
-            b_2.a(this).a(STUDYPLUS_CONSUMER_KEY, STUDYPLUS_CONSUMER_KEY_SECRET);
+            AuthTransit.from(this).startActivity(STUDYPLUS_CONSUMER_KEY, STUDYPLUS_CONSUMER_KEY_SECRET);
         } catch (ActivityNotFoundException e) {
             GZLog.e("Studyplus connect failed.", e);
 
@@ -73,9 +73,9 @@ public class StudyplusConnectActivity extends ActionBarActivity implements h {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Every result, including a cancel, is handed to c_2 before the intent is checked.
+        // Every result, including a cancel, is handed to CertificationStore before the intent is checked.
         // requestCode and resultCode are not examined.
-        c_2.a(this).a(intent);
+        CertificationStore.create(this).update(intent);
 
         // A null intent counts as cancel; finishing without setResult reports RESULT_CANCELED.
         if (intent != null) {

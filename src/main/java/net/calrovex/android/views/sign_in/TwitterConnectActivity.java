@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.twitter.sdk.android.core.ad;
-import com.twitter.sdk.android.core.ag;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import net.calrovex.android.GZApplication;
@@ -134,18 +134,18 @@ public class TwitterConnectActivity extends GZBaseActivity {
         twitterConnectButton = (TwitterLoginButton) findViewById(R.id.twitter_login_button);
         // On success the fields are filled before requestAPI, which sends them. Any login failure
         // just closes this screen.
-        twitterConnectButton.setCallback(new com.twitter.sdk.android.core.f<ag>() {
+        twitterConnectButton.setCallback(new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
-            public void success(com.twitter.sdk.android.core.u<ag> result) {
-                accessToken = result.a.a().b;
-                secretKey = result.a.a().c;
-                userId = result.a.c();
-                userName = result.a.d();
+            public void success(com.twitter.sdk.android.core.Result<TwitterSession> result) {
+                accessToken = result.data.getAuthToken().token;
+                secretKey = result.data.getAuthToken().secret;
+                userId = result.data.getUserId();
+                userName = result.data.getUserName();
                 requestAPI();
             }
 
             @Override
-            public void failure(ad e) {
+            public void failure(TwitterException e) {
                 failedConnect();
             }
         });
@@ -170,7 +170,7 @@ public class TwitterConnectActivity extends GZBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // callback with result to twitterConnectButton
-        twitterConnectButton.a(requestCode, resultCode, data);
+        twitterConnectButton.onActivityResult(requestCode, resultCode, data);
     }
 
     final void requestAPI() {

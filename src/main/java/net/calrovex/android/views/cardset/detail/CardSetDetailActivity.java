@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.android.gms.b.a_2;
-import com.google.android.gms.b.c_2;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.AppIndexApi;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ public class CardSetDetailActivity extends GZBaseActivity {
     /**
      * Client used to interact with Google APIs.
      */
-    private p mClient;
+    private GoogleApiClient mClient;
 
     /**
      * Constants related to App Indexing.
@@ -68,9 +67,9 @@ public class CardSetDetailActivity extends GZBaseActivity {
         if (deepLinkFlg) {
             // mClient exists only on the deep-link path. onStart and onStop touch it only under
             // the same flag.
-            mClient = new q(this)
-                    .a(a_2.b)
-                    .b();
+            mClient = new GoogleApiClient.Builder(this)
+                    .addApi(AppIndex.APP_INDEX_API)
+                    .build();
             GZLog.d("CardSetDetailActivity.onCreate : App Indexing start from Deep Link.");
 
         } else {
@@ -86,7 +85,7 @@ public class CardSetDetailActivity extends GZBaseActivity {
         super.onStart();
         // If app is opened by deep link,
         if (deepLinkFlg) {
-            mClient.b();
+            mClient.connect();
             // Example for id 42: appUri is APP_URI_STRING + "/42", and the web URL is
             // WEB_URI_STRING + "/42".
             String webUrl = cardSetId.toString();
@@ -99,14 +98,14 @@ public class CardSetDetailActivity extends GZBaseActivity {
             Uri appUri = Uri.parse(APP_URI_STRING + "/" + webUrl);
             Uri webViewUrl = Uri.parse(newUrlBuilder.toString());
 
-            c_2 viewAction = new c_2(appUri, webViewUrl, findViewById(R.id.frame));
+            AppIndexApi.AppIndexingLink viewAction = new AppIndexApi.AppIndexingLink(appUri, webViewUrl, findViewById(R.id.frame));
 
-            List<c_2> appIndexApiActions = new ArrayList<>();
+            List<AppIndexApi.AppIndexingLink> appIndexApiActions = new ArrayList<>();
             appIndexApiActions.add(viewAction);
 
             String newUrl = newUrlBuilder.toString();
 
-            a_2.c.a(mClient, this, APP_URI, newUrl, WEB_URL,
+            AppIndex.AppIndexApi.view(mClient, this, APP_URI, newUrl, WEB_URL,
                     appIndexApiActions);
             GZLog.d("CardSetDetailActivity.onStart : App Indexing start from Deep Link.");
         }
@@ -118,10 +117,10 @@ public class CardSetDetailActivity extends GZBaseActivity {
 
         // If app is opened by deep link,
         if (deepLinkFlg) {
-            // Uses the same APP_URI as onStart and runs before mClient.c(). Keep this order and
-            // the pairing with mClient.b() in onStart.
-            a_2.c.a(mClient, this, APP_URI);
-            mClient.c();
+            // Uses the same APP_URI as onStart and runs before mClient.disconnect(). Keep this order and
+            // the pairing with mClient.connect() in onStart.
+            AppIndex.AppIndexApi.viewEnd(mClient, this, APP_URI);
+            mClient.disconnect();
             GZLog.d("CardSetDetailActivity.onStop : App Indexing start from Deep Link.");
         }
     }

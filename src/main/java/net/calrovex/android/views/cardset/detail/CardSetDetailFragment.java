@@ -993,7 +993,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 			break;
 		// SUCCESS needs a non-null skuDetails. The other states ignore it, so callers pass null.
 		case SUCCESS:
-			purchaseButton.setText(getView().getContext().getString(R.string.button_text_and_price, skuDetails.b()));
+			purchaseButton.setText(getView().getContext().getString(R.string.button_text_and_price, skuDetails.getPrice()));
 			purchaseButton.setEnabled(true);
 			break;
 		default:
@@ -1034,7 +1034,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
     		
     		final SkuDetails details;
     		if (isSkuDetailsVaild(cardSetModel, inventory)) {
-    			details = inventory.c(cardSetModel.gpProductId);
+    			details = inventory.getSkuDetails(cardSetModel.gpProductId);
     		} else {
     			configurePurchaseButton(QueryStatus.FAILED, null);
     			return;
@@ -1089,7 +1089,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 								return;
 							}
 							
-							iabHelper.a(getActivity(), cardSetModel.gpProductId, CardSetDetailFragment.this.onIabPurchaseFinishedListener, "HOP");
+							iabHelper.launchPurchaseFlow(getActivity(), cardSetModel.gpProductId, CardSetDetailFragment.this.onIabPurchaseFinishedListener, "HOP");
 						}
 						dialog.dismiss();
 					}

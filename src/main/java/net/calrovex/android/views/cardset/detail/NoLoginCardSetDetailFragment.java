@@ -1073,7 +1073,7 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 				R.id.card_set_action_purchase_item_button);
 
 		// SUCCESS is the only state that enables the button, and its label is formatted with
-		// sku.b(). Every other state disables it.
+		// sku.getPrice(). Every other state disables it.
 		switch (status) {
 		case REQUESTING:
 			purchaseButton.setText(getView().getContext().getString(
@@ -1088,7 +1088,7 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 		case SUCCESS:
 			purchaseButton.setText(getView().getContext().getString(
 					2131165370,
-					sku.b()));
+					sku.getPrice()));
 			purchaseButton.setEnabled(true);
 			break;
 		default:

@@ -861,7 +861,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 			if (null != iabHelper) {
 				configurePurchaseButton(QueryStatus.REQUESTING, null);
 
-				iabHelper.c();
+				iabHelper.flagEndAsync();
 				// The query covers exactly one SKU, this card set's product id.
 				List<String> skus = Arrays.asList(cardSetModel.gpProductId);
 				iabHelper.queryInventoryAsync(true, skus,
@@ -1033,7 +1033,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 			button.setText(getView()
 					.getContext()
 					.getString(R.string.cs_detail_purchase_button_text,
-							detail.b()));
+							detail.getPrice()));
 			button.setEnabled(true);
 			break;
 		default:
