@@ -11,8 +11,4 @@ public class LoginResult {
     public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

@@ -10,13 +10,7 @@ import android.content.IntentSender;
 public class ConnectionResult {
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("No resolution for error " + errorCode);
+        throw new IntentSender.SendIntentException("No resolution: the stand-in services never fail");
     }
 }
