@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken: not the real library; the current token is the
+ * one the stand-in login set.
+ */
 package com.facebook;
 
 import java.util.Date;
 
-/**
- * Stand-in for the Facebook SDK's AccessToken: not the real library; the current token is the
- * one the stand-in login set.
- */
 public final class AccessToken {
     private static AccessToken current;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK's CallbackManager: not the real library; the stand-in login
+ * answers without an activity result, so there is nothing to hand on.
+ */
 package com.facebook;
 
 import android.content.Intent;
 
-/**
- * Stand-in for the Facebook SDK's CallbackManager: not the real library; the stand-in login
- * answers without an activity result, so there is nothing to hand on.
- */
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookSdk: not the real library; there is nothing to set up.
+ */
 package com.facebook;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Facebook SDK's FacebookSdk: not the real library; there is nothing to set up.
- */
 public final class FacebookSdk {
     private FacebookSdk() {
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's GraphRequest: not the real library; there is no Graph API
+ * here. "me" answers the stand-in account of the given token, and "my friends" an empty list,
+ * on the main thread.
+ */
 package com.facebook;
 
 import android.os.Handler;
@@ -7,11 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Facebook SDK's GraphRequest: not the real library; there is no Graph API
- * here. "me" answers the stand-in account of the given token, and "my friends" an empty list,
- * on the main thread.
- */
 public class GraphRequest {
 
     public interface GraphJSONObjectCallback {

@@ -1,7 +1,7 @@
-package com.facebook;
-
-/**
+/*
  * Stand-in for the Facebook SDK's Profile: not the real library; only the type is used.
  */
+package com.facebook;
+
 public final class Profile {
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AChartEngine's ChartFactory: not the real library; it makes the plain chart
+ * views.
+ */
 package org.achartengine;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import org.achartengine.chart.BarChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
-/**
- * Stand-in for AChartEngine's ChartFactory: not the real library; it makes the plain chart
- * views.
- */
 public final class ChartFactory {
     private ChartFactory() {
     }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AChartEngine's GraphicalView: not the real library; a view that draws its chart
+ * plainly (see XYMultipleSeriesRenderer), with no touch handling.
+ */
 package org.achartengine;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.view.View;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
-/**
- * Stand-in for AChartEngine's GraphicalView: not the real library; a view that draws its chart
- * plainly (see XYMultipleSeriesRenderer), with no touch handling.
- */
 public class GraphicalView extends View {
     private final XYMultipleSeriesDataset dataset;
     private final XYMultipleSeriesRenderer renderer;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the DeployGate SDK: not the real library; there is no DeployGate app to send
+ * logs to, so installing and logging do nothing.
+ */
 package com.deploygate.sdk;
 
 import android.app.Application;
 
-/**
- * Stand-in for the DeployGate SDK: not the real library; there is no DeployGate app to send
- * logs to, so installing and logging do nothing.
- */
 public class DeployGate {
 
     public static void install(Application app, DeployGateCallback callback, boolean forceApplyOnReleaseBuild) {

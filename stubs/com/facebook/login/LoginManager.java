@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's LoginManager: not the real library; there is no Facebook
+ * sign-in here, so a login completes with a stand-in account (an id and a token valid for 60
+ * days), which becomes the current access token, delivered on the main thread.
+ */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the Facebook SDK's LoginManager: not the real library; there is no Facebook
- * sign-in here, so a login completes with a stand-in account (an id and a token valid for 60
- * days), which becomes the current access token, delivered on the main thread.
- */
 public class LoginManager {
     static final String STAND_IN_USER_ID = "1000002";
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK's LoginResult: not the real library.
+ */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/**
- * Stand-in for the Facebook SDK's LoginResult: not the real library.
- */
 public class LoginResult {
     private final AccessToken accessToken;
 

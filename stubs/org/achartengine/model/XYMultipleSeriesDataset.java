@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AChartEngine's XYMultipleSeriesDataset: not the real library; the series of one
+ * chart, in the order they were added.
+ */
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AChartEngine's XYMultipleSeriesDataset: not the real library; the series of one
- * chart, in the order they were added.
- */
 public class XYMultipleSeriesDataset {
     private final List<XYSeries> series = new ArrayList<XYSeries>();
 

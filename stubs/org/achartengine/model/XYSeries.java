@@ -1,11 +1,11 @@
+/*
+ * Stand-in for AChartEngine's XYSeries: not the real library; a titled list of points.
+ */
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for AChartEngine's XYSeries: not the real library; a titled list of points.
- */
 public class XYSeries {
     private final String title;
     private final List<double[]> points = new ArrayList<double[]>();

@@ -1,9 +1,9 @@
-package org.achartengine.renderer;
-
-/**
+/*
  * Stand-in for AChartEngine's BasicStroke: not the real library; a line pattern (dash and gap
  * lengths in pixels, none for a solid line).
  */
+package org.achartengine.renderer;
+
 public class BasicStroke {
     public static final BasicStroke SOLID = new BasicStroke(null);
     public static final BasicStroke DASHED = new BasicStroke(new float[] {10, 10});

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AChartEngine's XYMultipleSeriesRenderer (with the DefaultRenderer members the app
+ * calls): not the real library. It keeps the chart settings and draws the series plainly: margin
+ * strips, axes, X text labels, a few Y values, the X title, then bars side by side or lines with
+ * points. Panning, zooming, the legend, grid lines and label angles are not drawn.
+ */
 package org.achartengine.renderer;
 
 import android.graphics.Canvas;
@@ -16,12 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for AChartEngine's XYMultipleSeriesRenderer (with the DefaultRenderer members the app
- * calls): not the real library. It keeps the chart settings and draws the series plainly: margin
- * strips, axes, X text labels, a few Y values, the X title, then bars side by side or lines with
- * points. Panning, zooming, the legend, grid lines and label angles are not drawn.
- */
 public class XYMultipleSeriesRenderer {
     private double xAxisMin = Double.NaN;
     private double xAxisMax = Double.NaN;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for AChartEngine's XYSeriesRenderer: not the real library; how one series is drawn.
+ */
 package org.achartengine.renderer;
 
 import android.graphics.Color;
 
 import org.achartengine.chart.PointStyle;
 
-/**
- * Stand-in for AChartEngine's XYSeriesRenderer: not the real library; how one series is drawn.
- */
 public class XYSeriesRenderer {
     int color = Color.BLUE;
     PointStyle pointStyle;

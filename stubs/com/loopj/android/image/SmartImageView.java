@@ -1,3 +1,8 @@
+/*
+ * Small working replacement for the loopj smart-image-view's SmartImageView: not the real
+ * library; an ImageView that loads its image in the background (a web image by URL) and shows
+ * it, or the fallback resource when there is none.
+ */
 package com.loopj.android.image;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/**
- * Small working replacement for the loopj smart-image-view's SmartImageView: not the real
- * library; an ImageView that loads its image in the background (a web image by URL) and shows
- * it, or the fallback resource when there is none.
- */
 public class SmartImageView extends ImageView {
     private static ExecutorService threadPool = Executors.newFixedThreadPool(4);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());

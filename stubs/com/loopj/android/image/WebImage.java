@@ -1,3 +1,7 @@
+/*
+ * Small working replacement for the loopj smart-image-view's WebImage: not the real library; it
+ * fetches the image's bytes over HTTP and decodes them. Call it off the main thread.
+ */
 package com.loopj.android.image;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Small working replacement for the loopj smart-image-view's WebImage: not the real library; it
- * fetches the image's bytes over HTTP and decodes them. Call it off the main thread.
- */
 public class WebImage implements SmartImage {
     private static final int TIMEOUT_MILLIS = 10000;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Twitter Kit: not the real library; the kit only holds its configuration.
+ */
 package com.twitter.sdk.android;
 
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 import io.fabric.sdk.android.Kit;
 
-/**
- * Stand-in for the Twitter Kit: not the real library; the kit only holds its configuration.
- */
 public class Twitter extends Kit {
     private final TwitterAuthConfig authConfig;
 

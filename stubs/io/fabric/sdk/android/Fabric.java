@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Fabric: not the real library; it keeps the kits it is given and starts nothing.
+ */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-/**
- * Stand-in for Fabric: not the real library; it keeps the kits it is given and starts nothing.
- */
 public class Fabric {
     private static Fabric singleton;
 

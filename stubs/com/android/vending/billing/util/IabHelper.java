@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the in-app billing helper (Google's IabHelper as this app customised it): not the
+ * real library; there is no Google Play billing here. It answers unpaid: set-up succeeds, the
+ * inventory holds no purchase, and a purchase flow ends unpaid, as cancelled. Answers come on the
+ * main thread, as the real helper's do.
+ */
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Stand-in for the in-app billing helper (Google's IabHelper as this app customised it): not the
- * real library; there is no Google Play billing here. It answers unpaid: set-up succeeds, the
- * inventory holds no purchase, and a purchase flow ends unpaid, as cancelled. Answers come on the
- * main thread, as the real helper's do.
- */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int IABHELPER_USER_CANCELLED = -1005;

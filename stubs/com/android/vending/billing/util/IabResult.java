@@ -1,9 +1,9 @@
-package com.android.vending.billing.util;
-
-/**
+/*
  * Stand-in for the in-app billing helper's IabResult: not the real library; the outcome of a
  * billing operation.
  */
+package com.android.vending.billing.util;
+
 public class IabResult {
     private final int response;
     private final String message;

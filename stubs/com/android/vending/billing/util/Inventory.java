@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the in-app billing helper's Inventory: not the real library; the store entries
+ * and purchases a query found.
+ */
 package com.android.vending.billing.util;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the in-app billing helper's Inventory: not the real library; the store entries
- * and purchases a query found.
- */
 public class Inventory {
     private final Map<String, SkuDetails> skuMap = new HashMap<String, SkuDetails>();
     private final Map<String, Purchase> purchaseMap = new HashMap<String, Purchase>();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the in-app billing helper's Purchase (this app's copy carries the progress dialog
+ * of the flow): not the real library. An unpaid flow's Purchase has no order id and no token.
+ */
 package com.android.vending.billing.util;
 
 import android.app.ProgressDialog;
 
-/**
- * Stand-in for the in-app billing helper's Purchase (this app's copy carries the progress dialog
- * of the flow): not the real library. An unpaid flow's Purchase has no order id and no token.
- */
 public class Purchase {
     private final String orderId;
     private final String sku;

@@ -1,8 +1,8 @@
-package com.android.vending.billing.util;
-
-/**
+/*
  * Stand-in for the in-app billing helper's SkuDetails: not the real library; a store entry.
  */
+package com.android.vending.billing.util;
+
 public class SkuDetails {
     private final String sku;
     private final String price;

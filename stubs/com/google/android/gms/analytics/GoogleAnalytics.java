@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Analytics: not the real library (it uploads through the Google Play
+ * services app, a device service no host here has); it hands out trackers that send nothing.
+ */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for Google Analytics: not the real library (it uploads through the Google Play
- * services app, a device service no host here has); it hands out trackers that send nothing.
- */
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Analytics' HitBuilders: not the real library.
+ */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Analytics' HitBuilders: not the real library.
- */
 public class HitBuilders {
 
     public static class AppViewBuilder {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Analytics' Tracker: not the real library; it keeps the screen name and
+ * sends nothing.
+ */
 package com.google.android.gms.analytics;
 
 import java.util.Map;
 
-/**
- * Stand-in for Google Analytics' Tracker: not the real library; it keeps the screen name and
- * sends nothing.
- */
 public class Tracker {
     private final String trackingId;
     private String screenName;

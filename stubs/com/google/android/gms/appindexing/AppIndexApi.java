@@ -1,3 +1,8 @@
+/*
+ * Stand-in for App Indexing's AppIndexApi: not the real library (App Indexing goes through the
+ * Google Play services app, a device service no host here has); views are accepted and
+ * indexed nowhere.
+ */
 package com.google.android.gms.appindexing;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-/**
- * Stand-in for App Indexing's AppIndexApi: not the real library (App Indexing goes through the
- * Google Play services app, a device service no host here has); views are accepted and
- * indexed nowhere.
- */
 public class AppIndexApi {
 
     public static final class AppIndexingLink {

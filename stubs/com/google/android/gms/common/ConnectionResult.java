@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult: not the real library; the stand-in
+ * services are always present, so there is nothing to resolve.
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
-/**
- * Stand-in for Google Play services' ConnectionResult: not the real library; the stand-in
- * services are always present, so there is nothing to resolve.
- */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
 

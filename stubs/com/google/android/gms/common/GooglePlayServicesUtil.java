@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesUtil: not the real library (the Google
+ * Play services app is a device service no host here has); it reports the services present.
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-/**
- * Stand-in for Google Play services' GooglePlayServicesUtil: not the real library (the Google
- * Play services app is a device service no host here has); it reports the services present.
- */
 public final class GooglePlayServicesUtil {
     private GooglePlayServicesUtil() {
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for GCM's GoogleCloudMessaging: not the real library (GCM is a device service no host
+ * here has); register gives a device token, the same one for the whole run, and getMessageType
+ * reads the message type a GCM intent carries.
+ */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.content.Intent;
 import java.io.IOException;
 import java.util.UUID;
 
-/**
- * Stand-in for GCM's GoogleCloudMessaging: not the real library (GCM is a device service no host
- * here has); register gives a device token, the same one for the whole run, and getMessageType
- * reads the message type a GCM intent carries.
- */
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google+'s People API: not the real library (Google+ sign-in is a service no host
+ * here has); the signed-in person is a stand-in account with an id, and it sees nobody.
+ */
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -8,10 +12,6 @@ import com.google.android.gms.plus.model.people.PersonBuffer;
 
 import java.util.Collections;
 
-/**
- * Stand-in for Google+'s People API: not the real library (Google+ sign-in is a service no host
- * here has); the signed-in person is a stand-in account with an id, and it sees nobody.
- */
 public class People {
     static final String STAND_IN_PERSON_ID = "1000003";
 

@@ -1,8 +1,8 @@
-package com.twitter.sdk.android.core;
-
-/**
+/*
  * Stand-in for Twitter Kit's Callback: not the real library.
  */
+package com.twitter.sdk.android.core;
+
 public abstract class Callback<T> {
     public abstract void success(Result<T> result);
 

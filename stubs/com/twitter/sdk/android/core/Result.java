@@ -1,8 +1,8 @@
-package com.twitter.sdk.android.core;
-
-/**
+/*
  * Stand-in for Twitter Kit's Result: not the real library; it carries the data only.
  */
+package com.twitter.sdk.android.core;
+
 public class Result<T> {
     public final T data;
 

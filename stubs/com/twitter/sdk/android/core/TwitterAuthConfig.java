@@ -1,9 +1,9 @@
-package com.twitter.sdk.android.core;
-
-/**
+/*
  * Stand-in for Twitter Kit's TwitterAuthConfig: not the real library; it holds the consumer key
  * and secret.
  */
+package com.twitter.sdk.android.core;
+
 public class TwitterAuthConfig {
     private final String consumerKey;
     private final String consumerSecret;

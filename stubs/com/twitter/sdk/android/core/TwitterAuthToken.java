@@ -1,8 +1,8 @@
-package com.twitter.sdk.android.core;
-
-/**
+/*
  * Stand-in for Twitter Kit's TwitterAuthToken: not the real library.
  */
+package com.twitter.sdk.android.core;
+
 public class TwitterAuthToken {
     public final String token;
     public final String secret;

@@ -1,8 +1,8 @@
-package com.twitter.sdk.android.core;
-
-/**
+/*
  * Stand-in for Twitter Kit's TwitterException: not the real library.
  */
+package com.twitter.sdk.android.core;
+
 public class TwitterException extends RuntimeException {
     public TwitterException(String detailMessage) {
         super(detailMessage);

@@ -1,8 +1,8 @@
-package com.twitter.sdk.android.core;
-
-/**
+/*
  * Stand-in for Twitter Kit's TwitterSession: not the real library.
  */
+package com.twitter.sdk.android.core;
+
 public class TwitterSession {
     private final TwitterAuthToken authToken;
     private final long userId;

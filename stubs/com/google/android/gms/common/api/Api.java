@@ -1,9 +1,9 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in for Google Play services' Api: not the real library; a named marker for
  * {@link GoogleApiClient.Builder#addApi}.
  */
+package com.google.android.gms.common.api;
+
 public final class Api {
     private final String name;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient: not the real library (the Google Play
+ * services app is a device service no host here has); connect() succeeds and reports
+ * onConnected on the main thread.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient: not the real library (the Google Play
- * services app is a device service no host here has); connect() succeeds and reports
- * onConnected on the main thread.
- */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Play services' PendingResult: not the real library; it holds a result
+ * that is already there and hands it to the callback on the main thread.
+ */
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Google Play services' PendingResult: not the real library; it holds a result
- * that is already there and hands it to the callback on the main thread.
- */
 public class PendingResult<R> {
     private final R result;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Twitter Kit's TwitterLoginButton: not the real library; there is no Twitter
+ * sign-in here, so a click completes the login with a stand-in account (an id, a name and a
+ * token), delivered on the main thread as the real result would be.
+ */
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -13,11 +18,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 
-/**
- * Stand-in for Twitter Kit's TwitterLoginButton: not the real library; there is no Twitter
- * sign-in here, so a click completes the login with a stand-in account (an id, a name and a
- * token), delivered on the main thread as the real result would be.
- */
 public class TwitterLoginButton extends Button {
     static final long STAND_IN_USER_ID = 1000001L;
     static final String STAND_IN_USER_NAME = "standin_twitter";

@@ -1,8 +1,8 @@
-package jp.studyplus.android.sdk.service.api;
-
-/**
+/*
  * Stand-in for the Studyplus SDK's ApiRequest: not the real library.
  */
+package jp.studyplus.android.sdk.service.api;
+
 public abstract class ApiRequest {
     private ApiRequestListener listener;
 

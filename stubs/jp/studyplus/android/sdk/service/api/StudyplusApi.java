@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Studyplus SDK's StudyplusApi: not the real library; a client is had only
+ * once the certification store holds a token.
+ */
 package jp.studyplus.android.sdk.service.api;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import jp.studyplus.android.sdk.service.auth.AccessTokenNotFound;
 import jp.studyplus.android.sdk.service.auth.CertificationStore;
 
-/**
- * Stand-in for the Studyplus SDK's StudyplusApi: not the real library; a client is had only
- * once the certification store holds a token.
- */
 public final class StudyplusApi {
     private StudyplusApi() {
     }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Studyplus SDK's AuthTransit: not the real library; there is no Studyplus app
+ * to authorise in, so the authorisation completes with a stand-in account (a user name and a
+ * token), handed to the activity's onActivityResult on the main thread, as the Studyplus app's
+ * answer would be.
+ */
 package jp.studyplus.android.sdk.service.auth;
 
 import android.app.Activity;
@@ -7,12 +13,6 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the Studyplus SDK's AuthTransit: not the real library; there is no Studyplus app
- * to authorise in, so the authorisation completes with a stand-in account (a user name and a
- * token), handed to the activity's onActivityResult on the main thread, as the Studyplus app's
- * answer would be.
- */
 public class AuthTransit {
     static final int REQUEST_CODE = 0x5ca1;
     static final String STAND_IN_USER_NAME = "standin_studyplus";

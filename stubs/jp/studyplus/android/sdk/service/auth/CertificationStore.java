@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Studyplus SDK's CertificationStore: not the real library; it keeps the
+ * access token of an authorisation result in preferences.
+ */
 package jp.studyplus.android.sdk.service.auth;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the Studyplus SDK's CertificationStore: not the real library; it keeps the
- * access token of an authorisation result in preferences.
- */
 public class CertificationStore {
     static final String KEY_ACCESS_TOKEN = "sp_auth_access_token";
 

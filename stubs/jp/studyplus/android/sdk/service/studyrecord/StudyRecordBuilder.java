@@ -1,8 +1,8 @@
-package jp.studyplus.android.sdk.service.studyrecord;
-
-/**
+/*
  * Stand-in for the Studyplus SDK's StudyRecordBuilder: not the real library.
  */
+package jp.studyplus.android.sdk.service.studyrecord;
+
 public class StudyRecordBuilder {
     private String comment;
     private int durationSeconds;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Studyplus SDK's StudyRecordPostRequest: not the real library; the request to
+ * post one study record.
+ */
 package jp.studyplus.android.sdk.service.studyrecord;
 
 import jp.studyplus.android.sdk.service.api.ApiRequest;
 
-/**
- * Stand-in for the Studyplus SDK's StudyRecordPostRequest: not the real library; the request to
- * post one study record.
- */
 public class StudyRecordPostRequest extends ApiRequest {
     private final StudyRecordSnapshot record;
 

@@ -1,8 +1,8 @@
-package jp.studyplus.android.sdk.service.studyrecord;
-
-/**
+/*
  * Stand-in for the Studyplus SDK's StudyRecordSnapshot: not the real library; one study record.
  */
+package jp.studyplus.android.sdk.service.studyrecord;
+
 public class StudyRecordSnapshot {
     final String comment;
     final int durationSeconds;

@@ -1,8 +1,8 @@
-package com.google.android.gms.plus.model.people;
-
-/**
+/*
  * Stand-in for Google+'s Person: not the real library; a plain profile holder.
  */
+package com.google.android.gms.plus.model.people;
+
 public class Person {
 
     public static class Image {

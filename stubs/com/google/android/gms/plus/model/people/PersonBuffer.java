@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google+'s PersonBuffer: not the real library; a list of people.
+ */
 package com.google.android.gms.plus.model.people;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Stand-in for Google+'s PersonBuffer: not the real library; a list of people.
- */
 public class PersonBuffer implements Iterable<Person> {
     private final List<Person> people;
 
