@@ -1,0 +1,143 @@
+package net.calrovex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.calrovex.stubserver.ApiStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as Android would under Robolectric: the stand-in API server, the launcher activity
+ * from the manifest (or the activity a link resolves to), the activities they start, and what
+ * the screen shows.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppDriver() {
+        ApiStubServer.start();
+    }
+
+    /** Starts the activity the manifest names for the intent, then settles. */
+    public Activity start(Intent intent) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no activity in the manifest for " + intent);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+            controllers.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public Activity open(String link) {
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Lets the main looper and the app's background requests run until nothing is left. */
+    public Activity settle() {
+        for (int round = 0; round < 400; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    controllers.add(Robolectric.buildActivity(type, next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                continue;
+            }
+            if (round > 20 && shadowOf(Looper.getMainLooper()).isIdle() && ++quietRounds > 10) {
+                break;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        quietRounds = 0;
+        return current();
+    }
+
+    private int quietRounds;
+
+    /** The top activity that is not finishing. */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() || i == 0) {
+                return activity;
+            }
+        }
+        throw new IllegalStateException("no activity");
+    }
+
+    /** The texts the user sees on the current screen, in view order. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void screenshot(String path) throws IOException {
+        View root = current().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
