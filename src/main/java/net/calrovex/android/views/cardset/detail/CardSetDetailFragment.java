@@ -99,7 +99,7 @@ import net.calrovex.android.views.cardset.ranking.CardSetMasterRankingFragment;
 import net.calrovex.android.views.content.detail.ContentDetailFragment;
 import net.calrovex.android.views.dashboard.DashBoardFragment;
 import net.calrovex.android.views.edit_cardset.EditCardListActivity;
-import net.calrovex.android.views.flashcards.FlashCardsActivity;
+import net.calrovex.android.views.flashcard.FlashCardActivity;
 import net.calrovex.android.views.machomark.MachoMarkTextActivity;
 import net.calrovex.android.views.profile.ProfileActivity;
 import net.calrovex.android.views.quiz.QuizActivity;
@@ -1319,7 +1319,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 				return;
 			}
 			
-			Intent intent = FlashCardsActivity.newIntentForQuiz(getActivity(), cardSetModel.cardSetId);
+			Intent intent = FlashCardActivity.newIntent(getActivity(), cardSetModel.cardSetId);
 			startActivityForResult(intent, REQUEST_CODE_FLASH_CARD);
 		}
 	}
