@@ -9,7 +9,6 @@ import java.util.Map;
 
 import net.calrovex.android.GZApplication;
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 
 import org.json.JSONObject;
@@ -72,7 +71,7 @@ public class FacebookConnectLogic {
 			             List<String> facebookOppsetAccountIds) {
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(activity);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = accessPath;
 		
 		// user must not be null. optString gives an empty string for a missing key, so an absent

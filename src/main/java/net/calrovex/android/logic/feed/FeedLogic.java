@@ -6,11 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.common.data.data_access_model.GZRegisterOrUpdateModelWithNetworkApiAsyncAccess;
 import net.calrovex.android.common.data.data_access_model.GZSelectModelWithNetworkApiAsyncAccess;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 
 /**
  * Every call builds its own model, so separate calls share no state.
@@ -22,14 +21,14 @@ public class FeedLogic {
 	}
 	
 	// フレンドフィード
-	public void fetchFriendFeed(Fragment fragment, Integer pageNo, FeedLogicModel$FeedLogicModelCallback comp) {
+	public void fetchFriendFeed(Fragment fragment, Integer pageNo, FeedLogicModel.FeedLogicModelCallback comp) {
 		
 		// FeedLogicModel parses the reply and hands comp a FeedModel list, not raw JSON.
 		FeedLogicModel model = new FeedLogicModel();
 		model.setShowCallback(comp);
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "friend/feed/";
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -46,7 +45,7 @@ public class FeedLogic {
 	}
 
 	// フレンドフィード詳細
-	public void fetchFriendFeedDetail(Fragment fragment, Long memberFeedId, GZDataAccessBaseModel$Callback callback) {
+	public void fetchFriendFeedDetail(Fragment fragment, Long memberFeedId, GZDataAccessBaseModel.Callback callback) {
 
 		// The caller's callback receives the unparsed select result.
 		GZSelectModelWithNetworkApiAsyncAccess model = new GZSelectModelWithNetworkApiAsyncAccess();
@@ -54,7 +53,7 @@ public class FeedLogic {
 		model.callback = callback;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		// The ID is appended to the path, so 5 gives friend/feed/detail/5.
 		apiRequestModel.accessPath = "friend/feed/detail/" + memberFeedId;
 		
@@ -64,7 +63,7 @@ public class FeedLogic {
 	}
 	
 	// 「いいね」をつける
-	public void addFeedLike(Fragment fragment, Long memberFeedId, GZDataAccessBaseModel$Callback callback) {
+	public void addFeedLike(Fragment fragment, Long memberFeedId, GZDataAccessBaseModel.Callback callback) {
 
 		// Liking is a write, so it goes through register-or-update rather than select.
 		GZRegisterOrUpdateModelWithNetworkApiAsyncAccess model = new GZRegisterOrUpdateModelWithNetworkApiAsyncAccess();
@@ -72,7 +71,7 @@ public class FeedLogic {
 		model.callback = callback;
 
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "friend/feed/like/";
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -87,7 +86,7 @@ public class FeedLogic {
 	}
 
 	// 「いいね」を外す
-	public void addFeedUnLike(Fragment fragment, Long memberFeedId, GZDataAccessBaseModel$Callback callback) {
+	public void addFeedUnLike(Fragment fragment, Long memberFeedId, GZDataAccessBaseModel.Callback callback) {
 
 		// Same request as addFeedLike; only the path differs.
 		GZRegisterOrUpdateModelWithNetworkApiAsyncAccess model = new GZRegisterOrUpdateModelWithNetworkApiAsyncAccess();
@@ -95,7 +94,7 @@ public class FeedLogic {
 		model.callback = callback;
 
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "friend/feed/unlike/";
 
 		Map<String, String> params = new HashMap<String, String>();

@@ -20,8 +20,8 @@ public class FeedLogicModel extends GZSelectModelWithNetworkApiAsyncAccess {
 	 * Must be set before a reply arrives, since callbackForViewModel calls it without a null
 	 * check.
 	 */
-	private FeedLogicModel$FeedLogicModelCallback mShowCallback = null;
-	public void setShowCallback(FeedLogicModel$FeedLogicModelCallback comp) {
+	private FeedLogicModelCallback mShowCallback = null;
+	public void setShowCallback(FeedLogicModelCallback comp) {
 		
 		mShowCallback = comp;
 	}
@@ -61,5 +61,13 @@ public class FeedLogicModel extends GZSelectModelWithNetworkApiAsyncAccess {
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel jsonResult) {
 		
+	}
+
+	public interface FeedLogicModelCallback {
+
+		/**
+		 * beans is never null. When the reply had no beans, the page is 0 and existsNext is false.
+		 */
+		public abstract void showCallback(ArrayList<FeedModel> beans, Integer currentPage, Boolean existsNext);
 	}
 }

@@ -10,10 +10,9 @@ import java.util.Map;
 
 import net.calrovex.android.GZApplication;
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.common.data.data_access_model.GZRegisterOrUpdateModelWithNetworkApiAsyncAccess;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 
 /**
  * Google+連携 ロジック<br/>
@@ -29,7 +28,7 @@ public class GooglePlusConnectLogic {
      * @param friendIds       Google+フレンドID (Google+上の友人のID) ※多人数分
      * @param cb              コールバック
      */
-    public void login(Activity activity, a_2 person, String accountName, List<String> friendIds, final GZDataAccessBaseModel$Callback cb) {
+    public void login(Activity activity, a_2 person, String accountName, List<String> friendIds, final GZDataAccessBaseModel.Callback cb) {
 
         //UUIDの再取得
         GZApplication.getApplication().generateUUID(true);
@@ -51,7 +50,7 @@ public class GooglePlusConnectLogic {
      * @param friendIds       Google+フレンドID (Google+上の友人のID) ※多人数分
      * @param cb              コールバック
      */
-    public void connect(Activity activity, a_2 person, String accountName, List<String> friendIds, final GZDataAccessBaseModel$Callback cb) {
+    public void connect(Activity activity, a_2 person, String accountName, List<String> friendIds, final GZDataAccessBaseModel.Callback cb) {
 
         // Same parameters as login, but the UUID is not regenerated here.
         String accessPath = "account/edit/googleplus/";
@@ -71,7 +70,7 @@ public class GooglePlusConnectLogic {
      * @param cb              コールバック
      */
     private void request(final Activity activity, String accessPath,a_2 person, String accountName, List<String> friendIds,
-            final GZDataAccessBaseModel$Callback cb) {
+            final GZDataAccessBaseModel.Callback cb) {
 
         // リクエストモデルの設定
         GooglePlusConnectLogicModel m = new GooglePlusConnectLogicModel();
@@ -80,7 +79,7 @@ public class GooglePlusConnectLogic {
         m.callback = cb;
 
         GZApiRequestModel r = new GZApiRequestModel(activity);
-        r.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+        r.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
         r.accessPath = accessPath;
 
         // 値を追加
@@ -130,7 +129,7 @@ public class GooglePlusConnectLogic {
      * @param cb              コールバック
      */
     public void disconnect(final Activity activity, String googlePlusId,
-            final GZDataAccessBaseModel$Callback cb) {
+            final GZDataAccessBaseModel.Callback cb) {
 
         // リクエストモデルの設定
         GZRegisterOrUpdateModelWithNetworkApiAsyncAccess m = new GZRegisterOrUpdateModelWithNetworkApiAsyncAccess();
@@ -139,7 +138,7 @@ public class GooglePlusConnectLogic {
 
         // disconnect uses the base model, so this class writes no token or profile for it.
         GZApiRequestModel r = new GZApiRequestModel(activity);
-        r.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+        r.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
         r.accessPath = "account/edit/googleplusdisconnect/";
 
         // 値を追加

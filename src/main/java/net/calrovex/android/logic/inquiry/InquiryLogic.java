@@ -7,9 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.logic.inquiry.model.InquiryModel;
 
 /**
@@ -28,7 +27,7 @@ public class InquiryLogic {
 	 * @param 	cb				コールバック
 	 */
 	public void sendInquiry(Fragment fragment, String inquiryTypeCd, String detail,String name,String emailAddress,
-			 final GZDataAccessBaseModel$Callback cb) {
+			 final GZDataAccessBaseModel.Callback cb) {
 
 		// リクエストモデルの設定
 		InquiryModel m = new InquiryModel();
@@ -38,7 +37,7 @@ public class InquiryLogic {
 		// InquiryModel's callbacks do nothing, so the reply is not kept locally for any of the
 		// three calls in this class.
 		GZApiRequestModel r = new GZApiRequestModel(fragment);
-		r.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		r.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		r.accessPath = "problem/inquiry/";
 
 		// パラメータを設定
@@ -82,7 +81,7 @@ public class InquiryLogic {
 	 * @param 	cb						コールバック
 	 */
 	public void sendProblemContents(Fragment fragment, String contentsProblemType, String detail,
-			String cardSetId, String name,String emailAddress, final GZDataAccessBaseModel$Callback cb) {
+			String cardSetId, String name,String emailAddress, final GZDataAccessBaseModel.Callback cb) {
 
 		// リクエストモデルの設定
 		InquiryModel m = new InquiryModel();
@@ -90,7 +89,7 @@ public class InquiryLogic {
 		m.callback = cb;
 
 		GZApiRequestModel r = new GZApiRequestModel(fragment);
-		r.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		r.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		// Same pattern as sendInquiry, with contentsProblemType and cardSetId in place of
 		// inquiryTypeCd.
 		r.accessPath = "problem/contents/";
@@ -133,7 +132,7 @@ public class InquiryLogic {
 	 * @param 	cb				コールバック
 	 */
 	public void sendFeedback(Fragment fragment, String detail,
-			 final GZDataAccessBaseModel$Callback cb) {
+			 final GZDataAccessBaseModel.Callback cb) {
 
 		// リクエストモデルの設定
 		InquiryModel m = new InquiryModel();
@@ -141,7 +140,7 @@ public class InquiryLogic {
 		m.callback = cb;
 
 		GZApiRequestModel r = new GZApiRequestModel(fragment);
-		r.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		r.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		r.accessPath = "problem/feedback/";
 
 		// パラメータを設定

@@ -3,10 +3,9 @@ package net.calrovex.android.logic.launch;
 import android.support.v4.app.Fragment;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.common.data.data_access_model.GZSelectModelWithNetworkApiAsyncAccess;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 
 /**
  * ランチ：logic処理
@@ -19,7 +18,7 @@ public class LaunchLogic {
      * @param	fragment	フラグメント
      * @param 	cb			コールバック
      */
-    public void index(Fragment fragment, final GZDataAccessBaseModel$Callback cb) {
+    public void index(Fragment fragment, final GZDataAccessBaseModel.Callback cb) {
 
         // リクエストモデルの設定
         GZSelectModelWithNetworkApiAsyncAccess m = new GZSelectModelWithNetworkApiAsyncAccess();
@@ -33,7 +32,7 @@ public class LaunchLogic {
         // A read request with no parameters; the silentGeneralErrors flag set above travels with
         // the model into selectWithNetworkApiAsyncAccess.
         GZApiRequestModel r = new GZApiRequestModel(fragment);
-        r.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        r.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         // Sent as written, without the trailing slash the other paths here use.
         r.accessPath = "launch";
 

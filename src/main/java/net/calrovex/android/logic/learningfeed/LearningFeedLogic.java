@@ -6,10 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.logic.learningfeed.model.LearningFeedLogicModel;
-import net.calrovex.android.logic.learningfeed.model.LearningFeedLogicModel$LearningFeedLogicModelCallback;
 
 /**
  * 学習FEED 情報に関するビジネスロジック
@@ -23,13 +21,13 @@ public class LearningFeedLogic {
     public void searchLearningFeed(Fragment fragment,
             String path,
             Integer page,
-            LearningFeedLogicModel$LearningFeedLogicModelCallback callback) {
+            LearningFeedLogicModel.LearningFeedLogicModelCallback callback) {
 
         LearningFeedLogicModel logicModel = new LearningFeedLogicModel();
         logicModel.setShowCallback(callback);
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = path;
 
         Map<String, String> params = new HashMap<>();

@@ -6,10 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.common.data.data_access_model.GZSelectModelWithNetworkApiAsyncAccess;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 
 /**
  * Each method stores the caller's callback on a fresh model, attaches a GET request and queues it
@@ -21,12 +20,12 @@ public class MemberListLogic {
      * page must be non-null because the page > 0 test unboxes it; cardSetId is formatted into the
      * path with %d.
      */
-    public void selectLikedMembers(Fragment fragment, Integer page, Long cardSetId, GZDataAccessBaseModel$Callback callback) {
+    public void selectLikedMembers(Fragment fragment, Integer page, Long cardSetId, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = String.format("profile/cardsetlike/%d", cardSetId);
 
         Map<String, String> params = new HashMap<>();
@@ -46,12 +45,12 @@ public class MemberListLogic {
     /**
      * Same request shape as selectLikedMembers; only the path segment differs.
      */
-    public void selectStudyingMembers(Fragment fragment, Integer page, Long cardSetId, GZDataAccessBaseModel$Callback callback) {
+    public void selectStudyingMembers(Fragment fragment, Integer page, Long cardSetId, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = String.format("profile/cardsetstudied/%d", cardSetId);
 
         Map<String, String> params = new HashMap<>();
@@ -69,12 +68,12 @@ public class MemberListLogic {
     /**
      * No parameter map is set, so no page is sent with this request.
      */
-    public void selectFriendAllMembers(Fragment fragment, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendAllMembers(Fragment fragment, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = "friend/list/all";
 
         logicModel.apiRequestModel = apiRequestModel;
@@ -87,12 +86,12 @@ public class MemberListLogic {
      * cardSetId is always sent as a query parameter; String.valueOf turns a null id into the text
      * "null" rather than leaving it out.
      */
-    public void selectFriendAllMembersForContentShare(Fragment fragment, Long cardsetId, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendAllMembersForContentShare(Fragment fragment, Long cardsetId, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = "friend/list/sharable";
 
         Map<String, String> params = new HashMap<>();
@@ -106,12 +105,12 @@ public class MemberListLogic {
         dataAccessManager.selectWithNetworkApiAsyncAccess(logicModel);
     }
 
-    public void selectFriendAllMembersForTestsInvite(Fragment fragment, Long classId, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendAllMembersForTestsInvite(Fragment fragment, Long classId, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         // String concatenation puts "null" into the path when classId is null.
         apiRequestModel.accessPath = "classroom/invitefriendlist/" + classId;
 
@@ -121,12 +120,12 @@ public class MemberListLogic {
         dataAccessManager.selectWithNetworkApiAsyncAccess(logicModel);
     }
 
-    public void selectFriendMembers(Fragment fragment, Integer page, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendMembers(Fragment fragment, Integer page, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = "friend/list";
 
         Map<String, String> params = new HashMap<>();
@@ -145,12 +144,12 @@ public class MemberListLogic {
      * userId goes into the path; "p" is added only when page is above zero, and page must be
      * non-null.
      */
-    public void selectFriendMembersOfUser(Fragment fragment, Long userId, Integer page, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendMembersOfUser(Fragment fragment, Long userId, Integer page, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = String.format("friend/list/user/%d", userId);
 
         Map<String, String> params = new HashMap<>();
@@ -165,14 +164,14 @@ public class MemberListLogic {
         dataAccessManager.selectWithNetworkApiAsyncAccess(logicModel);
     }
 
-    public void selectFriendListLike(Fragment fragment, Long contentId, Integer page, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendListLike(Fragment fragment, Long contentId, Integer page, GZDataAccessBaseModel.Callback callback) {
         // Unlike the other methods, this one builds the base select model directly, not
         // MemberListLogicModel.
         GZSelectModelWithNetworkApiAsyncAccess logicModel = new GZSelectModelWithNetworkApiAsyncAccess();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = String.format("friend/list/like/%d", contentId);
 
         Map<String, String> params = new HashMap<>();
@@ -187,12 +186,12 @@ public class MemberListLogic {
         dataAccessManager.selectWithNetworkApiAsyncAccess(logicModel);
     }
 
-    public void selectFriendRecommendedList(Fragment fragment, Integer page, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendRecommendedList(Fragment fragment, Integer page, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         // Paths are sent exactly as written, so the trailing slash here is kept.
         apiRequestModel.accessPath = "friend/list/recommended/";
 
@@ -211,12 +210,12 @@ public class MemberListLogic {
     /**
      * No page parameter; the requested list is fetched without paging.
      */
-    public void selectFriendRequestList(Fragment fragment, GZDataAccessBaseModel$Callback callback) {
+    public void selectFriendRequestList(Fragment fragment, GZDataAccessBaseModel.Callback callback) {
         MemberListLogicModel logicModel = new MemberListLogicModel();
         logicModel.callback = callback;
 
         GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-        apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+        apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
         apiRequestModel.accessPath = "friend/list/requested/";
 
         logicModel.apiRequestModel = apiRequestModel;

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.common.data.data_access_model.GZRegisterOrUpdateModelWithNetworkApiAsyncAccess;
 
@@ -20,7 +19,7 @@ public class NotificationLogic {
 	 * page must not be null, because the comparison unboxes it. Zero or a negative page sends no
 	 * "p" parameter, so the request goes out without paging.
 	 */
-	public void fetchNotification(Fragment fragment, Integer page, final NotificationLogicModel$NotificationLogicModelCallback callback) {
+	public void fetchNotification(Fragment fragment, Integer page, final NotificationLogicModel.NotificationLogicModelCallback callback) {
 		//-インスタンスの作成
 		final NotificationLogicModel notificationLogicModel = new NotificationLogicModel();
 
@@ -29,7 +28,7 @@ public class NotificationLogic {
 
 		//-APIの準備とアセット
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "notification/";
 
 		Map<String, String> params  = new HashMap<String, String>() ;
@@ -49,7 +48,7 @@ public class NotificationLogic {
 	/**
 	 * Sends no parameters. The count comes back through NotificationNumLogicModel's callback.
 	 */
-	public void refreshNotificationNum(Fragment fragment, final NotificationNumLogicModel$NotificationNumLogicModelCallback callback) {
+	public void refreshNotificationNum(Fragment fragment, final NotificationNumLogicModel.NotificationNumLogicModelCallback callback) {
 		//-インスタンスの作成
 		final NotificationNumLogicModel notificationNumLogicModel = new NotificationNumLogicModel();
 
@@ -58,7 +57,7 @@ public class NotificationLogic {
 
 		//-APIの準備とアセット
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "notification/num/";
 
 		//-APIRequestModelの設定
@@ -81,7 +80,7 @@ public class NotificationLogic {
 		//-API の準備とアセット
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
 		// Unlike the two GET calls, this uses POST and the manager's registerOrUpdate path.
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "notification/confirm/";
 
 		//-APIリクエストのデータをセット

@@ -16,9 +16,9 @@ public class NotificationLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
 	/**
 	 * Must be set before the response arrives, because it is called without a null check.
 	 */
-	private NotificationLogicModel$NotificationLogicModelCallback mShowCallback = null;
+	private NotificationLogicModelCallback mShowCallback = null;
 
-	public void setShowCallback(NotificationLogicModel$NotificationLogicModelCallback showCallback) {
+	public void setShowCallback(NotificationLogicModelCallback showCallback) {
 		mShowCallback = showCallback;
 	}
 
@@ -64,5 +64,12 @@ public class NotificationLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
 
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel jsonResultModel) {
+	}
+
+	/**
+	 * existsNextPage is false and currentPageNo is 0 when the response had no list.
+	 */
+	public interface NotificationLogicModelCallback {
+	    void showCallback(ArrayList<NotificationModel> notificationModelList, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

@@ -12,9 +12,9 @@ public class NotificationNumLogicModel extends GZSelectModelWithNetworkApiAsyncA
     /**
      * Must be set before the response arrives, because the handler calls it unconditionally.
      */
-    private NotificationNumLogicModel$NotificationNumLogicModelCallback mShowCallback = null;
+    private NotificationNumLogicModelCallback mShowCallback = null;
 
-    public void setShowCallback(NotificationNumLogicModel$NotificationNumLogicModelCallback showCallback) {
+    public void setShowCallback(NotificationNumLogicModelCallback showCallback) {
         mShowCallback = showCallback;
     }
 
@@ -60,5 +60,12 @@ public class NotificationNumLogicModel extends GZSelectModelWithNetworkApiAsyncA
 
     @Override
     public void callbackForLocalDB(GZJsonResultModel jsonResultModel) {
+    }
+
+    /**
+     * pushQuizMessage may be null when the response had no "bean" object.
+     */
+    public interface NotificationNumLogicModelCallback {
+        void showCallback(int notificationNum, boolean hasPushQuizNotification, String pushQuizMessage);
     }
 }

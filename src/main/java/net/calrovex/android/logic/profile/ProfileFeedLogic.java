@@ -6,10 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 import net.calrovex.android.logic.feed.FeedLogicModel;
-import net.calrovex.android.logic.feed.FeedLogicModel$FeedLogicModelCallback;
 
 /**
  * プロフィールのフィードのLogicClass
@@ -20,12 +18,12 @@ public class ProfileFeedLogic {
 	/**
 	 * ユーザのフィードを取得する。
 	 */
-	public void fetchProfileFeed(Fragment f, Integer p, int userId, FeedLogicModel$FeedLogicModelCallback callback) {
+	public void fetchProfileFeed(Fragment f, Integer p, int userId, FeedLogicModel.FeedLogicModelCallback callback) {
 		FeedLogicModel feedLogicModel = new FeedLogicModel();
 		feedLogicModel.setShowCallback(callback);
 		
 		GZApiRequestModel model = new GZApiRequestModel(f);
-		model.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		model.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		// userId goes into the path itself, while the page goes in a separate parameter map.
 		model.accessPath = String.format("friend/feed/user/%d", userId);
 		Map<String, String> params = new HashMap<String, String>();

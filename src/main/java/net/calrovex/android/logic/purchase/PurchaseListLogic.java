@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 
 /**
@@ -26,12 +25,12 @@ public class PurchaseListLogic {
 	 * @param p
 	 * @param callback
 	 */
-	public void fetchPurchase(Fragment fragment, Integer p, PurchaseListLogicModel$Callback callback) {
+	public void fetchPurchase(Fragment fragment, Integer p, PurchaseListLogicModel.Callback callback) {
 		// リクエスト情報の作成
 		PurchaseListLogicModel model = new PurchaseListLogicModel();
 		model.setShowCallback(callback);
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "purchase/list";
 		
 		// パラメータの設定

@@ -19,8 +19,8 @@ public class PurchaseListLogicModel extends
 		GZSelectModelWithNetworkApiAsyncAccess {
 
 	/** コールバック登録用 */
-	private PurchaseListLogicModel$Callback mShowCallback = null;
-	public void setShowCallback(PurchaseListLogicModel$Callback callback) {
+	private Callback mShowCallback = null;
+	public void setShowCallback(Callback callback) {
 		mShowCallback = callback;
 	}
 
@@ -56,4 +56,14 @@ public class PurchaseListLogicModel extends
 		// Do Nothing
 	}
 
+	/** コールバック用のオーバーライドメソッドを提供するインターフェース */
+	public interface Callback {
+		/**
+		 * Gets an empty list, page 0 and false when the response had no result map.
+		 */
+		void showCallback(
+			ArrayList<PurchaseModel> purchases,
+			Integer currentPageNo,
+			Boolean existsNextPage);
+	}
 }

@@ -9,9 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 
 /**
  * 購入DBへのデータ登録用のヘルパー
@@ -30,12 +29,12 @@ public class PurchaseLogic {
 	 * @param purchases
 	 * @param callback
 	 */
-	public void restore(Fragment fragment, List<Purchase> purchases, GZDataAccessBaseModel$Callback callback) {
+	public void restore(Fragment fragment, List<Purchase> purchases, GZDataAccessBaseModel.Callback callback) {
 		// リクエスト情報の作成
 		PurchaseLogicModel model = new PurchaseLogicModel();
 		model.callback = callback;
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "purchase/gp/restore";
 		
 		// パラメータの設定
@@ -59,12 +58,12 @@ public class PurchaseLogic {
 	 * @param purchase
 	 * @param callback
 	 */
-	public void purchase(Fragment fragment, Purchase purchase, GZDataAccessBaseModel$Callback callback) {
+	public void purchase(Fragment fragment, Purchase purchase, GZDataAccessBaseModel.Callback callback) {
 		// リクエスト情報の作成
 		PurchaseLogicModel model = new PurchaseLogicModel();
 		model.callback = callback;
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "purchase/gp";
 		
 		// パラメータの設定

@@ -10,9 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 
 /**
  * Builds GET requests for quiz endpoints, with results delivered through QuizLogicModel's show
@@ -34,12 +33,12 @@ public class QuizLogic {
 	 * @param logicModelCallback
 	 */
 	public void selectQuizCardSetProgress(Fragment fragment, boolean isPushQuiz, Long cardSetId,
-			QuizLogicModel$QuizLogicModelCallback logicModelCallback) {
+			QuizLogicModel.QuizLogicModelCallback logicModelCallback) {
 		// リクエスト情報の作成
 		QuizLogicModel model = new QuizLogicModel();
 		model.setShowCallback(logicModelCallback);
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		// cardSetId is used only for a normal quiz; the push quiz path takes no id.
 		if(!isPushQuiz) {
 			apiRequestModel.accessPath = String.format("quiz/%d/", cardSetId);
@@ -59,12 +58,12 @@ public class QuizLogic {
 	 * @param logicModelCallback
 	 */
 	public void selectQuizCardSetProgress(Activity activity, boolean isPushQuiz, Long cardSetId,
-			QuizLogicModel$QuizLogicModelCallback logicModelCallback) {
+			QuizLogicModel.QuizLogicModelCallback logicModelCallback) {
 		// リクエスト情報の作成
 		QuizLogicModel model = new QuizLogicModel();
 		model.setShowCallback(logicModelCallback);
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(activity);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		if(!isPushQuiz) {
 			apiRequestModel.accessPath = String.format("quiz/%d/", cardSetId);
 		} else {
@@ -85,12 +84,12 @@ public class QuizLogic {
 	 * @param callback
 	 */
 	public void selectQuiz(Fragment fragment, boolean isPushQuiz, Long cardSetId, Integer quizNum,
-			QuizLogicModel$QuizLogicModelCallback logicModelCallback, GZDataAccessBaseModel$Callback callback) {
+			QuizLogicModel.QuizLogicModelCallback logicModelCallback, GZDataAccessBaseModel.Callback callback) {
 		// リクエスト情報の作成
 		QuizLogicModel model = new QuizLogicModel();
 		model.setShowCallback(logicModelCallback);
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		// The path choice matches selectQuizCardSetProgress, but here it points at the quizzes
 		// resource.
 		if(!isPushQuiz) {
@@ -120,12 +119,12 @@ public class QuizLogic {
 	 * @param logicModelCallback
 	 */
 	public void selectSpecificQuiz(Fragment fragment, Set<Long> cardIds,
-			QuizLogicModel$QuizLogicModelCallback logicModelCallback) {
+			QuizLogicModel.QuizLogicModelCallback logicModelCallback) {
 		// リクエスト情報の作成
 		QuizLogicModel model = new QuizLogicModel();
 		model.setShowCallback(logicModelCallback);
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "quiz/specific/";
 		// パラメータの作成
 		Map<String, String> params = new HashMap<String, String>();
@@ -149,12 +148,12 @@ public class QuizLogic {
 	 * @param logicModelCallback
 	 */
 	public void selectSpecificQuiz(Activity activity, Set<Long> cardIds,
-			QuizLogicModel$QuizLogicModelCallback logicModelCallback) {
+			QuizLogicModel.QuizLogicModelCallback logicModelCallback) {
 		// リクエスト情報の作成
 		QuizLogicModel model = new QuizLogicModel();
 		model.setShowCallback(logicModelCallback);
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(activity);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "quiz/specific/";
 		// パラメータの作成
 		Map<String, String> params = new HashMap<String, String>();
@@ -179,14 +178,14 @@ public class QuizLogic {
 	 * @param callback
 	 */
 	public void selectTest(Fragment fragment, Long classTestId,
-			QuizLogicModel$QuizLogicModelCallback logicModelCallback, GZDataAccessBaseModel$Callback callback) {
+			QuizLogicModel.QuizLogicModelCallback logicModelCallback, GZDataAccessBaseModel.Callback callback) {
 		// リクエスト情報の作成
 		QuizLogicModel model = new QuizLogicModel();
 		model.setShowCallback(logicModelCallback);
 		// Both the show callback and the base access callback are registered for this request.
 		model.callback = callback;
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = "quiz/test";
 		// パラメータの作成
 		Map<String, String> params = new HashMap<String, String>();

@@ -16,8 +16,8 @@ public class QuizLogicModel extends
 		GZSelectModelWithNetworkApiAsyncAccess {
 	
 	/** コールバック登録用 */
-	private QuizLogicModel$QuizLogicModelCallback mShowCallback = null;
-	public void setShowCallback(QuizLogicModel$QuizLogicModelCallback callback) {
+	private QuizLogicModelCallback mShowCallback = null;
+	public void setShowCallback(QuizLogicModelCallback callback) {
 		this.mShowCallback = callback;
 	}
 
@@ -59,4 +59,11 @@ public class QuizLogicModel extends
 		mShowCallback.showCallback(progress, quizzes, pushQuizSettingModel);
 	}
 
+	public interface QuizLogicModelCallback {
+		/**
+		 * progress and quizzes are never null; pushQuizSettingModel is null when the response has no
+		 * "pushQuizSettingsWebBean".
+		 */
+		void showCallback(QuizCardSetProgressModel progress, ArrayList<QuizModel> quizzes, PushQuizSettingModel pushQuizSettingModel);
+	}
 }

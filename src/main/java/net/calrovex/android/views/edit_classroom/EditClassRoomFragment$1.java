@@ -6,12 +6,11 @@ import android.text.TextUtils;
 
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZAlertDialogUtil;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.badge.model.BadgeModel;
 import net.calrovex.android.views.MainActivity;
-import net.calrovex.android.views.MainActivity$MoveFragmentType;
 import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
 import net.calrovex.android.views.tutorial.coarch_mark.GZFlagManager;
 
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * Callback for creating a classroom. On success it opens the main screen on the friend classroom
  * tab, and may also open a badge screen.
  */
-class EditClassRoomFragment$1 implements GZDataAccessBaseModel$Callback {
+class EditClassRoomFragment$1 implements GZDataAccessBaseModel.Callback {
     final EditClassRoomFragment fragment;
     final ProgressDialog progressDialog;
 
@@ -48,7 +47,7 @@ class EditClassRoomFragment$1 implements GZDataAccessBaseModel$Callback {
         progressDialog.dismiss();
         // Records that the user has created content before navigating away.
         GZFlagManager.sharedInstance().setCreatedContents(true);
-        MainActivity$MoveFragmentType moveFragmentType = MainActivity$MoveFragmentType.FRIEND_CLASSROOM;
+        MainActivity.MoveFragmentType moveFragmentType = MainActivity.MoveFragmentType.FRIEND_CLASSROOM;
         Intent intent = MainActivity.newIntent(fragment.getActivity(), moveFragmentType);
         fragment.startActivity(intent);
         // バッジ獲得チェック

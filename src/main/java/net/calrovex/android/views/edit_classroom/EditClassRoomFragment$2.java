@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZAlertDialogUtil;
 import net.calrovex.android.views.base.GZBaseActivity;
 
@@ -13,7 +13,7 @@ import net.calrovex.android.views.base.GZBaseActivity;
  * Callback for updating an existing classroom. On success it pops this screen instead of starting
  * a new one.
  */
-class EditClassRoomFragment$2 implements GZDataAccessBaseModel$Callback {
+class EditClassRoomFragment$2 implements GZDataAccessBaseModel.Callback {
     final EditClassRoomFragment fragment;
     final ProgressDialog progressDialog;
 

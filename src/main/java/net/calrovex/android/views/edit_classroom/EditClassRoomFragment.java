@@ -27,7 +27,6 @@ import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.api.GZApiCoreManager;
 import net.calrovex.android.common.tracking.GZGAIManager;
-import net.calrovex.android.common.tracking.GZGAIManager$Screen;
 import net.calrovex.android.common.util.GZClickEventUtil;
 import net.calrovex.android.common.util.GZImageUtil;
 import net.calrovex.android.common.util.GZProgressDialogUtil;
@@ -114,9 +113,9 @@ public class EditClassRoomFragment extends Fragment {
 
         // Screen tracking tells edit from create by the same null check used throughout.
         if (classRoomModelForRequest != null) {
-            GZGAIManager.sendAppView(GZGAIManager$Screen.EDIT_GROUP);
+            GZGAIManager.sendAppView(GZGAIManager.Screen.EDIT_GROUP);
         } else {
-            GZGAIManager.sendAppView(GZGAIManager$Screen.CREATE_GROUP);
+            GZGAIManager.sendAppView(GZGAIManager.Screen.CREATE_GROUP);
         }
 
         configureCardSetModel();

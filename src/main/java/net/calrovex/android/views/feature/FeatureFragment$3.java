@@ -3,7 +3,7 @@ package net.calrovex.android.views.feature;
 import android.text.TextUtils;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZAlertDialogUtil;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.feature.model.FeatureModel;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the selectFeature result. It stores the title, banner URL and model on the fragment,
  * then redraws.
  */
-class FeatureFragment$3 implements GZDataAccessBaseModel$Callback
+class FeatureFragment$3 implements GZDataAccessBaseModel.Callback
 {
     final FeatureFragment this$0;
 

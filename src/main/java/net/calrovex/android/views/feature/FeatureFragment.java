@@ -16,7 +16,6 @@ import net.calrovex.android.common.api.GZApiCoreManager;
 import net.calrovex.android.logic.feature.FeatureLogic;
 import net.calrovex.android.logic.feature.model.FeatureModel;
 import net.calrovex.android.views.dashboard.BannerView;
-import net.calrovex.android.views.dashboard.BannerView$BannerViewHeight;
 
 /**
  * One feature page. Banner and description are list headers, the feature's items follow, and
@@ -75,7 +74,7 @@ public class FeatureFragment extends Fragment {
         bannerView.setUseCloseButton(false);
         // Both headers start collapsed until configureView knows whether there is a banner image
         // or a description.
-        bannerView.setViewHeight(BannerView$BannerViewHeight.BANNER_VIEW_HEIGHT_MIN);
+        bannerView.setViewHeight(BannerView.BannerViewHeight.BANNER_VIEW_HEIGHT_MIN);
         descriptionView = new FeatureDescriptionView(getActivity(), null);
         descriptionView.setViewHeight(FeatureDescriptionView$DescriptionViewHeightType.VIEW_HEIGHT_TYPE_MIN);
         ((ListView) listView.getRefreshableView()).addHeaderView(bannerView);
@@ -119,7 +118,7 @@ public class FeatureFragment extends Fragment {
         // Headers are only ever expanded here. A later refresh with an empty banner URL or
         // description leaves them as they were.
         if (!TextUtils.isEmpty(bannerImageUrl)) {
-            bannerView.setViewHeight(BannerView$BannerViewHeight.BANNER_VIEW_HEIGHT_MAX);
+            bannerView.setViewHeight(BannerView.BannerViewHeight.BANNER_VIEW_HEIGHT_MAX);
             bannerView.configureView(getChildFragmentManager(), getActivity(), bannerImageUrl);
         }
 

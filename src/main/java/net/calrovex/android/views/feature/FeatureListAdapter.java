@@ -10,10 +10,8 @@ import net.calrovex.android.logic.classroom.model.ClassTestModel;
 import net.calrovex.android.logic.content.model.ContentModel;
 import net.calrovex.android.logic.feature.FeatureLinkView;
 import net.calrovex.android.logic.feature.model.FeatureModel;
-import net.calrovex.android.logic.feature.model.FeatureModel$FeatureTypeCd;
 import net.calrovex.android.logic.feature.model.LinkModel;
 import net.calrovex.android.views.browse.view.ContentListView;
-import net.calrovex.android.views.browse.view.ContentListView$ItemCountTextType;
 import net.calrovex.android.views.classroom.view.ClassRoomListView;
 import net.calrovex.android.views.classroom.view.ClassRoomOfficialTestView;
 
@@ -46,16 +44,16 @@ public class FeatureListAdapter extends BaseAdapter
         int count = 0;
 
         if (featureModel != null)
-            if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.CONTENT.name()))
+            if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.CONTENT.name()))
                 count = featureModel.contentModels.size();
             else
-            if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.CLASS.name()))
+            if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.CLASS.name()))
                 count = featureModel.classRoomModels.size();
             else
-            if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.TEST.name()))
+            if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.TEST.name()))
                 count = featureModel.classTestModels.size();
             else
-            if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.LINK.name()))
+            if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.LINK.name()))
                 count = featureModel.linkModels.size();
         return count;
 
@@ -66,7 +64,7 @@ public class FeatureListAdapter extends BaseAdapter
      */
     public Object getItem(int position)
     {
-        return featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.CONTENT.name()) ? featureModel.contentModels.get(position) : featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.CLASS.name()) ? featureModel.classRoomModels.get(position) : featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.TEST.name()) ? featureModel.classTestModels.get(position) : featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.LINK.name()) ? featureModel.linkModels.get(position) : null;
+        return featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.CONTENT.name()) ? featureModel.contentModels.get(position) : featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.CLASS.name()) ? featureModel.classRoomModels.get(position) : featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.TEST.name()) ? featureModel.classTestModels.get(position) : featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.LINK.name()) ? featureModel.linkModels.get(position) : null;
     }
 
     public long getItemId(int position)
@@ -83,7 +81,7 @@ public class FeatureListAdapter extends BaseAdapter
         // BaseAdapter reports a single view type, so after a refresh to another feature type the
         // list can offer a recycled view of the wrong class. The tag holds the row view's
         // canonical class name, and any mismatch creates a fresh view.
-        if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.CONTENT.name()))
+        if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.CONTENT.name()))
         {
             String canonicaFeatureNameName = ContentListView.class.getCanonicalName();
             if (convertView == null || !convertView.getTag().equals(canonicaFeatureNameName))
@@ -92,9 +90,9 @@ public class FeatureListAdapter extends BaseAdapter
                 convertView.setTag(canonicaFeatureNameName);
             }
             ContentModel contentModel = (ContentModel)getItem(position);
-            ((ContentListView)convertView).configureContentCell(contentModel, ContentListView$ItemCountTextType.TEXT_TYPE_STUDIED_LIKE);
+            ((ContentListView)convertView).configureContentCell(contentModel, ContentListView.ItemCountTextType.TEXT_TYPE_STUDIED_LIKE);
         } else
-        if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.CLASS.name()))
+        if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.CLASS.name()))
         {
             String canonicalFeatureClassName = ClassRoomListView.class.getCanonicalName();
             if (convertView == null || !convertView.getTag().equals(canonicalFeatureClassName))
@@ -105,7 +103,7 @@ public class FeatureListAdapter extends BaseAdapter
             ClassRoomModel classroomModel = (ClassRoomModel)getItem(position);
             ((ClassRoomListView)convertView).configureContentCell(classroomModel);
         } else
-        if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.TEST.name()))
+        if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.TEST.name()))
         {
             String canonicalFeatureTestName = ClassRoomOfficialTestView.class.getCanonicalName();
             if (convertView == null || !convertView.getTag().equals(canonicalFeatureTestName))
@@ -117,7 +115,7 @@ public class FeatureListAdapter extends BaseAdapter
             ((ClassRoomOfficialTestView)convertView).configureCell(classtestModel, false);
             return convertView;
         } else
-        if (featureModel.featureTypeCd.equals(FeatureModel$FeatureTypeCd.LINK.name()))
+        if (featureModel.featureTypeCd.equals(FeatureModel.FeatureTypeCd.LINK.name()))
         {
             String canonicalFeatureLinkName = FeatureLinkView.class.getCanonicalName();
             if (convertView == null || !convertView.getTag().equals(canonicalFeatureLinkName))

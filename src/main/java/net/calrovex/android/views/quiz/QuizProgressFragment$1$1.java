@@ -2,7 +2,7 @@ package net.calrovex.android.views.quiz;
 
 import java.util.ArrayList;
 
-import net.calrovex.android.logic.quiz.QuizLogicModel$QuizLogicModelCallback;
+import net.calrovex.android.logic.quiz.QuizLogicModel;
 import net.calrovex.android.logic.quiz.model.QuizCardSetProgressModel;
 import net.calrovex.android.logic.quiz.model.QuizModel;
 import net.calrovex.android.logic.settings.model.PushQuizSettingModel;
@@ -10,7 +10,7 @@ import net.calrovex.android.logic.settings.model.PushQuizSettingModel;
 /**
  * Receives the quiz set loaded by the Restudy button.
  */
-class QuizProgressFragment$1$1 implements QuizLogicModel$QuizLogicModelCallback {
+class QuizProgressFragment$1$1 implements QuizLogicModel.QuizLogicModelCallback {
     final QuizProgressFragment$1 this$1;
 
     QuizProgressFragment$1$1(QuizProgressFragment$1 this$1) {

@@ -28,10 +28,10 @@ class QuizProgressFragment$1 implements View.OnClickListener {
             // SPECIFIC quizzes reload the activity's card ids. Every other type reloads by card
             // set id and the quiz number from settings, passing whether the type is PUSH. Only
             // that path gets a failure callback.
-            if (this.this$0.quizType.equals(QuizActivity$QuizType.SPECIFIC)) {
+            if (this.this$0.quizType.equals(QuizActivity.QuizType.SPECIFIC)) {
                 quizLogic.selectSpecificQuiz(this.this$0, this.this$0.getQuizActivity().getCardIds(), callback);
             } else {
-                quizLogic.selectQuiz(this.this$0, this.this$0.quizType.equals(QuizActivity$QuizType.PUSH), cardSetId, quizNumber, callback, new QuizProgressFragment$1$2(this));
+                quizLogic.selectQuiz(this.this$0, this.this$0.quizType.equals(QuizActivity.QuizType.PUSH), cardSetId, quizNumber, callback, new QuizProgressFragment$1$2(this));
             }
         }
     }

@@ -18,14 +18,14 @@ import net.calrovex.android.logic.quiz.model.RankingUpModel;
  */
 public class QuizProgressFragment extends AbstractQuizProgressFragment {
 
-    QuizActivity$QuizType quizType;
+    QuizActivity.QuizType quizType;
 
     /**
      * Every value is stored in the arguments bundle so the system can recreate the fragment with
      * the same state. The keys must match the ones read in onCreate, and each object must be
      * Serializable to go through putSerializable.
      */
-    public static QuizProgressFragment newInstance(QuizActivity$QuizType quizType,
+    public static QuizProgressFragment newInstance(QuizActivity.QuizType quizType,
                                                    ArrayList<RankingModel> rankingModels,
                                                    MyRankingModel myRankingModel,
                                                    boolean rankingUp,
@@ -57,7 +57,7 @@ public class QuizProgressFragment extends AbstractQuizProgressFragment {
         // depend only on those.
         Bundle args = getArguments();
         if (args != null) {
-            quizType = (QuizActivity$QuizType) args.getSerializable("quizType");
+            quizType = (QuizActivity.QuizType) args.getSerializable("quizType");
             rankingModels = (ArrayList<RankingModel>) args.getSerializable("rankingModels");
             myRankingModel = (MyRankingModel) args.getSerializable("myRankingModel");
             rankingUp = args.getBoolean("rankingUp");

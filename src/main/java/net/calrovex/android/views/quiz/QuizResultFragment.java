@@ -7,7 +7,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import net.calrovex.android.common.tracking.GZGAIManager;
-import net.calrovex.android.common.tracking.GZGAIManager$Screen;
 import net.calrovex.android.logic.cardset.model.MyRankingModel;
 import net.calrovex.android.logic.quiz.model.AnswerResultModel;
 import net.calrovex.android.logic.quiz.model.CardSetBannerModel;
@@ -22,13 +21,13 @@ import net.calrovex.android.logic.quiz.model.RankingUpModel;
  */
 public class QuizResultFragment extends AbstractQuizResultFragment {
 
-    QuizActivity$QuizType quizType;
+    QuizActivity.QuizType quizType;
 
     /**
      * All values go into the arguments bundle so the fragment survives recreation. The keys must
      * match the ones read in onCreate.
      */
-    public static QuizResultFragment newInstance(QuizActivity$QuizType quizType,
+    public static QuizResultFragment newInstance(QuizActivity.QuizType quizType,
                                                  ArrayList<RankingModel> rankingModels,
                                                  MyRankingModel myRankingModel,
                                                  MyRankingModel lastMyRankingModel,
@@ -67,7 +66,7 @@ public class QuizResultFragment extends AbstractQuizResultFragment {
         Bundle args = getArguments();
         // Without arguments the fields keep the values they already had.
         if (args != null) {
-            quizType = (QuizActivity$QuizType)args.getSerializable("quizType");
+            quizType = (QuizActivity.QuizType)args.getSerializable("quizType");
             rankingModels = (ArrayList<RankingModel>) args.getSerializable("rankingModels");
             myRankingModel = (MyRankingModel) args.getSerializable("myRankingModel");
             lastMyRankingModel = (MyRankingModel)args.getSerializable("lastMyRankingModel");
@@ -91,8 +90,8 @@ public class QuizResultFragment extends AbstractQuizResultFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Only PUSH quizzes send a screen view from here.
-        if (quizType == QuizActivity$QuizType.PUSH) {
-            GZGAIManager.sendAppView(GZGAIManager$Screen.LEARNING_PUSH_QUIZ);
+        if (quizType == QuizActivity.QuizType.PUSH) {
+            GZGAIManager.sendAppView(GZGAIManager.Screen.LEARNING_PUSH_QUIZ);
         }
 
         // Each link is null-checked, so missing progress data skips the all-mastered screen
@@ -100,9 +99,9 @@ public class QuizResultFragment extends AbstractQuizResultFragment {
         if (cardSetProgressModel != null && cardSetProgressModel.progressModel != null && cardSetProgressModel.progressModel.allMasteredJustNow) {
             // The type stays null for any quiz type other than NORMAL or PUSH, and that null is
             // passed to newIntent unchanged.
-            AllMasteredFragment$AllMasteredType type = null;
-            if (quizType == QuizActivity$QuizType.NORMAL) type = AllMasteredFragment$AllMasteredType.ALL_MASTERED_QUIZ_TYPE;
-            else if (quizType == QuizActivity$QuizType.PUSH) type = AllMasteredFragment$AllMasteredType.ALL_MASTERED_PUSH_QUIZ_TYPE;
+            AllMasteredFragment.AllMasteredType type = null;
+            if (quizType == QuizActivity.QuizType.NORMAL) type = AllMasteredFragment.AllMasteredType.ALL_MASTERED_QUIZ_TYPE;
+            else if (quizType == QuizActivity.QuizType.PUSH) type = AllMasteredFragment.AllMasteredType.ALL_MASTERED_PUSH_QUIZ_TYPE;
             Intent intent = AllMasteredActivity.newIntent(getActivity(), type, cardSetProgressModel);
             startActivity(intent);
         }

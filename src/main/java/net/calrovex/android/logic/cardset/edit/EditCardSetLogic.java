@@ -8,12 +8,12 @@ import java.util.Map;
 
 import net.calrovex.android.R;
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.logic.browse.model.CategoryModel;
 import net.calrovex.android.logic.cardset.model.CardModel;
 import net.calrovex.android.logic.cardset.model.CardSetModel;
+import java.util.HashMap;
 
 /**
  * CardSet Edit Logic
@@ -26,12 +26,12 @@ public class EditCardSetLogic {
 	 * itemCategoryId only when a category is given. The request runs asynchronously and the result
 	 * goes to callback.
 	 */
-	public void registerOrUpdateCardSet(Fragment fragment, CardSetModel cardSetModel, CategoryModel categoryModel, GZDataAccessBaseModel$Callback callback) {
+	public void registerOrUpdateCardSet(Fragment fragment, CardSetModel cardSetModel, CategoryModel categoryModel, GZDataAccessBaseModel.Callback callback) {
 		EditCardSetLogicModel model = new EditCardSetLogicModel();
 		model.callback = callback;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		
 		// 更新か作成か
 		if (cardSetModel.cardSetId != null) {
@@ -56,7 +56,7 @@ public class EditCardSetLogic {
 	}
 
 	// カードを追加する
-	public void addCardSet(Fragment fragment, CardSetModel cardSetModel, Long destCardSetID, GZDataAccessBaseModel$Callback callback) {
+	public void addCardSet(Fragment fragment, CardSetModel cardSetModel, Long destCardSetID, GZDataAccessBaseModel.Callback callback) {
 		// Sends the card set's params to the addcards path. When destCardSetID is given it
 		// replaces any cardsetId in those params. The call is asynchronous and reports through
 		// callback.
@@ -64,7 +64,7 @@ public class EditCardSetLogic {
 		model.callback = callback;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		
         apiRequestModel.accessPath = "cardset/edit/addcards/";
 		
@@ -87,7 +87,7 @@ public class EditCardSetLogic {
 	 */
 	
 	// 单词和词集的验证
-	public static EditCardSetLogic$EditCardSetError validateCardSetModel(Context context, CardSetModel cardSetModel) {
+	public static EditCardSetError validateCardSetModel(Context context, CardSetModel cardSetModel) {
 		// A null model counts as valid. The title is checked before the cards, so a set missing
 		// both reports only the title error.
 		if (cardSetModel == null) return null;
@@ -97,7 +97,7 @@ public class EditCardSetLogic {
 		return validateCardModels(context, cardSetModel);
 	}
 	// 单词的验证
-	public static EditCardSetLogic$EditCardSetError validateCardModels(Context context, CardSetModel cardSetModel) {
+	public static EditCardSetError validateCardModels(Context context, CardSetModel cardSetModel) {
 		if (cardSetModel == null) return null;
 		
 		int notBlankCardCount = 0;
@@ -133,12 +133,12 @@ public class EditCardSetLogic {
 		return null;
 	}
 	
-	private static EditCardSetLogic$EditCardSetError errorCardRequiredWithCardSet(Context context, CardSetModel cardSetModel) {
+	private static EditCardSetError errorCardRequiredWithCardSet(Context context, CardSetModel cardSetModel) {
 		
 		String desc = context.getString(R.string.cardset_validation_card_anyone_required);
 		
-		EditCardSetLogic$EditCardSetError error = new EditCardSetLogic$EditCardSetError();
-		error.code = EditCardSetLogic$EditCardSetLogicErrorCode.ERROR_CARD_REQUIRED;
+		EditCardSetError error = new EditCardSetError();
+		error.code = EditCardSetLogicErrorCode.ERROR_CARD_REQUIRED;
 		error.description = desc;
 		// The checked card set is attached under this key so the error carries it.
 		error.userInfo.put("cardSetModel", cardSetModel);
@@ -146,25 +146,25 @@ public class EditCardSetLogic {
 		return error;
 	}
 	
-	private static EditCardSetLogic$EditCardSetError errorBlankCardExistWithCardModel(Context context, CardModel cardModel, int cardIndex) {
+	private static EditCardSetError errorBlankCardExistWithCardModel(Context context, CardModel cardModel, int cardIndex) {
 		
 		// The index is zero-based and the message is one-based, so index 2 is shown as card 3.
 		String desc = context.getString(R.string.cardset_validation_card_blank, cardIndex+1);
 		
-		EditCardSetLogic$EditCardSetError error = new EditCardSetLogic$EditCardSetError();
-		error.code = EditCardSetLogic$EditCardSetLogicErrorCode.ERROR_BLANK_CARD_EXIST;
+		EditCardSetError error = new EditCardSetError();
+		error.code = EditCardSetLogicErrorCode.ERROR_BLANK_CARD_EXIST;
 		error.description = desc;
 		error.userInfo.put("cardModel", cardModel);
 		
 		return error;
 	}
 	
-	private static EditCardSetLogic$EditCardSetError errorTitleRequiredWithCardSet(Context context, CardSetModel cardSetModel) {
+	private static EditCardSetError errorTitleRequiredWithCardSet(Context context, CardSetModel cardSetModel) {
 		
 		String desc = context.getString(R.string.cardset_validation_title_required);
 		
-		EditCardSetLogic$EditCardSetError error = new EditCardSetLogic$EditCardSetError();
-		error.code = EditCardSetLogic$EditCardSetLogicErrorCode.ERROR_TITLE_REQUIRED;
+		EditCardSetError error = new EditCardSetError();
+		error.code = EditCardSetLogicErrorCode.ERROR_TITLE_REQUIRED;
 		error.description = desc;
 		error.userInfo.put("cardSetModel", cardSetModel);
 		
@@ -181,14 +181,14 @@ public class EditCardSetLogic {
 	 * @param file
 	 * @param fileName
 	 */
-	public void uploadImage(Fragment fragment, byte[] file, String fileName, GZDataAccessBaseModel$Callback callback) {
+	public void uploadImage(Fragment fragment, byte[] file, String fileName, GZDataAccessBaseModel.Callback callback) {
 		
 		// The upload goes through ImageUploadLogicModel, whose local DB step is empty.
 		ImageUploadLogicModel model = new ImageUploadLogicModel();
 		model.callback = callback;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		
         apiRequestModel.accessPath = "cardset/edit/cardimage/";
 		
@@ -210,13 +210,13 @@ public class EditCardSetLogic {
 	 * @param iconImageFileName
 	 * @param callback
 	 */
-	public void uploadIconImage(Fragment fragment, byte[] iconImageBytes, String iconImageFileName, GZDataAccessBaseModel$Callback callback) {
+	public void uploadIconImage(Fragment fragment, byte[] iconImageBytes, String iconImageFileName, GZDataAccessBaseModel.Callback callback) {
 		
 		ImageUploadLogicModel model = new ImageUploadLogicModel();
 		model.callback = callback;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		
         // Same as uploadImage except for the access path and the file parameter name.
         apiRequestModel.accessPath = "cardset/edit/thumbnailimage/";
@@ -231,4 +231,25 @@ public class EditCardSetLogic {
 		GZDataAccessManager.sharedManager().registerOrUpdateWithNetworkApiAsyncAccess(model);
 	}
 	
+	/**
+	 * 用于返回错误信息的vo
+	 *
+	 */
+	public static class EditCardSetError {
+		public EditCardSetLogicErrorCode code;
+		public String description;
+		/**
+		 * Starts as an empty map so error builders can put entries without a null check.
+		 */
+		public Map<String, Object> userInfo = new HashMap<String, Object>();
+	}
+
+	/**
+	 * Validation returns only the first rule that fails; the title is checked before the cards.
+	 */
+	public enum EditCardSetLogicErrorCode {
+		ERROR_CARD_REQUIRED,			// 假定 最低一个单词
+		ERROR_BLANK_CARD_EXIST,			// 假定 只有一面空白的单词 出现的话、
+		ERROR_TITLE_REQUIRED,			// 假定 输入词集标题
+	}
 }

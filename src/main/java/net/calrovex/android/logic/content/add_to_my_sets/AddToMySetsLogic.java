@@ -3,7 +3,6 @@ package net.calrovex.android.logic.content.add_to_my_sets;
 import android.support.v4.app.Fragment;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 
 public class AddToMySetsLogic {
@@ -18,7 +17,7 @@ public class AddToMySetsLogic {
 		dataAccessModel.cardSetId = cardSetId;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(viewernFragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "myset/add/%d";
 		// With a null cardSetId, %d formats as "null", so the path becomes "myset/add/null".
 		apiRequestModel.accessPath = String.format(apiRequestModel.accessPath, cardSetId);
@@ -35,7 +34,7 @@ public class AddToMySetsLogic {
 		dataAccessModel.cardSetId = cardSetId;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(viewernFragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "myset/del/%d";
 		apiRequestModel.accessPath = String.format(apiRequestModel.accessPath, cardSetId);
 		dataAccessModel.apiRequestModel = apiRequestModel;

@@ -3,7 +3,6 @@ package net.calrovex.android.logic.content.like;
 import android.support.v4.app.Fragment;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 
 public class LikeLogic {	
@@ -17,7 +16,7 @@ public class LikeLogic {
 		dataAccessModel.cardSetId = cardSetId;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(viewernFragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "share/like/like/%d";
 		// A null cardSetId leaves the path ending in "null".
 		apiRequestModel.accessPath = String.format(apiRequestModel.accessPath, cardSetId);
@@ -34,7 +33,7 @@ public class LikeLogic {
 		dataAccessModel.cardSetId = cardSetId;
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(viewernFragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_POST;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		apiRequestModel.accessPath = "share/like/unlike/%d";
 		apiRequestModel.accessPath = String.format(apiRequestModel.accessPath, cardSetId);
 		dataAccessModel.apiRequestModel = apiRequestModel;

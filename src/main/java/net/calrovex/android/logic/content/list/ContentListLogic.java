@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.calrovex.android.common.api.GZApiRequestModel;
-import net.calrovex.android.common.api.GZApiRequestModel$HttpMethodType;
 import net.calrovex.android.common.data.GZDataAccessManager;
 
 public class ContentListLogic {
@@ -14,12 +13,12 @@ public class ContentListLogic {
 	/**
 	 * Fetches one page of card sets from accessPathOfApi, with a trailing slash appended.
 	 */
-	public void selectCardSet(Fragment fragment, String accessPathOfApi, Long memberId, Integer pageNo, ContentListLogicModel$ContentListLogicModelCallback callback) {
+	public void selectCardSet(Fragment fragment, String accessPathOfApi, Long memberId, Integer pageNo, ContentListLogicModel.ContentListLogicModelCallback callback) {
 		ContentListLogicModel dataAccessModel = new ContentListLogicModel();
 		dataAccessModel.setShowCallback(callback);
 		
 		GZApiRequestModel apiRequestModel = new GZApiRequestModel(fragment);
-		apiRequestModel.methodType = GZApiRequestModel$HttpMethodType.METHOD_GET;
+		apiRequestModel.methodType = GZApiRequestModel.HttpMethodType.METHOD_GET;
 		apiRequestModel.accessPath = accessPathOfApi + "/";
 		
 		Map<String, String> params = new HashMap<String, String>();

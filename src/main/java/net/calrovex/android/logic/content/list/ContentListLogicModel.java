@@ -17,14 +17,14 @@ import org.json.JSONObject;
  */
 public class ContentListLogicModel extends GZSelectModelWithNetworkApiAsyncAccess {
 
-	private ContentListLogicModel$ContentListLogicModelCallback mShowCallback;
+	private ContentListLogicModelCallback mShowCallback;
 	
 	public ContentListLogicModel() {
 		super();
 		mShowCallback = null;
 	}
 	
-	public void setShowCallback(ContentListLogicModel$ContentListLogicModelCallback callback) {
+	public void setShowCallback(ContentListLogicModelCallback callback) {
 		mShowCallback = callback;
 	}
 	
@@ -59,5 +59,13 @@ public class ContentListLogicModel extends GZSelectModelWithNetworkApiAsyncAcces
 
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel resultModel) {
+	}
+
+	public interface ContentListLogicModelCallback {
+		/**
+		 * Receives one page. When the response is missing, the list is empty, the page is 0 and
+		 * existsNextPage is false.
+		 */
+		void showCallback(ArrayList<ContentModel> array, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

@@ -23,9 +23,9 @@ public abstract class ContentDetailBaseModel implements Serializable, Cloneable 
 	public String cardSetDescription;								// カードセット説明
 	public String cardSetStatusCd;							// ステータス
 	public String cardSetTypeCd;
-	public ContentModel$VisibilityCd cardSetVisibilityCd;				// カードセット公開状態
-	public ContentModel$VisibilityCd currentCardSetVisibilityCd;
-	public ContentModel$ContentTypeCd contentTypeCd;						// カンテントタイプ
+	public ContentModel.VisibilityCd cardSetVisibilityCd;				// カードセット公開状態
+	public ContentModel.VisibilityCd currentCardSetVisibilityCd;
+	public ContentModel.ContentTypeCd contentTypeCd;						// カンテントタイプ
 	public String langPriorityCd;							// 学びの言語設定.
 	public String thumbnailImagePath;						// サムネイルパス.
 	public String thumbnailImageUrl;						// サムネイルURL.

@@ -13,6 +13,7 @@ import net.calrovex.android.logic.browse.model.CategoryModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * List-level card set built from one JSON bean. Nested "itemCategoryWebBean" and "memberWebBean"
@@ -27,8 +28,8 @@ public class ContentModel implements Serializable {
 	public String cardSetName;								// カードセット名
 	public String cardSetDescription;								// カードセット説明
 	public String cardSetStatusCd;							// ステータス
-	public ContentModel$VisibilityCd cardSetVisibilityCd;				// カードセット公開状態
-	public ContentModel$ContentTypeCd contentTypeCd;						// カンテントタイプ
+	public VisibilityCd cardSetVisibilityCd;				// カードセット公開状態
+	public ContentTypeCd contentTypeCd;						// カンテントタイプ
 	public String langPriorityCd;							// 学びの言語設定.
 	public String thumbnailImagePath;						// サムネイルパス.
 	public String thumbnailImageUrl;						// サムネイルURL.
@@ -78,14 +79,14 @@ public class ContentModel implements Serializable {
 		this.cardSetStatusCd = GZJSONObjectUtil.getString(responseData, "cardSetStatusCd");						
 		// Enum.valueOf throws for null or for any code other than PBL, FDO or PVT. Unlike
 		// contentTypeCd, there is no fallback.
-		this.cardSetVisibilityCd = ContentModel$VisibilityCd.valueOf(GZJSONObjectUtil.getString(responseData, "cardSetVisibilityCd"));
+		this.cardSetVisibilityCd = VisibilityCd.valueOf(GZJSONObjectUtil.getString(responseData, "cardSetVisibilityCd"));
 		String cardSetTypeCdStr = GZJSONObjectUtil.getString(responseData, "contentTypeCd");
 		// A missing or empty contentTypeCd defaults to CARD. A non-empty unknown value still
 		// throws.
 		if (!TextUtils.isEmpty(cardSetTypeCdStr)) {
-			this.contentTypeCd = ContentModel$ContentTypeCd.valueOf(cardSetTypeCdStr);
+			this.contentTypeCd = ContentTypeCd.valueOf(cardSetTypeCdStr);
 		} else {
-			this.contentTypeCd = ContentModel$ContentTypeCd.CARD;
+			this.contentTypeCd = ContentTypeCd.CARD;
 		}
 		this.langPriorityCd = GZJSONObjectUtil.getString(responseData, "langPriorityCd");
 		this.thumbnailImagePath = GZJSONObjectUtil.getString(responseData, "thumbnailImagePath");
@@ -188,6 +189,71 @@ public class ContentModel implements Serializable {
 	public boolean isBundleType() {
 		// Because the constructor defaults to CARD, this is true only when BNDL is given
 		// explicitly.
-		return contentTypeCd == ContentModel$ContentTypeCd.BNDL;
+		return contentTypeCd == ContentTypeCd.BNDL;
+	}
+
+	/**
+	 * Names must match the contentTypeCd strings exactly, since ContentModel parses them with valueOf.
+	 */
+	public enum ContentTypeCd {
+		CARD,		// カード（通常＆問題）.
+		BNDL		// バンドル.
+	}
+
+	/**
+	 * isNarrow and valuesAsText depend on declaration order, so reordering these constants changes
+	 * their results.
+	 */
+	public enum VisibilityCd {
+		PBL,	//全体に公開
+		FDO,	//フォロワー限定
+		PVT;	//非公開
+
+		/**
+		 * 公開状態の文字列を取得.
+		 * @param bContext コンテキスト.
+		 * @return 公開状態の文字列.
+		 */
+		public String getText(Context bContext) {
+	        String text = "";
+	        switch (this) {
+	        case PBL:
+	            text = bContext.getString(2131165403);
+	            break;
+	        case FDO:
+	            text = bContext.getString(2131165402);
+	            break;
+	        case PVT:
+	            text = bContext.getString(2131165404);
+	            break;
+	        }
+	        return text;
+	    }
+
+	    /**
+	     * 公開状態の文字列群を取得
+	     * @param bContext コンテキスト.
+	     * @return 公開状態の文字列群.
+	     */
+	    public static String[] valuesAsText(Context bContext) {
+	        VisibilityCd[] cds = VisibilityCd.values();
+	        // Texts follow declaration order, so index i matches values()[i].
+	        String[] texts = new String[cds.length];
+	        for (int i = 0; i < cds.length; i++) {
+	            texts[i] = cds[i].getText(bContext);
+	        }
+	        return texts;
+	    }
+
+	    /**
+	     * 引数の公開状態より、狭い範囲に公開されているか否か.
+	     * @param other 公開状態
+	     * @return 狭い範囲に公開されているか否か
+	     */
+	    public boolean isNarrow(VisibilityCd other) {
+	    	// Compares declaration positions only. For example, PBL.isNarrow(FDO) is true and
+	    	// FDO.isNarrow(FDO) is false.
+	    	return ordinal() < other.ordinal();
+	    }
 	}
 }

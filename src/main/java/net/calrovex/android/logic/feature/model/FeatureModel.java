@@ -118,4 +118,14 @@ public class FeatureModel implements Serializable {
 			}
         }
 	}
+
+    /**
+     * Kinds of feature page, one per list held by FeatureModel.
+     */
+    public enum FeatureTypeCd {
+    	CONTENT, // コンテンツ
+    	CLASS,   // 教室
+    	TEST,    // テスト
+    	LINK     // リンク
+    };
 }

@@ -36,7 +36,7 @@ public class FriendRankingModel {
 	public boolean friendAlready; // フレンドとして登録されている
 	public boolean isFriendFriend; // フレンドのフレンドである
 	public String learningGoal; // 学習目的
-	public FriendRankingModel$FriendStatusTypeCd friendStatusTypeCd; // フレンドステータス
+	public FriendStatusTypeCd friendStatusTypeCd; // フレンドステータス
 	public String firstName; // 名
 	public String lastName; // 姓
 	public String introduction; // 自己紹介
@@ -97,5 +97,19 @@ public class FriendRankingModel {
 		memberModel.nickName = this.nickName;
 		memberModel.iconUrl = this.iconUrl;
 		return memberModel;
+	}
+
+	/**
+	 * フレンドステータス種別コード
+	 */
+	public enum FriendStatusTypeCd {
+
+		/**
+		 * The JSON constructor of FriendRankingModel never assigns one of these values.
+		 */
+		FRD,
+		SFR,
+		RFR
+
 	}
 }

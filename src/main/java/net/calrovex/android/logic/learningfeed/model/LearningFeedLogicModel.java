@@ -15,9 +15,9 @@ public class LearningFeedLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
     /**
      * Stays null until setShowCallback is called.
      */
-    private LearningFeedLogicModel$LearningFeedLogicModelCallback mShowCallback = null;
+    private LearningFeedLogicModelCallback mShowCallback = null;
 
-    public void setShowCallback(LearningFeedLogicModel$LearningFeedLogicModelCallback showCallback) {
+    public void setShowCallback(LearningFeedLogicModelCallback showCallback) {
         mShowCallback = showCallback;
     }
 
@@ -74,5 +74,13 @@ public class LearningFeedLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
         }
 
         return items;
+    }
+
+    public interface LearningFeedLogicModelCallback {
+        /**
+         * items is non-null; currentPage is 0 and existsNextPage is false when the response carried no
+         * beans.
+         */
+        public void showCallback(ArrayList<LearningLogModel> items, Integer currentPage, Boolean existsNextPage);
     }
 }

@@ -19,9 +19,9 @@ public class MySetClassTestLogicModel extends GZSelectModelWithNetworkApiAsyncAc
 	 * Must be set before the response arrives, because callbackForViewModel calls it without a
 	 * null check.
 	 */
-	private MySetClassTestLogicModel$MySetClassTestLogicModelCallback mShowCallback = null;
+	private MySetClassTestLogicModelCallback mShowCallback = null;
 
-	public void setShowCallback(MySetClassTestLogicModel$MySetClassTestLogicModelCallback showCallback) {
+	public void setShowCallback(MySetClassTestLogicModelCallback showCallback) {
 		mShowCallback = showCallback;
 	}
 
@@ -61,5 +61,12 @@ public class MySetClassTestLogicModel extends GZSelectModelWithNetworkApiAsyncAc
 	 */
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel jsonResultModel) {
+	}
+
+	/**
+	 * Receives the parsed class tests in the order of the "beans" array, possibly empty.
+	 */
+	public interface MySetClassTestLogicModelCallback {
+	    void showCallback(ArrayList<ClassTestModel> classTestModelList);
 	}
 }

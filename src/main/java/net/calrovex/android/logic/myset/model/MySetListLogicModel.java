@@ -18,9 +18,9 @@ public class MySetListLogicModel extends GZSelectModelWithNetworkApiAsyncAccess 
 	/**
 	 * Must be set before the response arrives, because it is called without a null check.
 	 */
-	private MySetListLogicModel$MySetListLogicModelCallback mShowCallback = null;
+	private MySetListLogicModelCallback mShowCallback = null;
 
-	public void setShowCallback(MySetListLogicModel$MySetListLogicModelCallback showCallback) {
+	public void setShowCallback(MySetListLogicModelCallback showCallback) {
 		mShowCallback = showCallback;
 	}
 
@@ -66,5 +66,12 @@ public class MySetListLogicModel extends GZSelectModelWithNetworkApiAsyncAccess 
 
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel jsonResultModel) {
+	}
+
+	/**
+	 * currentPageNo is 0 and existsNextPage false when the response had no "beans" array.
+	 */
+	public interface MySetListLogicModelCallback {
+	    void showCallback(ArrayList<MySetModel> mySetModelList, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

@@ -19,9 +19,9 @@ public class MySetProfileListLogicModel extends GZSelectModelWithNetworkApiAsync
 	 * Must be assigned before the network response comes back, since it is invoked
 	 * unconditionally.
 	 */
-	private MySetProfileListLogicModel$MySetProfileListLogicModelCallback mShowCallback = null;
+	private MySetProfileListLogicModelCallback mShowCallback = null;
 
-	public void setShowCallback(MySetProfileListLogicModel$MySetProfileListLogicModelCallback showCallback) {
+	public void setShowCallback(MySetProfileListLogicModelCallback showCallback) {
 		mShowCallback = showCallback;
 	}
 
@@ -70,5 +70,12 @@ public class MySetProfileListLogicModel extends GZSelectModelWithNetworkApiAsync
 
 		//-コールバック
 		mShowCallback.showCallback(mySetModelList, currentPageNo, existsNextPage);
+	}
+
+	/**
+	 * A page number of 0 with no next page means the response carried no list.
+	 */
+	public interface MySetProfileListLogicModelCallback {
+	    void showCallback(ArrayList<MySetModel> mySetModelList, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

@@ -19,9 +19,9 @@ public class MySetTopEntryTestListLogicModel extends GZSelectModelWithNetworkApi
 	/**
 	 * Assign before the request completes, because the response handler calls it directly.
 	 */
-	private MySetTopEntryTestListLogicModel$MySetTopEntryTestListLogicModelCallback mShowCallback = null;
+	private MySetTopEntryTestListLogicModelCallback mShowCallback = null;
 
-	public void setShowCallback(MySetTopEntryTestListLogicModel$MySetTopEntryTestListLogicModelCallback showCallback) {
+	public void setShowCallback(MySetTopEntryTestListLogicModelCallback showCallback) {
 		mShowCallback = showCallback;
 	}
 
@@ -70,5 +70,12 @@ public class MySetTopEntryTestListLogicModel extends GZSelectModelWithNetworkApi
 
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel jsonResultModel) {
+	}
+
+	/**
+	 * Class tests arrive in array order, with paging defaults when "beans" is missing.
+	 */
+	public interface MySetTopEntryTestListLogicModelCallback {
+	    void showCallback(ArrayList<ClassTestModel> classTestModelList, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

@@ -19,9 +19,9 @@ public class MySetTopListLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
 	/**
 	 * Must be set before the response arrives, because no null check guards the call.
 	 */
-	private MySetTopListLogicModel$MySetTopListLogicModelCallback mShowCallback = null;
+	private MySetTopListLogicModelCallback mShowCallback = null;
 
-	public void setShowCallback(MySetTopListLogicModel$MySetTopListLogicModelCallback showCallback) {
+	public void setShowCallback(MySetTopListLogicModelCallback showCallback) {
 		mShowCallback = showCallback;
 	}
 
@@ -68,5 +68,12 @@ public class MySetTopListLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
 
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel jsonResultModel) {
+	}
+
+	/**
+	 * The list may be empty. Paging is then 0 and false.
+	 */
+	public interface MySetTopListLogicModelCallback {
+	    void showCallback(ArrayList<ContentModel> cardSetModelList, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public class ProfileBadgeLogicModel extends GZSelectModelWithNetworkApiAsyncAccess {
 
 	/** 表示用の渡す Callback */
-	private ProfileBadgeLogicModel$ProfileBadgePageLogicModelCallback mShowCallback = null;
+	private ProfileBadgePageLogicModelCallback mShowCallback = null;
 	
 	/**
 	 * ProfileBadgePageLogicModelCallbackを設定する。
 	 * 
 	 * @param callback ProfileBadgePageLogicModelCallback
 	 */
-	public void setShowCallback(ProfileBadgeLogicModel$ProfileBadgePageLogicModelCallback callback) {
+	public void setShowCallback(ProfileBadgePageLogicModelCallback callback) {
 		mShowCallback = callback;
 	}
 
@@ -68,5 +68,16 @@ public class ProfileBadgeLogicModel extends GZSelectModelWithNetworkApiAsyncAcce
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel resultModel) {
 
+	}
+
+	/**
+	 * ProfileBadgePageLogicModelCallbackインターフェイス。
+	 * 
+	 */
+	public interface ProfileBadgePageLogicModelCallback {
+		/**
+		 * Receives the parsed badges in server order, possibly empty.
+		 */
+		void showCallback(ArrayList<BadgeModel> badgeModels);
 	}
 }

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 public class ProfileFeedLogicModel extends GZSelectModelWithNetworkApiAsyncAccess {
 
 	/** フィード取得後に表示するために渡すコールバック */
-	private ProfileFeedLogicModel$ProfileFeedLogicModelCallback mShowCallback = null;
+	private ProfileFeedLogicModelCallback mShowCallback = null;
 	
 	/**
 	 * フィード用のコールバックを設定する。
 	 * 
 	 * @param callback ProfileFeedLogicModelCallback
 	 */
-	public void setShowCallback(ProfileFeedLogicModel$ProfileFeedLogicModelCallback callback) {
+	public void setShowCallback(ProfileFeedLogicModelCallback callback) {
 		mShowCallback = callback;
 	}
 
@@ -72,5 +72,20 @@ public class ProfileFeedLogicModel extends GZSelectModelWithNetworkApiAsyncAcces
 	 */
 	@Override
 	public void callbackForLocalDB(GZJsonResultModel resultModel) {
+	}
+
+	/**
+	 * フィード用のコールバックインターフェイス。
+	 * 
+	 */
+	public interface ProfileFeedLogicModelCallback {
+		/**
+		 * 表示用のコールバックメソッド。
+		 * 
+		 * @param feedModels フィードのArrayList
+		 * @param currentPageNo 現在のページ番号
+		 * @param existsNextPage 次ページの有無
+		 */
+		void showCallback(ArrayList<FeedModel> feedModels, Integer currentPageNo, Boolean existsNextPage);
 	}
 }

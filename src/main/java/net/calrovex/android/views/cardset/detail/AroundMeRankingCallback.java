@@ -2,11 +2,11 @@ package net.calrovex.android.views.cardset.detail;
 
 import java.util.ArrayList;
 
-import net.calrovex.android.logic.cardset.detail.CardSetFriendAroundMeRankingLogicModel$CardSetFriendAroundMeRankingLogicModelCallback;
+import net.calrovex.android.logic.cardset.detail.CardSetFriendAroundMeRankingLogicModel;
 import net.calrovex.android.logic.cardset.model.MyRankingModel;
 import net.calrovex.android.logic.quiz.model.RankingModel;
 
-class AroundMeRankingCallback implements CardSetFriendAroundMeRankingLogicModel$CardSetFriendAroundMeRankingLogicModelCallback {
+class AroundMeRankingCallback implements CardSetFriendAroundMeRankingLogicModel.CardSetFriendAroundMeRankingLogicModelCallback {
     final RenewalCardSetDetailFragment fragment;
 
     AroundMeRankingCallback(RenewalCardSetDetailFragment fragment) {

@@ -1,13 +1,13 @@
 package net.calrovex.android.views.cardset.detail;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.cardset.model.CardModel;
 
 import org.json.JSONArray;
 
-class CardListCallback implements GZDataAccessBaseModel$Callback {
+class CardListCallback implements GZDataAccessBaseModel.Callback {
     final RenewalCardSetDetailFragment fragment;
 
     CardListCallback(RenewalCardSetDetailFragment fragment) {

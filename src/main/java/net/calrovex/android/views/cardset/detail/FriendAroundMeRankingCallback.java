@@ -3,14 +3,14 @@ package net.calrovex.android.views.cardset.detail;
 import java.util.ArrayList;
 
 import net.calrovex.android.common.GZLog;
-import net.calrovex.android.logic.cardset.detail.CardSetFriendAroundMeRankingLogicModel$CardSetFriendAroundMeRankingLogicModelCallback;
+import net.calrovex.android.logic.cardset.detail.CardSetFriendAroundMeRankingLogicModel;
 import net.calrovex.android.logic.cardset.model.MyRankingModel;
 import net.calrovex.android.logic.quiz.model.RankingModel;
 
 /**
  * Stores the ranking results on the fragment and draws the friend ranking view.
  */
-class FriendAroundMeRankingCallback implements CardSetFriendAroundMeRankingLogicModel$CardSetFriendAroundMeRankingLogicModelCallback {
+class FriendAroundMeRankingCallback implements CardSetFriendAroundMeRankingLogicModel.CardSetFriendAroundMeRankingLogicModelCallback {
     final CardSetDetailFragment fragment;
 
     FriendAroundMeRankingCallback(CardSetDetailFragment fragment) {

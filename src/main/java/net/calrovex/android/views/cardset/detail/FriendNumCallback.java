@@ -1,13 +1,13 @@
 package net.calrovex.android.views.cardset.detail;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.logic.member.model.FriendNumModel;
 
 /**
  * Stores the friend count that the ranking view reads. A failed call keeps the previous value.
  */
-class FriendNumCallback implements GZDataAccessBaseModel$Callback {
+class FriendNumCallback implements GZDataAccessBaseModel.Callback {
     final CardSetDetailFragment fragment;
 
     FriendNumCallback(CardSetDetailFragment fragment) {

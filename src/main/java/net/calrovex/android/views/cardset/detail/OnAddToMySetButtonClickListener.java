@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.tracking.GZMixpanelManager;
-import net.calrovex.android.common.tracking.GZMixpanelManager$Event;
 import net.calrovex.android.logic.content.add_to_my_sets.AddToMySetsLogic;
 
 /**
@@ -31,7 +30,7 @@ class OnAddToMySetButtonClickListener implements View.OnClickListener {
             // This uses the string resource id overload of Toast.makeText.
             Toast.makeText(fragment.getActivity(), 2131165339, Toast.LENGTH_SHORT).show();
             // Only adding is tracked. Removing sends no event.
-            GZMixpanelManager.track(GZMixpanelManager$Event.MY_SET_CARD_SET_ADD);
+            GZMixpanelManager.track(GZMixpanelManager.Event.MY_SET_CARD_SET_ADD);
         } else {
             mLogic.delFromMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
             fragment.cardSetModel.delFromMySets();

@@ -1,7 +1,7 @@
 package net.calrovex.android.views.cardset.detail;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.cardset.model.CardModel;
 import net.calrovex.android.logic.cardset.model.ProgressCardModel;
@@ -10,7 +10,7 @@ import net.calrovex.android.logic.cardset.model.ProgressModel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ProgressCallback implements GZDataAccessBaseModel$Callback {
+class ProgressCallback implements GZDataAccessBaseModel.Callback {
     final RenewalCardSetDetailFragment fragment;
 
     ProgressCallback(RenewalCardSetDetailFragment fragment) {

@@ -1,7 +1,7 @@
 package net.calrovex.android.views.cardset.detail;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.cardset.model.CardModel;
 import net.calrovex.android.logic.cardset.model.ProgressCardModel;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Loads a card set's progress into the fragment's model and then refreshes the views that show it.
  * A failed call does nothing, so the previous progress and views stay as they were.
  */
-class ProgressCallback implements GZDataAccessBaseModel$Callback {
+class ProgressCallback implements GZDataAccessBaseModel.Callback {
     final CardSetDetailFragment fragment;
 
     ProgressCallback(CardSetDetailFragment fragment) {

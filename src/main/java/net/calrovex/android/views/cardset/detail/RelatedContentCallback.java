@@ -3,7 +3,7 @@ package net.calrovex.android.views.cardset.detail;
 import java.util.ArrayList;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.classroom.model.ClassRoomModel;
 import net.calrovex.android.logic.content.model.RecommendContentModel;
@@ -14,7 +14,7 @@ import org.json.JSONArray;
  * Fills the two related-content lists from one response and then draws the related section. A
  * failed call leaves the old lists in place.
  */
-class RelatedContentCallback implements GZDataAccessBaseModel$Callback {
+class RelatedContentCallback implements GZDataAccessBaseModel.Callback {
     final CardSetDetailFragment fragment;
 
     RelatedContentCallback(CardSetDetailFragment fragment) {

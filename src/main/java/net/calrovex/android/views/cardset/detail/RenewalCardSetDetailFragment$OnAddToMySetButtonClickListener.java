@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.tracking.GZMixpanelManager;
-import net.calrovex.android.common.tracking.GZMixpanelManager$Event;
 import net.calrovex.android.logic.content.add_to_my_sets.AddToMySetsLogic;
 
 class RenewalCardSetDetailFragment$OnAddToMySetButtonClickListener implements View.OnClickListener {
@@ -28,7 +27,7 @@ class RenewalCardSetDetailFragment$OnAddToMySetButtonClickListener implements Vi
             fragment.cardSetModel.addToMySets();
             Toast.makeText(fragment.getActivity(), 2131165339, Toast.LENGTH_SHORT).show();
             // Only adding is tracked. Removal sends no event.
-            GZMixpanelManager.track(GZMixpanelManager$Event.MY_SET_CARD_SET_ADD);
+            GZMixpanelManager.track(GZMixpanelManager.Event.MY_SET_CARD_SET_ADD);
         } else {
             //マイセットから削除
             addToMySetsLogic.delFromMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);

@@ -7,7 +7,6 @@ import net.calrovex.android.common.util.GZClickEventUtil;
 import net.calrovex.android.views.base.GZBaseActivity;
 import net.calrovex.android.views.profile.OPProfileDetailFragment;
 import net.calrovex.android.views.profile.ProfileTopFragment;
-import net.calrovex.android.views.profile.ProfileTopFragment$ProfileViewType;
 
 class RenewalCardSetDetailFragment$OnAuthorButtonClickListener implements View.OnClickListener {
     final RenewalCardSetDetailFragment fragment;
@@ -29,7 +28,7 @@ class RenewalCardSetDetailFragment$OnAuthorButtonClickListener implements View.O
                 OPProfileDetailFragment profileDetailFragment = OPProfileDetailFragment.newInstance(memberId);
                 ((GZBaseActivity) fragment.getActivity()).pushContent(profileDetailFragment);
             } else {
-                ProfileTopFragment profileTopFragment = ProfileTopFragment.newInstance(memberId, ProfileTopFragment$ProfileViewType.PROFILE_VIEW_TYPE_BIO);
+                ProfileTopFragment profileTopFragment = ProfileTopFragment.newInstance(memberId, ProfileTopFragment.ProfileViewType.PROFILE_VIEW_TYPE_BIO);
                 ((GZBaseActivity) fragment.getActivity()).pushContent(profileTopFragment);
             }
         }

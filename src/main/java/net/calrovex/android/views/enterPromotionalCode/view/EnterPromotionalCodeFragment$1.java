@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import net.calrovex.android.common.api.GZJsonResultModel;
 import net.calrovex.android.common.cache.GZCardSetCacheManager;
-import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel$Callback;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.util.GZAlertDialogUtil;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.views.base.GZBaseActivity;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Callback for the promotional code send. It keeps the fragment and the loading dialog opened in
  * restSendPromotionCode.
  */
-class EnterPromotionalCodeFragment$1 implements GZDataAccessBaseModel$Callback
+class EnterPromotionalCodeFragment$1 implements GZDataAccessBaseModel.Callback
 {
 	final EnterPromotionalCodeFragment this$0;
 	final ProgressDialog val$progressDialog;
