@@ -83,6 +83,8 @@ import net.calrovex.android.views.settings.RecommendSettingsDialogFragment;
 import net.calrovex.android.views.tutorial.coarch_mark.GZFlagManager;
 
 import org.json.JSONObject;
+import net.calrovex.android.common.util.GZClickEventUtil;
+import net.calrovex.android.views.settings.GoalSettingsFragment;
 
 /**
  * Home screen: a pull-to-refresh friend feed with three header rows (banner, chart with goal
@@ -173,13 +175,13 @@ public class DashBoardFragment extends Fragment {
 
         bannerView = new BannerView(getActivity(), null);
         bannerView.setCallback(bannerViewCallback);
-        bannerView.setCloseButtonOnClickListener(new DashBoardFragment$BannerCloseButtonOnClickListener(this));
+        bannerView.setCloseButtonOnClickListener(new BannerCloseButtonOnClickListener(this));
         bannerView.setViewHeight(BannerView.BannerViewHeight.BANNER_VIEW_HEIGHT_MIN);
         // All headers are added here, before the adapter is set in onActivityCreated; the two
         // added with false are not selectable, the banner is.
         View feedListHeader = inflater.inflate(R.layout.feed_list_header, null);
         Button goalSetttingsButton = (Button) feedListHeader.findViewById(R.id.feed_list_header_goal_settings_button);
-        goalSetttingsButton.setOnClickListener(new DashBoardFragment$GoalSettingsButtonOnClickListener(this));
+        goalSetttingsButton.setOnClickListener(new GoalSettingsButtonOnClickListener(this));
         ((ListView) feedListView.getRefreshableView()).addHeaderView(bannerView);
         ((ListView) feedListView.getRefreshableView()).addHeaderView(feedListHeader, null, false);
 
@@ -990,4 +992,55 @@ public class DashBoardFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
     };
+
+    /**
+     * Close button of the dashboard banner: saves the closed version, but only if it is higher, so
+     * configureBannerView will not reopen it. The banner header is removed in every case.
+     */
+    static class BannerCloseButtonOnClickListener implements View.OnClickListener {
+        final DashBoardFragment fragment;
+
+        BannerCloseButtonOnClickListener(DashBoardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // クリックガード
+            if (!GZClickEventUtil.isClickEvent()) {
+                return;
+            }
+            GZPreferenceManager pm = GZPreferenceManager.sharedManager();
+            Long bannerVersionNo = fragment.bannerView.getVersionNo();
+            // Without a version nothing is saved, but the banner is still removed.
+            if (bannerVersionNo != null) {
+                Long savedBannerVersionNo = pm.getDashBoardBannerClosedVersionNo();
+                if (bannerVersionNo > savedBannerVersionNo) {
+                    pm.setDashBoardBannerClosedVersionNo(bannerVersionNo);
+                }
+            }
+            fragment.invisibleBannerView();
+        }
+    }
+
+    /**
+     * Goal button in the feed header; it pushes the goal settings screen onto the host activity, which
+     * must be a GZBaseActivity.
+     */
+    static class GoalSettingsButtonOnClickListener implements View.OnClickListener {
+        final DashBoardFragment fragment;
+
+        GoalSettingsButtonOnClickListener(DashBoardFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // クリックガード
+            if (!GZClickEventUtil.isClickEvent()) {
+                return;
+            }
+            ((GZBaseActivity)fragment.getActivity()).pushContent(new GoalSettingsFragment());
+        }
+    }
 }

@@ -35,6 +35,18 @@ import net.calrovex.android.logic.classroom.ClassRoomEditLogicModel;
 import net.calrovex.android.logic.classroom.model.ClassRoomModel;
 import net.calrovex.android.views.base.GZBaseActivity;
 import net.calrovex.android.views.base.GZSmartImageView;
+import android.text.TextUtils;
+import net.calrovex.android.common.api.GZJsonResultModel;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
+import net.calrovex.android.common.util.GZAlertDialogUtil;
+import net.calrovex.android.common.util.GZJSONObjectUtil;
+import net.calrovex.android.logic.badge.model.BadgeModel;
+import net.calrovex.android.views.MainActivity;
+import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
+import net.calrovex.android.views.tutorial.coarch_mark.GZFlagManager;
+import org.json.JSONObject;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /**
  * Create/edit screen for a classroom. A null classRoomModelForRequest means create; a non-null one
@@ -101,7 +113,7 @@ public class EditClassRoomFragment extends Fragment {
         // Tapping the icon opens the take/select photo dialog. The text view gets the same
         // listener in onActivityCreated.
         groupIconImageView.setDrawCircle(true);
-        EditClassRoomFragment$addThumnailButtonClickListener addThumnailButtonClickListener = new EditClassRoomFragment$addThumnailButtonClickListener(this);
+        addThumnailButtonClickListener addThumnailButtonClickListener = new addThumnailButtonClickListener(this);
         groupIconImageView.setOnClickListener(addThumnailButtonClickListener);
 
         return view;
@@ -120,7 +132,7 @@ public class EditClassRoomFragment extends Fragment {
 
         configureCardSetModel();
 
-        iconTextView.setOnClickListener(new EditClassRoomFragment$addThumnailButtonClickListener(this));
+        iconTextView.setOnClickListener(new addThumnailButtonClickListener(this));
     }
 
     /**
@@ -164,7 +176,7 @@ public class EditClassRoomFragment extends Fragment {
 
         if (item.getItemId() == R.id.action_save) {
             // 設定を保存する
-            ProgressDialog progressDialog = GZProgressDialogUtil.createSavingProgressDialog(getActivity());
+            final ProgressDialog progressDialog = GZProgressDialogUtil.createSavingProgressDialog(getActivity());
             // Only the success or failure callback dismisses this dialog.
             progressDialog.show();
 
@@ -178,12 +190,71 @@ public class EditClassRoomFragment extends Fragment {
             ClassRoomEditLogic classRoomEditLogic = new ClassRoomEditLogic();
             if (classRoomModelForRequest == null) {
                 // 新規作成 APIへアクセス
-                classRoomEditLogic.createClassRoom(EditClassRoomFragment.this, mClassRoomEditLogicModel, new EditClassRoomFragment$1(this, progressDialog));
+                /**
+                 * Callback for creating a classroom. On success it opens the main screen on the friend classroom
+                 * tab, and may also open a badge screen.
+                 */
+                classRoomEditLogic.createClassRoom(EditClassRoomFragment.this, mClassRoomEditLogicModel, new GZDataAccessBaseModel.Callback() {
+                    public void apiAccessFailedCallback(GZJsonResultModel resultModel)
+                    {
+                        GZLog.d("apiAccessFailedCallback");
+                        progressDialog.dismiss();
+                        // A null or empty message closes the dialog without any alert.
+                        if(!TextUtils.isEmpty(resultModel.message))
+                        {
+                            GZAlertDialogUtil.createErrorMessage(getActivity(), resultModel.message).show();
+                        }
+                    }
+
+                    public void apiAccessSuccessCallback(GZJsonResultModel resultModel)
+                    {
+                        GZLog.d("apiAccessSuccessCallback");
+                        progressDialog.dismiss();
+                        // Records that the user has created content before navigating away.
+                        GZFlagManager.sharedInstance().setCreatedContents(true);
+                        MainActivity.MoveFragmentType moveFragmentType = MainActivity.MoveFragmentType.FRIEND_CLASSROOM;
+                        Intent intent = MainActivity.newIntent(getActivity(), moveFragmentType);
+                        startActivity(intent);
+                        // バッジ獲得チェック
+                        JSONObject badgeJSONObject = GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "badgeWebBean");
+                        // A badgeWebBean object in the response means a badge was earned. Its detail screen starts
+                        // after the main screen intent.
+                        if(null != badgeJSONObject)
+                        {
+                            BadgeModel badgeModel = BadgeModel.initWithJSONObject(badgeJSONObject);
+                            Intent badgeIntent = ProfileBadgeDetailActivity.newIntent(getActivity(), badgeModel, true, true);
+                            startActivityForResult(badgeIntent, 0);
+                        }
+                    }
+                });
             } else {
                 // Edit mode must carry the id so the update targets the existing classroom.
                 mClassRoomEditLogicModel.classRoomId = classRoomModelForRequest.classRoomId;
 
-                classRoomEditLogic.updateClassRoom(EditClassRoomFragment.this, mClassRoomEditLogicModel, new EditClassRoomFragment$2(this, progressDialog));
+                /**
+                 * Callback for updating an existing classroom. On success it pops this screen instead of starting
+                 * a new one.
+                 */
+                classRoomEditLogic.updateClassRoom(EditClassRoomFragment.this, mClassRoomEditLogicModel, new GZDataAccessBaseModel.Callback() {
+                    public void apiAccessFailedCallback(GZJsonResultModel resultModel)
+                    {
+                        GZLog.d("apiAccessFailedCallback");
+                        progressDialog.dismiss();
+                        // An alert is shown only when the server sent a non-empty message.
+                        if(!TextUtils.isEmpty(resultModel.message))
+                        {
+                            GZAlertDialogUtil.createErrorMessage(getActivity(), resultModel.message).show();
+                        }
+                    }
+
+                    public void apiAccessSuccessCallback(GZJsonResultModel resultModel)
+                    {
+                        GZLog.d("apiAccessSuccessCallback");
+                        // The dialog is dismissed before popContent leaves this screen.
+                        progressDialog.dismiss();
+                        ((GZBaseActivity)getActivity()).popContent();
+                    }
+                });
             }
             return true;
         }
@@ -280,5 +351,74 @@ public class EditClassRoomFragment extends Fragment {
 
         Bitmap resizedBitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
         groupIconImageView.setImageBitmap(resizedBitmap);
+    }
+
+    // アイコンの変更、写真の選択
+    static class addThumnailButtonClickListener implements View.OnClickListener {
+        final EditClassRoomFragment fragment;
+
+        /**
+         * Shows a two-item dialog and passes the labels along so the choice is matched by text. The
+         * icon image and its text view share this listener.
+         */
+        public void onClick(View view)
+        {
+            Activity activity = fragment.getActivity();
+            String title = activity.getString(R.string.select_photo_dialog_title);
+            final String takePhoto = activity.getString(R.string.take_photo);
+            final String selectPhoto = activity.getString(R.string.select_photo);
+            // This order is the order shown in the dialog.
+            final String names[] = (new String[] {
+                takePhoto, selectPhoto
+            });
+            /**
+             * Acts on the photo dialog choice by comparing the chosen label, not its position.
+             */
+            (new AlertDialog.Builder(activity)).setTitle(title).setItems(names, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    // names holds the same strings as takePhoto and selectPhoto, so equals selects the action.
+                    if(names[which].equals(takePhoto))
+                    {
+                        // キャプチャ用intent
+                        Intent intent = new Intent();
+                        intent.setAction("android.media.action.IMAGE_CAPTURE");
+                        intent.addCategory("android.intent.category.DEFAULT");
+                        // 2 must stay equal to REQUEST_CAMERA in the fragment.
+                        fragment.startActivityForResult(intent, 2);
+                        return;
+                    }
+                    if(names[which].equals(selectPhoto))
+                    {
+                        Intent pickIntent = new Intent();
+                        pickIntent.setType("image/*");
+                        pickIntent.setAction("android.intent.action.PICK");
+                        // 1 must stay equal to REQUEST_PICK in the fragment.
+                        fragment.startActivityForResult(pickIntent, 1);
+                    }
+                }
+            }).create().show();
+        }
+
+        addThumnailButtonClickListener(EditClassRoomFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+    }
+
+    /**
+     * Single notification with no arguments, so implementers receive no saved data.
+     */
+    public interface EditClassRoomFragmentCallback {
+        void accountSettingsViewControllerDidSave();
+    }
+
+    /**
+     * Names the two modes. The fragment itself decides by whether classRoomModelForRequest is null.
+     */
+    public enum EditClassRoomType {
+        EDIT_CLASSROOM_TYPE_CREATE,
+        EDIT_CLASSROOM_TYPE_EDIT
     }
 }

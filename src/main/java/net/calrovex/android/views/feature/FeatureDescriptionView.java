@@ -48,21 +48,33 @@ public class FeatureDescriptionView extends GZMoreReadDescriptionView
      * Only resizes the first child, and does nothing if there is none. MIN sets height 0 to
      * collapse the header. WRAP sizes it to its content. Any other value keeps the current height.
      */
-    public void setViewHeight(FeatureDescriptionView$DescriptionViewHeightType descriptionViewHeightType)
+    public void setViewHeight(DescriptionViewHeightType descriptionViewHeightType)
     {
         View child = getChildAt(0);
         if (child != null)
         {
             ViewGroup.LayoutParams params = child.getLayoutParams();
-            if (descriptionViewHeightType == FeatureDescriptionView$DescriptionViewHeightType.VIEW_HEIGHT_TYPE_MIN)
+            if (descriptionViewHeightType == DescriptionViewHeightType.VIEW_HEIGHT_TYPE_MIN)
             {
                 params.height = 0;
-            } else if (descriptionViewHeightType == FeatureDescriptionView$DescriptionViewHeightType.VIEW_HEIGHT_TYPE_WRAP)
+            } else if (descriptionViewHeightType == DescriptionViewHeightType.VIEW_HEIGHT_TYPE_WRAP)
             {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             child.setLayoutParams(params);
         }
 
+    }
+
+    /**
+     * Height modes for setViewHeight. MIN collapses to zero height, WRAP fits the content.
+     */
+    public enum DescriptionViewHeightType
+    {
+        VIEW_HEIGHT_TYPE_MIN, VIEW_HEIGHT_TYPE_WRAP;
+
+        private DescriptionViewHeightType()
+        {
+        }
     }
 }

@@ -16,6 +16,25 @@ import net.calrovex.android.common.api.GZApiCoreManager;
 import net.calrovex.android.logic.feature.FeatureLogic;
 import net.calrovex.android.logic.feature.model.FeatureModel;
 import net.calrovex.android.views.dashboard.BannerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AdapterView;
+import net.calrovex.android.common.GZLog;
+import net.calrovex.android.logic.classroom.model.ClassRoomModel;
+import net.calrovex.android.logic.classroom.model.ClassTestModel;
+import net.calrovex.android.logic.content.model.ContentModel;
+import net.calrovex.android.logic.feature.model.LinkModel;
+import net.calrovex.android.views.base.GZBaseActivity;
+import net.calrovex.android.views.cardset.detail.RenewalCardSetDetailFragment;
+import net.calrovex.android.views.classroom.ClassRoomDetailFragment;
+import net.calrovex.android.views.classroom.ClassRoomOfficialDetailFragment;
+import net.calrovex.android.views.classroom.ClassRoomOfficialTestDetailFragment;
+import net.calrovex.android.common.api.GZJsonResultModel;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
+import net.calrovex.android.common.util.GZAlertDialogUtil;
+import net.calrovex.android.common.util.GZJSONObjectUtil;
+import org.json.JSONObject;
 
 /**
  * One feature page. Banner and description are list headers, the feature's items follow, and
@@ -76,11 +95,75 @@ public class FeatureFragment extends Fragment {
         // or a description.
         bannerView.setViewHeight(BannerView.BannerViewHeight.BANNER_VIEW_HEIGHT_MIN);
         descriptionView = new FeatureDescriptionView(getActivity(), null);
-        descriptionView.setViewHeight(FeatureDescriptionView$DescriptionViewHeightType.VIEW_HEIGHT_TYPE_MIN);
+        descriptionView.setViewHeight(FeatureDescriptionView.DescriptionViewHeightType.VIEW_HEIGHT_TYPE_MIN);
         ((ListView) listView.getRefreshableView()).addHeaderView(bannerView);
         ((ListView) listView.getRefreshableView()).addHeaderView(descriptionView);
-        listView.setOnRefreshListener(new FeatureFragment$1(this));
-        listView.setOnItemClickListener(new FeatureFragment$2(this));
+        /**
+         * Pull-to-refresh listener. Each refresh reruns the full fetch, and its success callback replaces
+         * the model.
+         */
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView)
+            {
+                fetch();
+            }
+        });
+        /**
+         * Opens the tapped row according to the type of its model.
+         */
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                // Taken from the ListView, not the adapter, because position also counts header rows.
+                // Header rows return null here.
+                Object targetObject = ((ListView)parent).getItemAtPosition(position);
+                // Taps on the banner or description header end here.
+                if (targetObject == null)
+                {
+                    GZLog.d("item is null");
+                    return;
+                }
+                if (targetObject instanceof ContentModel)
+                {
+                    ContentModel contentModel = (ContentModel)targetObject;
+                    RenewalCardSetDetailFragment cardSetDetailFragment = RenewalCardSetDetailFragment.newInstance(contentModel.cardSetId);
+                    GZBaseActivity baseActivity = (GZBaseActivity)getActivity();
+                    baseActivity.pushContent(cardSetDetailFragment);
+                } else
+                if (targetObject instanceof ClassRoomModel)
+                {
+                    ClassRoomModel classRoomModel = (ClassRoomModel)targetObject;
+                    // Official and other class rooms open different detail screens.
+                    if (classRoomModel.isOfficial())
+                    {
+                        ClassRoomOfficialDetailFragment fragment = ClassRoomOfficialDetailFragment.newInstance(classRoomModel.classRoomId);
+                        GZBaseActivity baseActivity = (GZBaseActivity)getActivity();
+                        baseActivity.pushContent(fragment);
+                    } else
+                    {
+                        ClassRoomDetailFragment fragment = ClassRoomDetailFragment.newInstance(classRoomModel.classRoomId);
+                        GZBaseActivity baseActivity = (GZBaseActivity)getActivity();
+                        baseActivity.pushContent(fragment);
+                    }
+                } else
+                if (targetObject instanceof ClassTestModel)
+                {
+                    ClassTestModel classTestModel = (ClassTestModel)targetObject;
+                    ClassRoomOfficialTestDetailFragment fragment = ClassRoomOfficialTestDetailFragment.newInstance(classTestModel.classTestId);
+                    GZBaseActivity baseActivity = (GZBaseActivity)getActivity();
+                    baseActivity.pushContent(fragment);
+                } else
+                if (targetObject instanceof LinkModel)
+                {
+                    LinkModel linkModel = (LinkModel)targetObject;
+                    // The link opens in whatever app handles the URL through ACTION_VIEW.
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkModel.url));
+                    startActivity(intent);
+                }
+            }
+        });
 
         // Headers are added before setAdapter, as older platform versions require. The list then
         // wraps this adapter, which is why getListAdapter unwraps it.
@@ -104,7 +187,32 @@ public class FeatureFragment extends Fragment {
     }
 
     final void fetch() {
-        new FeatureLogic().selectFeature(this, featureId, new FeatureFragment$3(this));
+        /**
+         * Handles the selectFeature result. It stores the title, banner URL and model on the fragment,
+         * then redraws.
+         */
+        new FeatureLogic().selectFeature(this, featureId, new GZDataAccessBaseModel.Callback() {
+            @Override
+            public void apiAccessSuccessCallback(GZJsonResultModel downloadResultModel)
+            {
+                JSONObject resultMap = downloadResultModel.resultMap;
+                // Every field is read from the "bean" object of the result.
+                JSONObject bean = GZJSONObjectUtil.getJSONObject(resultMap, "bean");
+                featurePageTitle = GZJSONObjectUtil.getString(bean, "featurePageTitle");
+                bannerImageUrl = GZJSONObjectUtil.getString(bean, "imageUrl");
+                // All fields are assigned before configureView, which reads them.
+                model = new FeatureModel(bean);
+                configureView();
+            }
+
+            @Override
+            public void apiAccessFailedCallback(GZJsonResultModel downloadResultModel)
+            {
+                // On failure the previous model, if any, stays on screen. An empty message shows nothing.
+                if (!TextUtils.isEmpty(downloadResultModel.message))
+                    GZAlertDialogUtil.createErrorMessage(getActivity(), downloadResultModel.message).show();
+            }
+        });
     }
 
     /**
@@ -123,7 +231,7 @@ public class FeatureFragment extends Fragment {
         }
 
         if (!TextUtils.isEmpty(model.featurePageDescription)) {
-            descriptionView.setViewHeight(FeatureDescriptionView$DescriptionViewHeightType.VIEW_HEIGHT_TYPE_WRAP);
+            descriptionView.setViewHeight(FeatureDescriptionView.DescriptionViewHeightType.VIEW_HEIGHT_TYPE_WRAP);
             descriptionView.configureView(model.featurePageDescription);
         }
 

@@ -11,6 +11,15 @@ import net.calrovex.android.logic.quiz.model.DailyMasterTargetOverLayModel;
 import net.calrovex.android.logic.quiz.model.QuizCardSetProgressModel;
 import net.calrovex.android.logic.quiz.model.RankingModel;
 import net.calrovex.android.logic.quiz.model.RankingUpModel;
+import net.calrovex.android.common.preference.GZQuizSettingManager;
+import net.calrovex.android.common.util.GZClickEventUtil;
+import net.calrovex.android.logic.quiz.QuizLogic;
+import net.calrovex.android.logic.quiz.QuizLogicModel;
+import net.calrovex.android.logic.quiz.model.QuizModel;
+import net.calrovex.android.logic.settings.model.PushQuizSettingModel;
+import net.calrovex.android.common.api.GZJsonResultModel;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
+import android.app.Activity;
 
 /**
  * Progress screen shown after the result screen. On creation it may show the ranking-up and
@@ -82,12 +91,65 @@ public class QuizProgressFragment extends AbstractQuizProgressFragment {
 
     @Override
     protected View.OnClickListener getOnRestudyButtonClickListener() {
-        return new QuizProgressFragment$1(this);
+        return new View.OnClickListener() {
+            /**
+             * The handler does its work only when GZClickEventUtil.isClickEvent() returns true.
+             */
+            public void onClick(View v) {
+                if (GZClickEventUtil.isClickEvent()) {
+                    // The dialog shown here is dismissed by the quiz callback, or by the failure callback
+                    // on the non-specific path.
+                    getQuizActivity().showProgressDialog();
+                    Long cardSetId = cardSetProgressModel.cardSetId;
+                    Integer quizNumber = GZQuizSettingManager.sharedInstance().getQuizNumber(getQuizActivity());
+                    QuizLogic quizLogic = new QuizLogic();
+                    /**
+                     * Receives the quiz set loaded by the Restudy button.
+                     */
+                    QuizLogicModel.QuizLogicModelCallback callback = new QuizLogicModel.QuizLogicModelCallback() {
+                        public void showCallback(QuizCardSetProgressModel model, ArrayList<QuizModel> quizModelDataList, PushQuizSettingModel pushQuizSettingModel) {
+                            // The progress dialog is dismissed on every result. Only a non-empty list restarts the
+                            // quiz; a null or empty list leaves the user on this screen.
+                            getQuizActivity().dismissProgressDialog();
+                            if (quizModelDataList != null && quizModelDataList.size() > 0) {
+                                getQuizActivity().retryQuiz(quizModelDataList);
+                            }
+                        }
+                    };
+                    // SPECIFIC quizzes reload the activity's card ids. Every other type reloads by card
+                    // set id and the quiz number from settings, passing whether the type is PUSH. Only
+                    // that path gets a failure callback.
+                    if (quizType.equals(QuizActivity.QuizType.SPECIFIC)) {
+                        quizLogic.selectSpecificQuiz(QuizProgressFragment.this, getQuizActivity().getCardIds(), callback);
+                    } else {
+                        /**
+                         * API callback passed only to selectQuiz. Success does nothing here, while failure dismisses the
+                         * progress dialog so the screen is not left behind it.
+                         */
+                        quizLogic.selectQuiz(QuizProgressFragment.this, quizType.equals(QuizActivity.QuizType.PUSH), cardSetId, quizNumber, callback, new GZDataAccessBaseModel.Callback() {
+                            public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+                            }
+
+                            public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+                                getQuizActivity().dismissProgressDialog();
+                            }
+                        });
+                    }
+                }
+            }
+        };
     }
 
     @Override
     protected View.OnClickListener getOnReturnButtonClickListener() {
-        return new QuizProgressFragment$2(this);
+        return new View.OnClickListener() {
+            public void onClick(View v) {
+                Activity activity = getActivity();
+                // -1 equals Activity.RESULT_OK. It is set before finish() so the caller receives it.
+                activity.setResult(-1);
+                activity.finish();
+            }
+        };
     }
 
     /**

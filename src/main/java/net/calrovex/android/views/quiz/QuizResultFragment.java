@@ -14,6 +14,7 @@ import net.calrovex.android.logic.quiz.model.DailyMasterTargetOverLayModel;
 import net.calrovex.android.logic.quiz.model.QuizCardSetProgressModel;
 import net.calrovex.android.logic.quiz.model.RankingModel;
 import net.calrovex.android.logic.quiz.model.RankingUpModel;
+import net.calrovex.android.views.base.GZBaseActivity;
 
 /**
  * Result screen after a quiz. It holds the progress screen's state plus the previous ranking, the
@@ -109,6 +110,15 @@ public class QuizResultFragment extends AbstractQuizResultFragment {
 
     @Override
     public View.OnClickListener getOnNextButtonClickListener() {
-        return new QuizResultFragment$1(this);
+        /**
+         * The Next button builds a progress fragment from this screen's state and pushes it.
+         * lastMyRankingModel, answerResults and isTest are not carried over.
+         */
+        return new View.OnClickListener() {
+            public void onClick(View v) {
+                QuizProgressFragment fragment = QuizProgressFragment.newInstance(quizType, rankingModels, myRankingModel, rankingUp, rankingUpModel, cardSetProgressModel, dailyMasterTargetNumJustClear, dailyMasterTargetOverLayModel, cardSetBannerModel);
+                ((GZBaseActivity) getActivity()).pushContent(fragment, false);
+            }
+        };
     }
 }

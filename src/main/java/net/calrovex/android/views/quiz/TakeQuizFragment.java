@@ -38,6 +38,9 @@ import net.calrovex.android.views.browse.view.ContentListView;
 import net.calrovex.android.views.cardset.detail.RenewalCardSetDetailFragment;
 import net.calrovex.android.views.notification.NotificationListFragment;
 import net.calrovex.android.views.profile.ProfileTopFragment;
+import net.calrovex.android.common.util.GZClickEventUtil;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /**
  * Quiz start screen. The user picks a quiz count and an answer time, sees the card set's progress,
@@ -395,4 +398,54 @@ public class TakeQuizFragment extends Fragment {
         GZQuizSettingManager.sharedInstance().setAnswerTime(getActivity(), answerTime);
     }
 
+    /**
+     * 「クイズを解く」ボタンが押された場合に呼ばれる処理を集めたクラス
+     */
+    static class OnTakeQuizButtonClickListener implements View.OnClickListener {
+        /**
+         * Calls the package-private fetchQuiz, so it must stay in this package.
+         */
+        final TakeQuizFragment fragment;
+
+        OnTakeQuizButtonClickListener(TakeQuizFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // 二度押し防止
+            if (GZClickEventUtil.isClickEvent()) {
+                fragment.fetchQuiz();
+            }
+        }
+    }
+
+    /**
+     * Builds the picker from VALUES. The chosen row index reads VALUES directly, so both arrays must
+     * keep the same order and length.
+     */
+    static class answerTimeTextViewOnClickListener implements View.OnClickListener {
+        final TakeQuizFragment fragment;
+
+        answerTimeTextViewOnClickListener(TakeQuizFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String title = fragment.getString(R.string.quiz_time);
+            String[] items = new String[fragment.VALUES.length];
+            for (int i = 0; i < fragment.VALUES.length; i++) {
+                items[i] = fragment.getString(R.string.take_quiz_second, fragment.VALUES[i]);
+            }
+            new AlertDialog.Builder(fragment.getActivity()).setTitle(title).setItems(items, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // For example, row 6 gives 90, which configureQuizTime shows and saves.
+                    fragment.answerTime = fragment.VALUES[which];
+                    fragment.configureQuizTime();
+                }
+            }).show();
+        }
+    }
 }

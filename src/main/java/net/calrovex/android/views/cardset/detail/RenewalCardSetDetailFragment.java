@@ -93,6 +93,20 @@ import net.calrovex.machoui.graph.CardViewStyle;
 import net.calrovex.machoui.machomark.label.LabelAnchor;
 import net.calrovex.machoui.machomark.MachoMarkTextIntents;
 import net.calrovex.machoui.machomark.view.MachoMarkLabeledPoint;
+import net.calrovex.android.common.util.GZClickEventUtil;
+import net.calrovex.android.views.profile.OPProfileDetailFragment;
+import net.calrovex.android.views.profile.ProfileTopFragment;
+import android.widget.Toast;
+import net.calrovex.android.logic.content.add_to_my_sets.AddToMySetsLogic;
+import net.calrovex.android.views.flashcard.FlashCardActivity;
+import net.calrovex.android.views.cardset.ranking.CardSetMasterRankingFragment;
+import net.calrovex.android.common.api.GZJsonResultModel;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
+import net.calrovex.android.common.util.GZJSONObjectUtil;
+import net.calrovex.android.logic.cardset.model.ProgressCardModel;
+import net.calrovex.android.logic.cardset.model.ProgressModel;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 
@@ -264,9 +278,9 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				.findViewById(
 						R.id.inc_renewal_cardset_detail_general_header_view);
 		generalHeaderView
-				.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener());
+				.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener(this));
 		generalHeaderView
-				.setOnAddToMySetButtonClickListener(new OnAddToMySetButtonClickListener());
+				.setOnAddToMySetButtonClickListener(new OnAddToMySetButtonClickListener(this));
 		generalHeaderView
 				.setOnStudyCountButtonClickListener(onStudyCountButtonClickListener);
 
@@ -274,7 +288,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				.findViewById(
 						R.id.inc_renewal_cardset_detail_purchase_header_view);
 		purchaseHeaderView
-				.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener());
+				.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener(this));
 		Button purchaseButton = (Button) getView().findViewById(
 				R.id.inc_renewal_cardset_detail_purchase_button);
 		purchaseButton.setOnClickListener(purchaseButtonOnClickListener);
@@ -282,7 +296,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		promotionHeaderView = (CardSetDetailNonPromotionHeaderView) getView()
 				.findViewById(R.id.inc_renewal_cardset_detail_cannnot_view);
 		promotionHeaderView
-				.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener());
+				.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener(this));
 		promotionFooterTextView = (TextView) getView().findViewById(
 				R.id.inc_renewal_cardset_detail_promotion_end);
 		actionableNotificationView = getView().findViewById(
@@ -299,10 +313,10 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				.findViewById(R.id.inc_renewal_cardset_detail_learning_view);
 		cardSetLearningButtonView
 				.findViewById(R.id.inc_renewal_cardset_detail_learning_view_cards_layout)
-				.setOnClickListener(new OnCardsButtonClickListener());
+				.setOnClickListener(new OnCardsButtonClickListener(this));
 		cardSetLearningButtonView
 				.findViewById(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout)
-				.setOnClickListener(new OnQuizButtonClickListener());
+				.setOnClickListener(new OnQuizButtonClickListener(this));
 
 		// Cards
 		cardListLayout = (LinearLayout) getView().findViewById(
@@ -313,7 +327,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		cardListSeeAllTextView = (TextView) getView().findViewById(
 				R.id.inc_renewal_cardset_detail_card_list_see_all);
 		cardListSeeAllTextView
-				.setOnClickListener(new OnCardListSeeAllClickListener());
+				.setOnClickListener(new OnCardListSeeAllClickListener(this));
 		cardListView = (ListView) getView().findViewById(
 				R.id.inc_renewal_cardset_detail_card_list_listview);
 		cardListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -326,7 +340,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		rankingListSeeAllTextView = (TextView) getView().findViewById(
 				R.id.inc_renewal_cardset_detail_ranking_list_see_all);
 		rankingListSeeAllTextView
-				.setOnClickListener(new OnRankingListSeeAllClickListener());
+				.setOnClickListener(new OnRankingListSeeAllClickListener(this));
 		rankingListTitleCount = (TextView) getView().findViewById(
 				R.id.inc_renewal_cardset_detail_ranking_list_title_count);
 		rankingListAdapter = new RenewalCardSetDetailRankingAdapter(
@@ -1397,57 +1411,150 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 	// /////////////////////////////////////////////////
 	// Cell and footer onClickListeners
 	// /////////////////////////////////////////////////
-	private class OnAuthorButtonClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			ContentModel contentModel = cardSetModel.modelForMember();
-			startMemberDetailFragment(contentModel.memberId);
+	static class OnAuthorButtonClickListener implements View.OnClickListener {
+		final RenewalCardSetDetailFragment fragment;
+
+		OnAuthorButtonClickListener(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
 		}
-	};
 
-	private class OnAddToMySetButtonClickListener implements
-			View.OnClickListener {
 		@Override
-		public void onClick(View v) {
-			copyCardSet(RenewalCardSetDetailFragment.this, cardSetModel);
-		}
-	}
-
-	private class OnCardsButtonClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			// Both this button and "see all" use REQUEST_CODE_FLASH_CARD, so their results go
-			// through the same branch.
-			startActivityForResult(CardSetEditorActivity.newIntent(getActivity(),
-					cardSetId), REQUEST_CODE_FLASH_CARD);
-		}
-	};
-
-	private class OnQuizButtonClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			GZMixpanelManager.track(Event.QUIZ_DO_STEP1_LEARNING_STATUS);
-
-			TakeQuizFragment takeQuizFragment = TakeQuizFragment
-					.newInstanceWithQuiz(cardSetModel.cardSetId);
-
-			((GZBaseActivity) getActivity()).pushContent(takeQuizFragment);
-		}
-	};
-
-	private class OnCardListSeeAllClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			startActivityForResult(CardSetEditorActivity.newIntent(getActivity(),
-					cardSetId), REQUEST_CODE_FLASH_CARD);
+		public void onClick(View view) {
+			// Nothing happens unless GZClickEventUtil.isClickEvent() returns true.
+			if (GZClickEventUtil.isClickEvent()) {
+				GZLog.d("OnAuthorButtonClick");
+				Long memberId = fragment.cardSetModel.memberId;
+				// Official partners open OPProfileDetailFragment. Other authors open
+				// ProfileTopFragment on the bio view. Both casts need the host activity to be a
+				// GZBaseActivity, or they throw ClassCastException.
+				if (fragment.cardSetModel.officialPartnerFlg) {
+					OPProfileDetailFragment profileDetailFragment = OPProfileDetailFragment.newInstance(memberId);
+					((GZBaseActivity) fragment.getActivity()).pushContent(profileDetailFragment);
+				} else {
+					ProfileTopFragment profileTopFragment = ProfileTopFragment.newInstance(memberId, ProfileTopFragment.ProfileViewType.PROFILE_VIEW_TYPE_BIO);
+					((GZBaseActivity) fragment.getActivity()).pushContent(profileTopFragment);
+				}
+			}
 		}
 	}
 
-	private class OnRankingListSeeAllClickListener implements
-			View.OnClickListener {
+	static class OnAddToMySetButtonClickListener implements View.OnClickListener {
+		final RenewalCardSetDetailFragment fragment;
+
+		OnAddToMySetButtonClickListener(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
 		@Override
 		public void onClick(View v) {
-			fetchAllRanking();
+			GZLog.d("CardSetDetailFragment OnAddToMySetButtonClickListener Start");
+			AddToMySetsLogic addToMySetsLogic = new AddToMySetsLogic();
+			// Toggles on mySetsFolder: not in my sets adds the set, otherwise removes it. The local
+			// model and toast change right after the request call.
+			if (!fragment.cardSetModel.mySetsFolder) {
+				//マイセットに追加
+				addToMySetsLogic.addToMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
+
+				fragment.cardSetModel.addToMySets();
+				Toast.makeText(fragment.getActivity(), 2131165339, Toast.LENGTH_SHORT).show();
+				// Only adding is tracked. Removal sends no event.
+				GZMixpanelManager.track(GZMixpanelManager.Event.MY_SET_CARD_SET_ADD);
+			} else {
+				//マイセットから削除
+				addToMySetsLogic.delFromMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
+
+				fragment.cardSetModel.delFromMySets();
+				Toast.makeText(fragment.getActivity(), 2131165347, Toast.LENGTH_SHORT).show();
+			}
+
+			// The header is rebuilt with false for state 1 and true for 2. Any other value, including
+			// 3, only logs an error and leaves the header as it was.
+			switch (fragment.isPromotional()) {
+				case 1:
+					fragment.generalHeaderView.configureGeneralHeaderView(fragment.cardSetModel, false);
+					break;
+				case 2:
+					fragment.generalHeaderView.configureGeneralHeaderView(fragment.cardSetModel, true);
+					break;
+				default: GZLog.e("cardSetModel is null");
+					break;
+			}
+		}
+	}
+
+	static class OnCardsButtonClickListener implements View.OnClickListener {
+		final RenewalCardSetDetailFragment fragment;
+
+		OnCardsButtonClickListener(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!GZClickEventUtil.isClickEvent()) return;
+			// Flashcards need both progress and at least one card. Taps before both callbacks have
+			// filled them, or on an empty set, do nothing.
+			if (fragment.cardSetModel == null || fragment.cardSetModel.progressModel == null
+					|| fragment.cardSetModel.cardModels == null
+					|| fragment.cardSetModel.cardModels.size() == 0) return;
+			Intent flashCardIntent = FlashCardActivity.newIntent(fragment.getActivity(),
+					fragment.cardSetModel.cardSetId);
+			// The result comes back to this fragment's onActivityResult with request code 6.
+			fragment.startActivityForResult(flashCardIntent, 6);
+		}
+	}
+
+	static class OnQuizButtonClickListener implements View.OnClickListener{
+		final RenewalCardSetDetailFragment fragment;
+
+		OnQuizButtonClickListener(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Only cardSetModel is checked. Unlike the flashcard button, the quiz can open before
+			// cards or progress have loaded.
+			if (GZClickEventUtil.isClickEvent() && fragment.cardSetModel != null) {
+				TakeQuizFragment takeQuizFragment = TakeQuizFragment.newInstanceWithQuiz(fragment.cardSetModel.cardSetId);
+				((GZBaseActivity) fragment.getActivity()).pushContent(takeQuizFragment);
+			}
+		}
+	}
+
+	static class OnCardListSeeAllClickListener implements View.OnClickListener {
+		final RenewalCardSetDetailFragment fragment;
+
+		OnCardListSeeAllClickListener(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if (GZClickEventUtil.isClickEvent()) {
+				// Uses the fragment's own cardSetId, so cardSetModel need not be loaded. The host
+				// activity must be a GZBaseActivity.
+				CardListFragment cardListFragment = CardListFragment.newInstance(fragment.cardSetId);
+				((GZBaseActivity) fragment.getActivity()).pushContent(cardListFragment);
+			}
+		}
+	}
+
+	static class OnRankingListSeeAllClickListener implements View.OnClickListener{
+		final RenewalCardSetDetailFragment fragment;
+
+		OnRankingListSeeAllClickListener(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if (GZClickEventUtil.isClickEvent()) {
+				// myRankingModel is passed as is and is still null until AroundMeRankingCallback
+				// receives a non-null ranking.
+				CardSetMasterRankingFragment cardSetMasterRankingFragment = CardSetMasterRankingFragment.newInstance(fragment.cardSetId, fragment.myRankingModel);
+				((GZBaseActivity) fragment.getActivity()).pushContent(cardSetMasterRankingFragment);
+			}
 		}
 	}
 
@@ -1489,5 +1596,47 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				R.id.att_detail_header_view_none_content_label);
 		noneLabel.setText(R.string.content_not_available_deleted);
 		noneLabel.setVisibility(View.VISIBLE);
+	}
+
+	static class ProgressCallback implements GZDataAccessBaseModel.Callback {
+		final RenewalCardSetDetailFragment fragment;
+
+		ProgressCallback(RenewalCardSetDetailFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+			//ユーザ進捗取得成功
+			JSONObject progressWebBean = GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "progressWebBean");
+			fragment.cardSetModel.progressModel = ProgressModel.initWithJSONObject(progressWebBean);
+			JSONArray progressCardWebBeans = GZJSONObjectUtil.getJSONArray(
+					resultModel.resultMap, "progressCardWebBeans");
+			fragment.cardSetModel.progressCardModels = ProgressCardModel.mapWithJSONArray(progressCardWebBeans);
+			// Each card's progress is looked up in progressCardModels by its cardId. This loop needs
+			// cardSetModel.cardModels to be set already, which CardListCallback does, or it throws
+			// NullPointerException.
+			for (CardModel cardModel : fragment.cardSetModel.cardModels) {
+				cardModel.setProgress(fragment.cardSetModel.progressCardModels.get(cardModel.cardId));
+			}
+			//全暗記ImageViewの設定
+			if (fragment.isAvailable() && fragment.isPromotional() != 3) {
+				fragment.generalHeaderView.configureAllMasteredImageView(fragment.cardSetModel);
+			}
+			// These counts are copied onto the fragment before the progress and card list views below
+			// are configured.
+			fragment.knowingNum = fragment.cardSetModel.progressModel.knowingNum;
+			fragment.masterNum = fragment.cardSetModel.progressModel.masterNum;
+
+			fragment.configureProgressView();
+			fragment.configureCardListView();
+		}
+
+		@Override
+		public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+			// Only the failure path ends the refresh here. On success, CardListCallback ends it.
+			fragment.pullToRefreshScrollView.onRefreshComplete();
+		}
+
 	}
 }

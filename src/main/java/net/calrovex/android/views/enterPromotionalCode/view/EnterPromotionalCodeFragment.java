@@ -17,6 +17,14 @@ import net.calrovex.android.common.util.GZAlertDialogUtil;
 import net.calrovex.android.common.util.GZProgressDialogUtil;
 import net.calrovex.android.logic.enterPromotionalCode.SendPromotionalCodeLogic;
 import net.calrovex.android.views.base.GZBaseActivity;
+import android.text.TextUtils;
+import net.calrovex.android.common.api.GZJsonResultModel;
+import net.calrovex.android.common.cache.GZCardSetCacheManager;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
+import net.calrovex.android.common.util.GZJSONObjectUtil;
+import net.calrovex.android.views.cardset.detail.RenewalCardSetDetailFragment;
+import org.json.JSONObject;
+import net.calrovex.android.common.util.GZClickEventUtil;
 
 /**
  * Screen where the user types a promotional code and sends it. The typed text survives recreation
@@ -68,7 +76,7 @@ public class EnterPromotionalCodeFragment extends Fragment{
         thisView = getView();
 		inputPromotionalCodeView = (EditText)thisView.findViewById(R.id.input_promotionalcode_of_enter_promotionalcode);
         sendPromotionalCodeButton = (Button)thisView.findViewById(R.id.send_promotional_code_button);
-        sendPromotionalCodeButton.setOnClickListener(new EnterPromotionalCodeFragment$onSendPromotionalCodeButtonClickListener(this));
+        sendPromotionalCodeButton.setOnClickListener(new onSendPromotionalCodeButtonClickListener(this));
 
 
 		GZLog.d("EnterPromotionalCodeFragment getViewElement End");
@@ -126,10 +134,48 @@ public class EnterPromotionalCodeFragment extends Fragment{
 
         GZLog.d("EnterPromotionalCodeFragment restSendPromotionCode Start");
 
-        ProgressDialog progressDialog = GZProgressDialogUtil.createLoadingProgressDialog(getActivity());
+        final ProgressDialog progressDialog = GZProgressDialogUtil.createLoadingProgressDialog(getActivity());
         progressDialog.show();
 
-        new SendPromotionalCodeLogic().sendPromotionalCode(this, promotionalCode, new EnterPromotionalCodeFragment$1(this, progressDialog));
+        /**
+         * Callback for the promotional code send. It keeps the fragment and the loading dialog opened in
+         * restSendPromotionCode.
+         */
+        new SendPromotionalCodeLogic().sendPromotionalCode(this, promotionalCode, new GZDataAccessBaseModel.Callback() {
+            @Override
+            public void apiAccessSuccessCallback(GZJsonResultModel downloadResultModel) {
+
+                // Dismissed first on both paths, so the dialog never outlives the response.
+                progressDialog.dismiss();
+
+                JSONObject data = downloadResultModel.resultMap;
+                if(data != null) {
+                    // Navigation happens only when the result carries a cardSetId. Otherwise the screen
+                    // stays as it is and no message is shown.
+                    Long cardSetId = GZJSONObjectUtil.getLong(data, "cardSetId");
+                    if(cardSetId != null) {
+                        // The cached entry is removed before the detail screen for the same id is pushed.
+                        GZCardSetCacheManager.sharedManager().removeCardSet(cardSetId);
+                        RenewalCardSetDetailFragment cardSetDetailFragment = RenewalCardSetDetailFragment.newInstance(cardSetId);
+                        GZBaseActivity baseActivity = ((GZBaseActivity)getActivity());
+                        baseActivity.pushContent(cardSetDetailFragment);
+                    }
+                }
+
+            }
+
+            @Override
+            public void apiAccessFailedCallback(GZJsonResultModel downloadResultModel) {
+
+                progressDialog.dismiss();
+
+                // A failure with an empty or null message shows nothing.
+                if (!TextUtils.isEmpty(downloadResultModel.message)) {
+                    GZAlertDialogUtil.createErrorMessage(getActivity(), downloadResultModel.message).show();
+                }
+
+            }
+        });
 
         GZLog.d("EnterPromotionalCodeFragment restSendPromotionCode End");
 
@@ -176,4 +222,41 @@ public class EnterPromotionalCodeFragment extends Fragment{
 	}
     
     
+    /**
+     * Click handler for the send button: validates the input, then sends it.
+     */
+    public static class onSendPromotionalCodeButtonClickListener
+        implements View.OnClickListener
+       {
+
+
+        protected onSendPromotionalCodeButtonClickListener( EnterPromotionalCodeFragment enterPromotionalCodeFragment)
+        {
+            this$0 = enterPromotionalCodeFragment;
+        }
+
+        @Override
+        public void onClick(View view)
+          {
+
+            GZLog.d("EnterPromotionalCodeFragment onSendPromotionalCodeButtonClickListener Start");
+
+            // When isClickEvent returns false, the click is ignored entirely.
+            if (GZClickEventUtil.isClickEvent()){
+
+                String promotionalCode = this$0.inputPromotionalCodeView.getText().toString();
+
+                // On an empty code, checkInputPromotionCode has already shown the error, so nothing is
+                // sent.
+                if(this$0.checkInputPromotionCode(promotionalCode))	{
+                    this$0.restSendPromotionCode(promotionalCode);
+                }
+            }
+
+            GZLog.d("EnterPromotionalCodeFragment onSendPromotionalCodeButtonClickListener End");
+
+          }
+
+        final EnterPromotionalCodeFragment this$0;
+    }
 }
