@@ -238,7 +238,7 @@ public class MainActivity extends GZBaseActivity {
         // 招待情報を一旦削除しておく
         GZPreferenceManager preferenceManager = GZPreferenceManager.sharedManager();
         preferenceManager.setInvitationToken(null);
-        preferenceManager.setInvitationClassRoomId(-1);
+        preferenceManager.setInvitationClassRoomId(-1L);
 
         return handleCustomUrl(data, false, false);
     }

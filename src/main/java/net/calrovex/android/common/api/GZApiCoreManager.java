@@ -119,6 +119,8 @@ public class GZApiCoreManager {
 	 * model is built. Success means only that the status was not -1.
 	 */
 	public void sendAsynchronousSelectRequest(final GZApiRequestModel requestModel, final DownloadCallback callback) {
+		// Inside the task below, the name callback is the task's own field.
+		final DownloadCallback downloadCallback = callback;
 		final Request request = createURLRequest(requestModel);
 
 		AsyncAPIRequestTask<Void> _task = new AsyncAPIRequestTask<Void>(
@@ -143,7 +145,7 @@ public class GZApiCoreManager {
 		{
 			@Override
 			protected Void handleContent(final InputStream content) {
-				callback.download(content);
+				downloadCallback.download(content);
 				return null;
 			}
 		};

@@ -23,4 +23,8 @@ public class GZCharSequenceUtil {
         return source.subSequence(0, i+1);
     }
 
+    public static String trimTrailingWhitespace(String source) {
+        return trimTrailingWhitespace((CharSequence) source).toString();
+    }
+
 }

@@ -661,7 +661,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 						// merged.
 						if (accessPath.equals(FETCH_CONTENT_TYPE_MEMBER)){
 							// メンバー取得時はポーク情報も更新する
-							List<FriendPokeModel> pokeModel = FriendPokeModel.toList(GZJSONObjectUtil.getJSONArray(resultMap, "pokeMessageWebBeans")); 
+							ArrayList<FriendPokeModel> pokeModel = FriendPokeModel.toList(GZJSONObjectUtil.getJSONArray(resultMap, "pokeMessageWebBeans")); 
 							ClassRoomDetailFragment.this.classRoomModel.friendPokeModels = pokeModel;
 						}
 						

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -266,7 +267,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
      */
     private void fetch(boolean isForceDisplayProgressDialog) {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-            Dialog errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
+            Toast errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
             errorDialog.show();
             return;
         }
@@ -382,7 +383,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
      */
     final void fetchEntryUsers(Integer pageNo) {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-            Dialog errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
+            Toast errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
             errorDialog.show();
             return;
         }
@@ -420,7 +421,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
      */
     final void fetchRanking(Integer pageNo) {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-            Dialog errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
+            Toast errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
             errorDialog.show();
             return;
         }
@@ -455,7 +456,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
      */
     final void postEntry() {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-            Dialog errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
+            Toast errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
             errorDialog.show();
             return;
         }
@@ -537,7 +538,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
      */
     final void takeTest() {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-            Dialog errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
+            Toast errorDialog = GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity());
             errorDialog.show();
             return;
         }

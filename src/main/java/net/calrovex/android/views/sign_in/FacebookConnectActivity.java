@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -269,7 +270,7 @@ public class FacebookConnectActivity extends GZBaseActivity {
      */
     class GZErrorSubReceiver extends GZBaseActivity.GZErrorReceiver {
         GZErrorSubReceiver(FacebookConnectActivity activity) {
-            super(activity);
+            super();
         }
 
         @Override
@@ -284,11 +285,11 @@ public class FacebookConnectActivity extends GZBaseActivity {
             // Only the app-version case finishes the activity. The other cases just show a dialog.
             switch (errorType) {
                 case GZ_ERROR_TYPE_NO_NETWORK:
-                    AlertDialog a0 = GZAlertDialogUtil.createNoNetworkErrorMessage(FacebookConnectActivity.this);
+                    Toast a0 = GZAlertDialogUtil.createNoNetworkErrorMessage(FacebookConnectActivity.this);
                     a0.show();
                     break;
                 case GZ_ERROR_TYPE_NETWORK_FAILED:
-                    AlertDialog a1 = GZAlertDialogUtil.createNetworkFailedErrorMessage(FacebookConnectActivity.this);
+                    Toast a1 = GZAlertDialogUtil.createNetworkFailedErrorMessage(FacebookConnectActivity.this);
                     a1.show();
                     break;
                 case GZ_ERROR_TYPE_UNSUPPORTED_OS:

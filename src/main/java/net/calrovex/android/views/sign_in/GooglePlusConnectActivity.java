@@ -349,7 +349,7 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
     class GZErrorSubReceiver extends GZErrorReceiver {
 
         GZErrorSubReceiver() {
-            super(GooglePlusConnectActivity.this);
+            super();
         }
 
         @Override

@@ -59,7 +59,7 @@ public class TwitterConnectActivity extends GZBaseActivity {
      */
     class GZErrorSubReceiver extends GZErrorReceiver {
         GZErrorSubReceiver(TwitterConnectActivity activity) {
-            super(activity);
+            super();
         }
 
         @Override

@@ -9,4 +9,5 @@ public class GZRegisterOrUpdateModelWithNetworkApiAsyncAccess extends GZDataAcce
 	 * Default does nothing. It runs only after an application-level success.
 	 */
 	public void callbackForLocalDB(GZJsonResultModel model) {}
+	public void callbackForViewModel(GZJsonResultModel model) { }
 }

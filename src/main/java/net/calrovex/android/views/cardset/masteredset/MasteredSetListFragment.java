@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.calrovex.android.R;
 import net.calrovex.android.views.browse.view.ContentListView;
 import net.calrovex.android.views.cardset.base.AbstractCardSetListFragment;
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -229,7 +230,7 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 	final void fetchCardSet(final Integer pageNumber) {
 
 		if (!isReachable()) {
-			Dialog dialog = GZAlertDialogUtil
+			Toast dialog = GZAlertDialogUtil
 					.createNoNetworkErrorMessage(getActivity());
 			dialog.show();
 		} else {

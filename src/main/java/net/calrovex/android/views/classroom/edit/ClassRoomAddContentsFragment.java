@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.widget.WrapperListAdapter;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -214,7 +215,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		// The method returns before loadingFlag is set, so a later scroll or refresh can try
 		// again.
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-			final Dialog dialog = GZAlertDialogUtil
+			final Toast dialog = GZAlertDialogUtil
 					.createNoNetworkErrorMessage(getActivity());
 			dialog.show();
 			return;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -183,7 +184,7 @@ public class ClassRoomEditContentsFragment extends Fragment {
 	protected void fetch(Integer pageNo) {
 
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
-			AlertDialog dialog = GZAlertDialogUtil
+			Toast dialog = GZAlertDialogUtil
 					.createNoNetworkErrorMessage(getActivity());
 			dialog.show();
 			return;

@@ -96,7 +96,7 @@ public class ClassRoomOfficialTestRankingView extends LinearLayout {
 		this.timeTextView.setText(this.getResources().getString(R.string.classroom_test_result_min_sec_format, min, sec));
 		
 		// Compares member IDs to decide whether this row is the current user.
-		String myMemberId = GZPreferenceManager.sharedManager().getMemberId();
+		Long myMemberId = GZPreferenceManager.sharedManager().getMemberId();
 		this.switchMyselfView(myMemberId.equals(member.memberId));
 		
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.calrovex.android.R;
 import net.calrovex.android.common.util.GZUrlUtil;
 import net.calrovex.android.logic.classroom.model.ClassRoomModel;
 import net.calrovex.android.logic.content.model.RecommendContentModel;
