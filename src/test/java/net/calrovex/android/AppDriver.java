@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +67,23 @@ public class AppDriver {
 
     /** Lets the main looper and the app's background requests run until nothing is left. */
     public Activity settle() {
+        return settle(0);
+    }
+
+    /**
+     * Like settle(), with the clock moved on by up to the given milliseconds, so that animations
+     * and delayed steps run.
+     */
+    public Activity settle(long millis) {
+        long step = Math.max(1, millis / 100);
         for (int round = 0; round < 400; round++) {
+            if (millis > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                millis -= step;
+            }
             shadowOf(Looper.getMainLooper()).idle();
+            // A frame is drawn as the system would, so that scrolling views move on.
+            current().getWindow().getDecorView().draw(frame);
             Intent next = shadowOf(current()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -79,7 +95,7 @@ public class AppDriver {
                 }
                 continue;
             }
-            if (round > 20 && shadowOf(Looper.getMainLooper()).isIdle() && ++quietRounds > 10) {
+            if (millis <= 0 && round > 20 && shadowOf(Looper.getMainLooper()).isIdle() && ++quietRounds > 10) {
                 break;
             }
             try {
@@ -93,6 +109,7 @@ public class AppDriver {
     }
 
     private int quietRounds;
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /** The top activity that is not finishing. */
     public Activity current() {
@@ -103,6 +120,68 @@ public class AppDriver {
             }
         }
         throw new IllegalStateException("no activity");
+    }
+
+    /** The shown view with the id on the current screen; fails when there is none. */
+    public View view(int id) {
+        View view = current().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not on screen: " + current().getResources().getResourceEntryName(id)
+                    + " in " + visibleTexts());
+        }
+        return view;
+    }
+
+    public Activity click(int id) {
+        view(id).performClick();
+        return settle();
+    }
+
+    /** Clicks the enabled view on screen that shows the text; returns false when there is none. */
+    public boolean clickText(String text) {
+        View found = findText(current().getWindow().getDecorView(), text);
+        if (found == null) {
+            return false;
+        }
+        found.performClick();
+        settle();
+        return true;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isEnabled()
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** The message of the dialog on top, which is then closed. */
+    public String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        String message = String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+        dialog.dismiss();
+        settle();
+        return message;
     }
 
     /** The texts the user sees on the current screen, in view order. */
