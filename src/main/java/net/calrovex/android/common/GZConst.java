@@ -86,4 +86,17 @@ public class GZConst {
 
     /** 問い合わせ：その他 */
     public static final String INQUIRY_TYPE_RDA = "RDA";
+
+    // --------------------------------
+    // 課金・カードセット
+    // --------------------------------
+
+    /** Google Play purchase flow request code; the same number GZBaseActivity hands to the IAB helper */
+    public static final int REQUEST_CODE_GP_PURCHASE = 10001;
+
+    /** Intent extra key of the content an intent is about */
+    public static final String INTENT_KEY_TARGET = "target";
+
+    /** Broadcast action sent after a card set has been deleted */
+    public static final String BROADCAST_ACTION_CARD_SET_DELETED = "net.calrovex.android.CARD_SET_DELETED";
 }

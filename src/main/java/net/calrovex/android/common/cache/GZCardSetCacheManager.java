@@ -53,6 +53,13 @@ public class GZCardSetCacheManager {
         nextContentCache.put(cardSet.cardSetId, content);
     }
 
+    /**
+     * Drops only the next content suggested for the id; the card set stays cached.
+     */
+    public void removeNextContent(Long cardSetId) {
+        nextContentCache.remove(cardSetId);
+    }
+
     public  ArrayList<RecommendContentModel> getRecommendContents(Long id) {
         return recommendContentsCache.get(id);
     }

@@ -206,6 +206,8 @@ public class GZMixpanelManager {
         FRIEND_INVITE_FROM_SEND("Friend_Invite_From_Send"),
         NOTE_PV("Note_PV"),
         MY_SET_CARD_SET_ADD("MySet_CardSet_Add"),
+        PURCHASE_TAP("Purchase_Tap"),
+        RESUME_PURCHASE_TAP("Resume_Purchase_Tap"),
 
         // push quiz
         PUSH_QUIZ_LEAD_BANNER_PV("PushQuiz_Lead_Banner_PV"),

@@ -140,6 +140,30 @@ public class GZAlertDialogUtil {
                 return builder.create();
         }
 
+        public static AlertDialog createErrorMessage(
+                        Context context,
+                        int messageResId,
+                        OnClickListener positiveListener) {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(messageResId);
+                builder.setPositiveButton(
+                                android.R.string.ok,
+                                positiveListener);
+
+                return builder.create();
+        }
+
+        /**
+         * An information message with an OK button; positiveListener may be null.
+         */
+        public static AlertDialog createInformationMessage(
+                        Context context,
+                        int messageResId,
+                        OnClickListener positiveListener) {
+                return createErrorMessage(context, messageResId, positiveListener);
+        }
+
         /**
          * 確認・キャンセルの選択肢を持つAlertDialogを作成
          * 

@@ -341,6 +341,13 @@ public abstract class GZBaseActivity extends ActionBarActivity {
 	}
 
 	/**
+	 * True while the billing helper is set up and not yet disposed.
+	 */
+	public boolean checkIabHelperSetup() {
+		return iabHelper != null && iabHelper.ismSetupDone();
+	}
+
+	/**
 	 * Setup finishes asynchronously. iabHelper stays null until the listener reports success, and
 	 * it also stays null after a failure.
 	 */

@@ -42,6 +42,10 @@ public class CardSetModel extends ContentDetailBaseModel implements Serializable
 	public HashMap<Long, ProgressCardModel> progressCardModels;
 	/** 進捗 */
 	public ProgressModel progressModel;
+	/** Card ids in the order to show; null keeps the cards as they came */
+	public ArrayList<Long> cardSequence;
+	/** The store purchase went through, so only the server notification is left to send */
+	public boolean finishedPurchaseFlg;
 
 	/**
 	 * Every card set is tagged as CARD content from construction onward, so callers need not set

@@ -16,10 +16,12 @@ class AroundMeRankingCallback implements CardSetFriendAroundMeRankingLogicModel.
     @Override
     public void showCallback(MyRankingModel myRankingModel, ArrayList<RankingModel> aroundMeRankingModels, ArrayList<RankingModel> friendRankingModels) {
         // friendRankingModels is ignored. A null myRankingModel leaves both earlier ranking fields
-        // on the fragment unchanged.
+        // on the fragment unchanged. The full ranking, fetched afterwards, decides "see all".
         if (myRankingModel != null) {
             fragment.myRankingModel = myRankingModel;
             fragment.aroundMeRankingModels = aroundMeRankingModels;
+            fragment.configureRankingView();
+            fragment.fetchAllRanking();
         }
     }
 }

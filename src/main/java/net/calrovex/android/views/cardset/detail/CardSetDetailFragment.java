@@ -49,8 +49,12 @@ import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.GZReachabilityManager;
 import net.calrovex.android.common.GZShareManager;
-import net.calrovex.android.common.api.GZApiCommonResponseHeader;
 import net.calrovex.android.common.api.GZApiCoreManager;
+import net.calrovex.android.common.api.GZJsonResultModel;
+import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
+import net.calrovex.android.common.util.GZBooleanUtil;
+import net.calrovex.android.common.util.GZJSONObjectUtil;
+import org.json.JSONObject;
 import net.calrovex.android.common.cache.GZCardSetCacheManager;
 import net.calrovex.android.common.cache.GZProfileManager;
 import net.calrovex.android.common.preference.GZPreferenceManager;
@@ -66,7 +70,6 @@ import net.calrovex.android.logic.cardset.detail.CardSetDetailLogic;
 import net.calrovex.android.logic.cardset.detail.CardSetRankingLogic;
 import net.calrovex.android.logic.cardset.detail.CardSetRankingLogic.RankingType;
 import net.calrovex.android.logic.cardset.model.CardModel;
-import net.calrovex.android.logic.cardset.model.CardSetDetailRelatedModel;
 import net.calrovex.android.logic.cardset.model.CardSetModel;
 import net.calrovex.android.logic.cardset.model.MyRankingModel;
 import net.calrovex.android.logic.classroom.model.ClassRoomModel;
@@ -76,7 +79,6 @@ import net.calrovex.android.logic.content.model.ContentModel.VisibilityCd;
 import net.calrovex.android.logic.friend.FriendLogic;
 import net.calrovex.android.logic.member.model.FriendNumModel;
 import net.calrovex.android.logic.purchase.PurchaseLogic;
-import net.calrovex.android.logic.purchase.model.PurchasedNotificationResultModel;
 import net.calrovex.android.logic.quiz.model.QuizCardSetProgressModel;
 import net.calrovex.android.logic.quiz.model.RankingModel;
 import net.calrovex.android.logic.share.ShareLogic.SnsShareType;
@@ -323,7 +325,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		headerViewAnimator = (ViewAnimator)getView().findViewById(R.id.header);
 		generalHeaderView = (CardSetDetailGeneralHeaderView)getView().findViewById(R.id.cardset_detail_general_header_view);
 		generalHeaderView.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener());
-		generalHeaderView.setOnAddToMySetButtonClickListener(new OnAddToMySetButtonClickListener());
+		generalHeaderView.setOnAddToMySetButtonClickListener(new OnAddToMySetButtonClickListener(this));
 		generalHeaderView.setOnStudyCountButtonClickListener(onStudyCountButtonClickListener);
 		purchaseHeaderView = (CardSetDetailPurchaseHeaderView)getView().findViewById(R.id.cardset_detail_purchase_header_view);
 		purchaseHeaderView.setOnAuthorButtonClickListener(new OnAuthorButtonClickListener());
@@ -367,7 +369,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		((Button)listViewHeader.findViewById(R.id.cardset_detail_quiz_button)).setOnClickListener(new OnQuizButtonClickListener());
 		
 		sendToFriendButton = (Button)getView().findViewById(R.id.cardset_sendtofriend_button);
-		sendToFriendButton.setOnClickListener(new OnSendToFriendButtonClickListener());
+		sendToFriendButton.setOnClickListener(new OnSendToFriendButtonClickListener(this));
 		
 		infoView = (CardSetDetailInfoView)getView().findViewById(R.id.cardset_info_view);
 		
@@ -572,21 +574,29 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
 		} else {
 			new CardSetDetailLogic().fetchHeader(this, cardSetId,
-					new SuccessHandler<CardSetModel>() {
+					new GZDataAccessBaseModel.Callback() {
 						@Override
-						public void onSuccess(CardSetModel model) {
-							cardSetModel = model;
+						public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+							if (GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(resultModel.resultMap, "delFlg"))) {
+								switchToDeletedContentView();
+								return;
+							}
+							cardSetModel = CardSetModel.initWithJSONObject(GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "bean"));
+							JSONObject nextContent = GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "nextContentWebBean");
+							nextContentModel = nextContent == null ? null : ContentModel.initWithJSONObject(nextContent);
+							GZCardSetCacheManager.sharedManager().setCardSet(cardSetModel, nextContentModel);
 							// Menu visibility depends on cardSetModel, so the menu is rebuilt once
 							// the new model is in place.
 							ActivityCompat.invalidateOptionsMenu(getActivity());
 							fetchCardList();
 							fetchRelated();
 							configureHeaderView();
-							if(callback != null) {
-								callback.onCardSetLearntFetch(cardSetModel);
-							}
 							
 							GZLog.d("4124 TopActivity configureTopResultView notifySnackbar fetchCardSet");
+						}
+
+						@Override
+						public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 						}
 					});
 		GZLog.d("CardSetDetailFragment fetchCardSet End");
@@ -595,72 +605,45 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 	
 	final void fetchCardList() {
 		new CardSetDetailLogic().fetchCardList(this, cardSetId,
-				new SuccessHandler<ArrayList<CardModel>>() {
+				new GZDataAccessBaseModel.Callback() {
 					@Override
-					public void onSuccess(ArrayList<CardModel> models) {
+					public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 						// This dereferences cardSetModel, so it must only run after the model is
 						// set, either from the cache or in fetchCardSet's success handler.
-						cardModels = GZCommonUtil.filterUnsentCardModels(models, cardSetModel.cardSequence);
+						cardSetModel.cardModels = CardModel.arrayWithJSONArrayFromCardSetDetail(
+								GZJSONObjectUtil.getJSONArray(resultModel.resultMap, "cardWebBeans"));
+						cardModels = GZCommonUtil.filterUnsentCardModels(cardSetModel.cardModels, cardSetModel.cardSequence);
 						configureCardListView();
 						configureStudyButtonsView();
+					}
+
+					@Override
+					public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 					}
 				});
 	}
 	
 	final void fetchProgress() {
-		new CardSetDetailLogic().fetchProgress(this, cardSetId,
-				new SuccessHandler<QuizCardSetProgressModel>() {
-					@Override
-					public void onSuccess(QuizCardSetProgressModel model) {
-						// This writes into the model object that came from the cache, so the
-						// progress travels with that object.
-						cardSetModel.progressModel = model;
-						configureProgressView();
-					}
-				});
+		// The callback writes into the model object that came from the cache, so the progress
+		// travels with that object.
+		new CardSetDetailLogic().fetchProgress(this, cardSetId, new ProgressCallback(this));
 	}
 	
 	final void fetchCardSetRanking() {
 		final RankingType rankingType = RankingType.RANKING_TYPE_ALL;
 		new CardSetRankingLogic().selectCardSetFriendRanking(this, cardSetId, rankingType,
-				new SuccessHandler<MyRankingModel>() {
-					@Override
-					public void onSuccess(final MyRankingModel model) {
-						myRankingModel = model;
-						// The lists are copied, so later changes to the model's lists do not reach
-						// the rankings view. A null model or list leaves the field null.
-						arroundMeRankingModels = (myRankingModel == null || myRankingModel.around == null ? null : new ArrayList<RankingModel>(myRankingModel.around));
-						friendRankingModels = (myRankingModel == null || myRankingModel.ranking == null ? null : new ArrayList<RankingModel>(myRankingModel.ranking));
-						configureRankingsBodyView();
-					}
-				});
+				new FriendAroundMeRankingCallback(this));
 	}
 	
 	final void fetchRelated() {
-		new CardSetDetailLogic().fetchRelated(this, cardSetId,
-				new SuccessHandler<CardSetDetailRelatedModel>() {
-					@Override
-					public void onSuccess(final CardSetDetailRelatedModel model) {
-						// A null model or contents list leaves the field null, and the next
-						// onActivityCreated then fetches again.
-						recommendContentModels = (model == null || model.contents == null ? null : new ArrayList<ContentModel>(model.contents));
-						classRoomModels = (model == null || model.classRoomModels == null ? null : new ArrayList<ClassRoomModel>(model.classRoomModels));
-						configureRelatedBodyView();
-					}
-				});
+		new CardSetDetailLogic().fetchRelated(this, cardSetId, new RelatedContentCallback(this));
 	}
 	
 	private void fetchFriendNum() {
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
 		} else {
-			new FriendLogic().selectFriendNum(this, new SuccessHandler<FriendNumModel>() {
-				@Override
-				public void onSuccess(FriendNumModel model) {
-					friendNumModel = model;
-					configureRankingsBodyView();
-				}
-			});
+			new FriendLogic().selectFriendNum(this, new FriendNumCallback(this));
 		}
 	}
 	
@@ -916,17 +899,21 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		// A fresh model is loaded before edit, copy or delete act on it. The progress dialog is
 		// dismissed on both the success and error paths.
 		new CardSetDetailLogic().selectCardSet(CardSetDetailFragment.this, cardSetId,
-				new SuccessHandler<CardSetModel>() {
+				new GZDataAccessBaseModel.Callback() {
 					@Override
-					public void onSuccess(final CardSetModel model) {
+					public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 						ActivityCompat.invalidateOptionsMenu(getActivity());
 						
 						activity.dismissProgressDialog();
-						handleCreatedSet(resourceId, model);
+						// A set deleted in the meantime is treated like a failed request.
+						if (!GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(resultModel.resultMap, "delFlg"))) {
+							handleCreatedSet(resourceId, CardSetModel.initWithJSONObject(
+									GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "bean")));
+						}
 					}
-				}, new ErrorHandler() {
+
 					@Override
-					public void onError(final GZApiCommonResponseHeader header) {
+					public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 						activity.dismissProgressDialog();
 					}
 				});
@@ -960,9 +947,13 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		final GZBaseActivity activity = (GZBaseActivity)getActivity();
 		activity.showProgressDialog();
 		new ContentDeleteLogic().deleteContent(this, cardSetId,
-				new SuccessHandler<ContentModel>() {
+				new GZDataAccessBaseModel.Callback() {
 					@Override
-					public void onSuccess(final ContentModel contentModel) {
+					public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+					}
+
+					@Override
+					public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 						// The view switches to the deleted state before the caches are cleared in
 						// cardSetDeleted.
 						switchToDeletedContentView();
@@ -1005,9 +996,13 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 
 	final void purchase(final ProgressDialog dialog, final Purchase purchase) {
 		new PurchaseLogic().purchase(this, purchase,
-			new SuccessHandler<PurchasedNotificationResultModel>() {
+			new GZDataAccessBaseModel.Callback() {
 				@Override
-				public void onSuccess(PurchasedNotificationResultModel model) {
+				public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+				}
+
+				@Override
+				public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 					dialog.dismiss();
 					Toast.makeText(getActivity(), getString(R.string.purchase_complete_toast), Toast.LENGTH_LONG).show();
 				}
@@ -1022,7 +1017,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
     		// then a product missing from the inventory. Each leaves the button disabled in FAILED
     		// state.
     		if (result.isFailure()) {
-    			GZLog.e("onQueryInventoryFinished(onQueryInventoryFinished): ", result);
+    			GZLog.e("onQueryInventoryFinished(onQueryInventoryFinished): " + result);
     			configurePurchaseButton(QueryStatus.FAILED, null);
     			return;
     		}
@@ -1104,6 +1099,20 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		}
 	};
 	
+	/**
+	 * The store knows the set's product.
+	 */
+	private boolean isSkuDetailsVaild(final CardSetModel model, final Inventory inventory) {
+		return model != null && inventory != null && inventory.getSkuDetails(model.gpProductId) != null;
+	}
+
+	/**
+	 * The purchase is of the set's product.
+	 */
+	private boolean isPurchaseVaild(final CardSetModel model, final Purchase purchase) {
+		return model != null && purchase != null && model.gpProductId != null && model.gpProductId.equals(purchase.getSku());
+	}
+
 	@Override
 	public void moreViewClicked() {
 		CardSetMasterRankingFragment cardSetMasterRankingFragment = CardSetMasterRankingFragment.newInstance(cardSetId, myRankingModel);
@@ -1122,7 +1131,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
     IabHelper.OnIabPurchaseFinishedListener onIabPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            GZLog.d("onIabPurchaseFinished(onIabPurchaseFinished): result: ", result, " purchase: ", purchase);
+            GZLog.d("onIabPurchaseFinished(onIabPurchaseFinished): result: " + result + " purchase: " + purchase);
 			if (!((GZBaseActivity)getActivity()).checkIabHelperSetup()) {
                 return;
             }
@@ -1293,13 +1302,6 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		}
 	}
 	
-	private class OnAddToMySetButtonClickListener implements View.OnClickListener {
-		@Override
-		public void onClick(View view) {
-			addToMySet();
-		}
-	}
-	
 	private class OnCardsButtonClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
@@ -1333,14 +1335,5 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 			((MainActivity)getActivity()).openDrawer();
 		}
 	}
-	
-    private class OnSendToFriendButtonClickListener implements View.OnClickListener {
-    	@Override
-    	public void onClick(View view) {
-    		if (GZCommonUtil.isTooShortTime(view)) return;
-    		
-    		onSendToFriendButtonClicked(cardSetModel);
-    	}
-    }
     
 }

@@ -3,6 +3,7 @@ package net.calrovex.android.views.cardset.detail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import java.util.List;
 
 import net.calrovex.android.GZApplication;
 import net.calrovex.android.R;
+import net.calrovex.android.common.GZConst;
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.GZReachabilityManager;
 import net.calrovex.android.common.GZShareManager;
@@ -60,6 +62,10 @@ import net.calrovex.android.common.util.GZAlertDialogUtil.GZGeneralErrorType;
 import net.calrovex.android.logic.cardset.detail.CardSetDetailLogic;
 import net.calrovex.android.logic.cardset.detail.CardSetRankingLogic;
 import net.calrovex.android.logic.cardset.detail.CardSetRankingLogic.RankingType;
+import net.calrovex.android.logic.cardset.detail.CardSetRankingLogicModel.CardSetRankingLogicModelCallback;
+import net.calrovex.android.logic.classroom.model.ClassRoomModel;
+import net.calrovex.android.logic.content.model.RecommendContentModel;
+import net.calrovex.android.common.util.GZBooleanUtil;
 import net.calrovex.android.logic.cardset.model.CardModel;
 import net.calrovex.android.logic.cardset.model.CardSetModel;
 import net.calrovex.android.logic.cardset.model.MyRankingModel;
@@ -218,8 +224,8 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				.getNextContent(cardSetId);
 
 		// A cached card set is shown at once and only the missing parts are fetched. On a cache
-		// miss only the header is fetched, and its callback does not load the card list, progress,
-		// ranking or related sections.
+		// miss only the header is fetched, and its callback loads the card list, progress,
+		// ranking and related sections.
 		if (cardSetModel != null) {
 			gaiSendAppView();
 			mixPanelTrack();
@@ -386,20 +392,14 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						GZLog.d("CardSetDetailFragment::onRefresh");
-						// Pull-to-refresh forces the header, progress, card list and ranking to
-						// reload, but not related content. Only fetchCardSet's callback ends the
-						// refresh indicator.
+						// Pull-to-refresh reloads the header, whose callback reloads the card
+						// list, progress, ranking and related content. The header and card list
+						// callbacks end the refresh indicator.
 						refreshFlg = true;
 
 						// 引っ張って更新時は強制的に取得
 						fetchCardSet();
-						fetchProgress();
-						fetchCardSetList();
-						fetchMyRanking();
 						mixPanelTrack();
-
-						((GZBaseActivity) getActivity())
-								.showExceptionHolderProgress(true);
 					}
 				});
 
@@ -631,7 +631,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 
 					@Override
 					public void onClick(View v) {
-						callback.startCardSetDetailFragment(cardSetId);
+						((GZBaseActivity) getActivity()).pushContent(RenewalCardSetDetailFragment.newInstance(cardSetId));
 						actionableNotificationView
 								.setVisibility(View.INVISIBLE);
 					}
@@ -674,22 +674,36 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
 		} else {
 			CardSetDetailLogic logic = new CardSetDetailLogic();
-			logic.fetchHeader(this, cardSetId, new LogicCallback() {
+			logic.fetchHeader(this, cardSetId, new GZDataAccessBaseModel.Callback() {
 				@Override
-				public void preExecute(ContentModel contentModel) {
+				public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+					pullToRefreshScrollView.onRefreshComplete();
 				}
 
 				@Override
-				public void postExecute(ContentModel contentModel) {
+				public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 					// A deleted set switches to the deleted view and keeps the old model.
-					if (contentModel.cardSetDeleteFlg) {
+					if (GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(resultModel.resultMap, "delFlg"))) {
 						switchToDeletedContentView();
 					} else {
-						cardSetModel = (CardSetModel) contentModel;
+						cardSetModel = CardSetModel.initWithJSONObject(GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "bean"));
+						JSONObject nextContent = GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "nextContentWebBean");
+						nextContentModel = nextContent == null ? null : ContentModel.initWithJSONObject(nextContent);
+						// Cached with its next content, so a recreated view is drawn from the cache.
+						GZCardSetCacheManager.sharedManager().setCardSet(cardSetModel, nextContentModel);
 						cardSetId = cardSetModel.cardSetId;
 						configureHeaderView();
 						mixPanelTrack();
 						gaiSendAppView();
+						if (nextContentModel != null) {
+							showSuggestionNextCardSetView();
+						}
+						// The new model holds no cards, so the card list is requested before the
+						// progress, whose callback sets each card's progress.
+						fetchCardSetList();
+						fetchProgress();
+						fetchMyRanking();
+						fetchRelated();
 					}
 					pullToRefreshScrollView.onRefreshComplete();
 				}
@@ -699,110 +713,58 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 
 	final void fetchProgress() {
 		CardSetDetailLogic logic = new CardSetDetailLogic();
-		logic.fetchProgress(this, cardSetId, new LogicCallback() {
-			@Override
-			public void preExecute(ContentModel contentModel) {
-			}
-
-			@Override
-			public void postExecute(ContentModel contentModel) {
-				// Every fetch callback replaces the whole cardSetModel with its own response, so
-				// menus and headers use whichever response arrived last.
-				cardSetModel = (CardSetModel) contentModel;
-				cardSetId = cardSetModel.cardSetId;
-
-				// Unavailable sets and sets without progress hide the learning button and skip the
-				// donut update.
-				if (!isAvailable()) {
-					cardSetLearningButtonView.setVisibility(View.GONE);
-					return;
-				}
-
-				if (!isShowProgress()) {
-					cardSetLearningButtonView.setVisibility(View.GONE);
-					return;
-				}
-
-				QuizCardSetProgressModel progressModel = cardSetModel.progressModel;
-
-				// Counts change only when progress is present; otherwise the donuts keep their
-				// previous values.
-				if (progressModel != null) {
-					knowingNum = progressModel.knowingNum;
-					masterNum = progressModel.masterNum;
-					cardNum = progressModel.quizNum;
-				}
-				configureProgressView();
-			}
-		});
-
+		// The callback reads the progress into cardSetModel and its cards, so it needs the card
+		// list to have arrived first.
+		logic.fetchProgress(this, cardSetId, new ProgressCallback(this));
 	}
 
 	final void fetchCardSetList() {
 		CardSetDetailLogic logic = new CardSetDetailLogic();
-		logic.fetchCardList(this, cardSetId, new LogicCallback() {
-			@Override
-			public void preExecute(ContentModel contentModel) {
-			}
-
-			@Override
-			public void postExecute(ContentModel contentModel) {
-				cardSetModel = (CardSetModel) contentModel;
-				cardSetId = cardSetModel.cardSetId;
-				cardModels = cardSetModel.cardModels;
-				configureCardListView();
-			}
-		});
+		logic.fetchCardList(this, cardSetId, new CardListCallback(this));
 	}
 
 	final void fetchMyRanking() {
 		RankingType rankingType = RankingType.RANKING_TYPE_ALL;
 		CardSetRankingLogic logic = new CardSetRankingLogic();
 		logic.selectCardSetFriendRanking(this, cardSetId, rankingType,
-				new LogicCallback() {
-					@Override
-					public void preExecute(ContentModel contentModel) {
-					}
-
-					@Override
-					public void postExecute(ContentModel contentModel) {
-						cardSetModel = (CardSetModel) contentModel;
-						cardSetId = cardSetModel.cardSetId;
-						myRankingModel = cardSetModel.myRankingModel;
-						aroundMeRankingModels = cardSetModel.aroundMeRankingModels;
-						configureRankingView();
-					}
-				});
+				new AroundMeRankingCallback(this));
 	}
 
 	final void fetchAllRanking() {
 		RankingType rankingType = RankingType.RANKING_TYPE_ALL;
 		CardSetRankingLogic logic = new CardSetRankingLogic();
 		logic.selectCardSetAllRanking(this, cardSetId, rankingType,
-				new LogicCallback() {
+				new CardSetRankingLogicModelCallback() {
 					@Override
-					public void preExecute(ContentModel contentModel) {
-					}
-
-					@Override
-					public void postExecute(ContentModel contentModel) {
+					public void showCallback(ArrayList<RankingModel> rankingModels) {
+						// A failed request gives null and leaves the ranking section as it was.
+						if (rankingModels != null) {
+							allRankingModels = rankingModels;
+							configureRankingView();
+						}
 					}
 				});
 	}
 
 	final void fetchRelated() {
 		CardSetDetailLogic logic = new CardSetDetailLogic();
-		logic.fetchRelated(this, cardSetId, new LogicCallback() {
+		logic.fetchRelated(this, cardSetId, new GZDataAccessBaseModel.Callback() {
 			@Override
-			public void preExecute(ContentModel contentModel) {
+			public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 			}
 
 			@Override
-			public void postExecute(ContentModel contentModel) {
-				cardSetModel = (CardSetModel) contentModel;
-				cardSetId = cardSetModel.cardSetId;
-				recommendContentModels = cardSetModel.recommendContentModels;
-				classRoomModels = cardSetModel.classRoomModels;
+			public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+				JSONArray sameCreatorCardSetBeans = GZJSONObjectUtil.getJSONArray(resultModel.resultMap, "sameCreatorCardSetBeans");
+				recommendContentModels = new ArrayList<RecommendContentModel>(sameCreatorCardSetBeans.length());
+				for (int i = 0; i < sameCreatorCardSetBeans.length(); i++) {
+					recommendContentModels.add(RecommendContentModel.initWithJSONObject(sameCreatorCardSetBeans.optJSONObject(i)));
+				}
+				JSONArray officialClassRoomBeans = GZJSONObjectUtil.getJSONArray(resultModel.resultMap, "officialClassRoomBeans");
+				classRoomModels = new ArrayList<ClassRoomModel>(officialClassRoomBeans.length());
+				for (int i = 0; i < officialClassRoomBeans.length(); i++) {
+					classRoomModels.add(ClassRoomModel.initWithJSONObject(officialClassRoomBeans.optJSONObject(i)));
+				}
 				configureRelatedView();
 			}
 		});
@@ -957,6 +919,14 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		}
 	};
 
+	/**
+	 * Opens the member's profile on the bio view.
+	 */
+	final void startMemberDetailFragment(Long memberId) {
+		((GZBaseActivity) getActivity()).pushContent(ProfileTopFragment.newInstance(memberId,
+				ProfileTopFragment.ProfileViewType.PROFILE_VIEW_TYPE_BIO));
+	}
+
 	OnIabPurchaseFinishedListener onIabPurchaseFinishedListener = new OnIabPurchaseFinishedListener() {
 
 		@Override
@@ -984,40 +954,37 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 			final Purchase purchase) {
 		// サービス側へ購入情報を送信します。
 		PurchaseLogic logic = new PurchaseLogic();
-		logic.purchase(this, purchase, new LogicCallback() {
+		logic.purchase(this, purchase, new GZDataAccessBaseModel.Callback() {
 
 			@Override
-			public void preExecute(ContentModel contentModel) {
-			}
-
-			@Override
-			public void postExecute(ContentModel contentModel) {
+			public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 
-				if (contentModel != null && contentModel.getError() == null) {
-					// On success a copy flagged as purchased is passed to the activity first. It
-					// then becomes the current model, so isAvailable turns true and the header
-					// rebuilds as unlocked.
-					ContentModel contentModel1 = cardSetModel.modelForCardSetGet();
-					contentModel1.purchasedFlg = true;
-					((GZBaseActivity) getActivity()).contentPurchased(contentModel1);
-					// 課金通知
-					Dialog dialog = GZAlertDialogUtil.createInformationMessage(
-							getActivity(), R.string.cs_receipt_notify, null);
-					dialog.show();
-					// The cast requires modelForCardSetGet to return a CardSetModel.
-					cardSetModel = (CardSetModel) contentModel1;
-					configureHeaderView();
-					mixPanelTrack();
-					gaiSendAppView();
-				} else {
-					// エラー通知
-					Dialog dialog = GZAlertDialogUtil.createInformationMessage(
-							getActivity(), R.string.cs_receipt_failed, null);
-					dialog.show();
+				// On success the set is flagged as purchased, so isAvailable turns true and the
+				// header rebuilds as unlocked. The member's cached lists are dropped so that they
+				// show the purchase.
+				cardSetModel.purchasedFlg = true;
+				GZProfileManager.sharedInstance().removeMyAllCaches();
+				// 課金通知
+				Dialog dialog = GZAlertDialogUtil.createInformationMessage(
+						getActivity(), R.string.cs_receipt_notify, null);
+				dialog.show();
+				configureHeaderView();
+				mixPanelTrack();
+				gaiSendAppView();
+			}
+
+			@Override
+			public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
+				// エラー通知
+				Dialog dialog = GZAlertDialogUtil.createInformationMessage(
+						getActivity(), R.string.cs_receipt_failed, null);
+				dialog.show();
 			}
 
 		});
@@ -1068,55 +1035,31 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 
 		// カードセットの情報を取得
 		CardSetDetailLogic logic = new CardSetDetailLogic();
-		logic.selectCardSet(this, cardSetId, new LogicCallback() {
+		logic.selectCardSet(this, cardSetId, new GZDataAccessBaseModel.Callback() {
 
 			@Override
-			public void preExecute(ContentModel contentModel) {
-			}
-
-			@Override
-			public void postExecute(ContentModel contentModel) {
-				// The progress dialog is dismissed on both the result path and the exception path.
+			public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+				// The progress dialog is dismissed on both the result path and the failure path.
 				activity.dismissProgressDialog();
 
-				if (contentModel != null && contentModel.getError() == null) {
-					CardSetModel model = (CardSetModel) contentModel;
-					GZLog.v("autoTerminationFlg = "
-							+ model.autoTerminationFlg);
-					GZLog.v("autoTerminationTimeMillis = "
-							+ model.autoTerminationTimeMillis);
-					GZLog.v("cancelAutoTerminationFlg = "
-							+ model.cancelAutoTerminationFlg);
-					GZLog.v("cardSetDeleteFlg = "
-							+ model.cardSetDeleteFlg);
-					GZLog.v("endTerminationFlg = "
-							+ model.endTerminationFlg);
-					GZLog.v("hiddenFlg = " + model.hiddenFlg);
-					GZLog.v("modifyTerminationFlg = "
-							+ model.modifyTerminationFlg);
-					GZLog.v("previewFlg = " + model.previewFlg);
-					GZLog.v("removeTerminationFlg = "
-							+ model.removeTerminationFlg);
+				if (!GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(resultModel.resultMap, "delFlg"))) {
+					CardSetModel model = CardSetModel.initWithJSONObject(GZJSONObjectUtil.getJSONObject(resultModel.resultMap, "bean"));
 
 					handleCreatedSet(itemId, model);
 
 				} else {
-					GZLog.d("CardSetDetailFragment clickedEditingActionItem: Failure EditingEnabledCheck");
-					// Errors other than deletion show no message.
-					if (contentModel != null
-							&& contentModel.isDeleted()) {
-						GZLog.d("CardSetDetailFragment clickedEditingActionItem: Failure Deleted");
-						GZAlertDialogUtil.createErrorMessage(
-								getActivity(),
-								R.string.editing_not_available_deleted,
-								null).show();
-					}
+					GZLog.d("CardSetDetailFragment clickedEditingActionItem: Failure Deleted");
+					GZAlertDialogUtil.createErrorMessage(
+							getActivity(),
+							R.string.editing_not_available_deleted,
+							null).show();
 				}
 			}
-		}, new ExceptionCallback() {
 
 			@Override
-			public void exceptionCallback(CustomException cause) {
+			public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+				// Errors other than deletion show no message.
+				GZLog.d("CardSetDetailFragment clickedEditingActionItem: Failure EditingEnabledCheck");
 				activity.dismissProgressDialog();
 			}
 		});
@@ -1145,10 +1088,10 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		case R.id.action_common_editing_delete:
 			Dialog alertDialog = GZAlertDialogUtil
 					.createCardSetDeleteConfirm(getActivity(),
-							new ContentDeleteConfirmCallback() {
+							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void contentDelete() {
+								public void onClick(DialogInterface dialog, int which) {
 									deleteCardSet();
 								}
 							});
@@ -1165,26 +1108,24 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 
 		ContentDeleteLogic contentDeleteLogic = new ContentDeleteLogic();
 		contentDeleteLogic.deleteContent(this, cardSetId,
-				new LogicCallback() {
+				new GZDataAccessBaseModel.Callback() {
 					@Override
-					public void preExecute(ContentModel contentModel) {
+					public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+						activity.dismissProgressDialog();
 					}
 
 					@Override
-					public void postExecute(ContentModel contentModel) {
+					public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
 						activity.dismissProgressDialog();
 
-						if (contentModel != null
-								&& contentModel.getError() == null) {
-							Intent intent = new Intent();
-							intent.putExtra(GZConst.INTENT_KEY_TARGET,
-									contentModel);
-							intent.setAction(GZConst.BROADCAST_ACTION_CARD_SET_DELETED);
-							// On success the deletion is broadcast with the response model, then
-							// callback is told; callback must be set.
-							GZApplication.getApplication().sendBroadcast(intent);
-							callback.cardSetDeleted();
-						}
+						Intent intent = new Intent();
+						intent.putExtra(GZConst.INTENT_KEY_TARGET,
+								cardSetModel);
+						intent.setAction(GZConst.BROADCAST_ACTION_CARD_SET_DELETED);
+						// On success the deletion is broadcast with the deleted set, then
+						// callback is told; callback must be set.
+						GZApplication.getApplication().sendBroadcast(intent);
+						callback.cardSetDeleted();
 					}
 				});
 	}
