@@ -36,6 +36,11 @@ public class AppDriver {
 
     public AppDriver() {
         ApiStubServer.start();
+        // A device's zygote preloads the framework's drawables. Robolectric loads them on first
+        // use, and through the support library's resource wrapper that use would go to the system
+        // class loader, so the progress spinner is loaded here once.
+        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+        resources.getDrawable(resources.getIdentifier("progress_medium_material", "drawable", "android"), null);
     }
 
     /** Starts the activity the manifest names for the intent, then settles. */
