@@ -36,6 +36,7 @@ public class AppDriver {
 
     public AppDriver() {
         ApiStubServer.start();
+
         // A device's zygote preloads the framework's drawables. Robolectric loads them on first
         // use, and through the support library's resource wrapper that use would go to the system
         // class loader, so the progress spinner is loaded here once.
@@ -100,13 +101,16 @@ public class AppDriver {
                 }
                 continue;
             }
-            if (millis <= 0 && round > 20 && shadowOf(Looper.getMainLooper()).isIdle() && ++quietRounds > 10) {
+            if (millis <= 0 && round > 20 && shadowOf(Looper.getMainLooper()).isIdle() && requestsDone()
+                    && ++quietRounds > 10) {
                 break;
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!requestsDone()) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         quietRounds = 0;
@@ -114,6 +118,24 @@ public class AppDriver {
     }
 
     private int quietRounds;
+
+    /** True when no AsyncTask, and so no API request of the app, is running or waiting. */
+    private static boolean requestsDone() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** Closes the coach-mark overlays on top with a tap each, as the user would. */
+    public Activity closeCoachMarks() {
+        while (current() instanceof net.calrovex.machoui.machomark.MachoMarkActivity) {
+            View root = current().getWindow().getDecorView();
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            settle();
+        }
+        return current();
+    }
     private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /** The top activity that is not finishing. */
@@ -137,7 +159,27 @@ public class AppDriver {
         return view;
     }
 
+    private static long lastTap;
+
+    /**
+     * A user's pause before the next tap: the app ignores taps that come within a second of the
+     * one before, by the wall clock.
+     */
+    private void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long wait = lastTap + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
     public Activity click(int id) {
+        pause();
         view(id).performClick();
         return settle();
     }
@@ -148,6 +190,7 @@ public class AppDriver {
         if (found == null) {
             return false;
         }
+        pause();
         found.performClick();
         settle();
         return true;
@@ -171,6 +214,63 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the row that shows the text in a list on screen, as the user would. */
+    public Activity clickRow(String text) {
+        pause();
+        android.widget.AbsListView list = findRow(current().getWindow().getDecorView(), text);
+        if (list == null) {
+            throw new AssertionError("no row shows " + text + " in " + visibleTexts());
+        }
+        return settle();
+    }
+
+    private static android.widget.AbsListView findRow(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
+                List<String> texts = new ArrayList<>();
+                collect(list.getAdapter().getView(position, null, list), texts);
+                if (texts.contains(text)) {
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                            list.getAdapter().getItemId(position));
+                    return list;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.AbsListView found = findRow(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the dialog on top (DialogInterface.BUTTON_POSITIVE and so on). */
+    public Activity clickDialogButton(int which) {
+        pause();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        return settle();
+    }
+
+    /** Sends a form POST to the stand-in API server, as setup for a test; returns the reply. */
+    public static String post(String path, String form) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return reply.useDelimiter("\\A").next();
+        }
     }
 
     public void type(int id, String text) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import net.calrovex.android.AppDriver;
@@ -21,14 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 public class StartJobsTest {
 
     private final AppDriver app = new AppDriver();
+    { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Launches and watches the tutorial to its end, where the sign-up choice is. */
     private Activity launchToSignUpChoice() {
         Activity activity = app.launch();
         assertTrue(activity instanceof BootstrapActivity);
         app.view(R.id.pager);
-        for (int page = 0; page < 12 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(6000);
+        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
+            app.settle(3000);
             app.clickText("Next");
         }
         app.view(R.id.btn_sign_in_email);
@@ -39,7 +44,11 @@ public class StartJobsTest {
         launchToSignUpChoice();
         app.click(R.id.btn_sign_in_email);
         app.type(R.id.nick_name_edit_text, nickName);
-        return app.click(R.id.sign_up_button);
+        Activity home = app.click(R.id.sign_up_button);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("sign-up ended on " + home + " " + (dialog instanceof android.app.AlertDialog && dialog.isShowing()
+                ? org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage() : ""), home instanceof MainActivity);
+        return home;
     }
 
     @Test
@@ -63,5 +72,36 @@ public class StartJobsTest {
         ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
         assertEquals(7, drawer.getAdapter().getCount());
         app.view(R.id.view_pager);
+    }
+
+    @Test
+    public void signInByEmailAndPassword() throws Exception {
+        AppDriver.post("signup/", "nickName=Taro&email=taro@example.com&password=secret12");
+        launchToSignUpChoice();
+        app.click(R.id.btn_sign_in_base);
+        app.type(R.id.email, "taro@example.com");
+        app.type(R.id.password, "wrong");
+        app.click(R.id.sign_in_button);
+        assertTrue(app.dialogMessage().length() > 0);
+        assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
+
+        app.type(R.id.password, "secret12");
+        assertTrue(app.click(R.id.sign_in_button) instanceof MainActivity);
+        assertEquals("Taro", GZPreferenceManager.sharedManager().getNickName());
+    }
+
+    @Test
+    public void signOutReturnsToBootstrapAndClearsMember() {
+        signUp("Jiro");
+        ((DrawerLayout) app.view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        app.settle(1000);
+        app.closeCoachMarks();
+        app.clickRow(app.current().getString(R.string.more_options));
+        app.clickRow(app.current().getString(R.string.more_account));
+        app.clickRow(app.current().getString(R.string.sign_out));
+        Activity activity = app.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity instanceof BootstrapActivity);
+        assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
+        assertTrue(TextUtils.isEmpty(GZPreferenceManager.sharedManager().getNickName()));
     }
 }
