@@ -86,6 +86,9 @@ public class AppDriver {
             if (millis > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
                 millis -= step;
+            } else {
+                // One frame's time, so that layout passes and short animations run.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             }
             shadowOf(Looper.getMainLooper()).idle();
             // A frame is drawn as the system would, so that scrolling views move on.

@@ -8,9 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start (see README): launches the app from its manifest, or hands the link given
- * as -Dlink=... to it as a VIEW intent, then prints the screen's title and texts and writes
- * -Dshot=... (default target/screen.png). Run by name only: `mvn test -Dtest=AppStart`.
+ * The program's start (see README): launches the app from its manifest; with -Dsignup=NAME signs
+ * up through the tutorial as a user would; hands the link given as -Dlink=... to it as a VIEW
+ * intent; then prints the screen's title and texts and writes -Dshot=... (default
+ * target/screen.png). Run by name only: `mvn test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,7 +21,22 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
         String link = System.getProperty("link", "");
-        Activity screen = link.isEmpty() ? driver.launch() : driver.open(link);
+        String nickName = System.getProperty("signup", "");
+        Activity screen = driver.launch();
+        if (!nickName.isEmpty()) {
+            // As a user would: through the tutorial to the sign-up choice, then sign up.
+            for (int page = 0; page < 40 && screen.findViewById(R.id.btn_sign_in_email) == null; page++) {
+                driver.settle(3000);
+                driver.clickText("Next");
+            }
+            driver.click(R.id.btn_sign_in_email);
+            driver.type(R.id.nick_name_edit_text, nickName);
+            screen = driver.click(R.id.sign_up_button);
+        }
+        if (!link.isEmpty()) {
+            screen = driver.open(link);
+        }
+        screen = driver.closeCoachMarks();
         System.out.println("Screen: " + screen.getClass().getSimpleName() + " - " + screen.getTitle());
         for (String text : driver.visibleTexts()) {
             System.out.println("  " + text);
