@@ -4,6 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import net.calrovex.android.common.preference.GZPreferenceManager;
+import net.calrovex.stubserver.ApiStubServer;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
@@ -53,10 +65,49 @@ public class CardSetJobsTest {
     }
 
     @Test
-    public void flashcardsMarkOneKnown() {
+    public void flashcardsMarkOneKnown() throws Exception {
         openVerbs();
-        Activity cards = app.click(R.id.inc_renewal_cardset_detail_learning_view_cards_layout);
+        app.click(R.id.inc_renewal_cardset_detail_learning_view_cards_layout);
         app.closeCoachMarks();
-        System.out.println("J19 " + app.current() + " " + app.visibleTexts());
+        assertEquals("1 / 6", ((TextView) app.view(R.id.page_counter_text)).getText().toString());
+        View page = currentPage();
+        assertEquals("eat", ((TextView) page.findViewById(R.id.card_renewal_face_top_view_text)).getText().toString());
+        tap(page.findViewById(R.id.card_renewal_face_question_bottom_view));
+        TextView answer = (TextView) page.findViewById(R.id.card_renewal_face_bottom_view_text);
+        assertTrue(answer.isShown());
+        assertEquals("食べる", answer.getText().toString());
+
+        tap(app.view(R.id.flashCardFooterImageView));
+        assertEquals(app.current().getString(R.string.flashcard_activity_is_know), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, progress(2).getInt("knowingNum"));
+    }
+
+    /** Taps a view that the driver can't reach by id, after the pause the app wants between taps. */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
+        app.settle();
+    }
+
+    /** The page the flashcard pager shows. */
+    private View currentPage() {
+        ViewPager pager = (ViewPager) app.view(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no current page");
+    }
+
+    /** The signed-in member's progress on the set, as the server holds it. */
+    private static JSONObject progress(long cardSetId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiStubServer.start().getPort()
+                + "/api/cardset/detail/" + cardSetId + "/progress/").openConnection();
+        connection.setRequestProperty("mukt", GZPreferenceManager.sharedManager().getUserKeyToken());
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+            String body = reply.useDelimiter("\\A").next();
+            return new JSONObject(body).getJSONObject("resultMap").getJSONObject("progressWebBean");
+        }
     }
 }

@@ -349,7 +349,7 @@ public class FlashCardActivity extends GZBaseActivity implements
         removeOnGlobalLayoutListener(viewTreeObserver);
         addOnGlobalLayoutListener(viewTreeObserver);
 
-        final ToggleButton button = (ToggleButton) findViewById(R.id.footer_view_toggle_button_speak);
+        final ToggleButton button = (ToggleButton) findViewById(R.id.speak_button);
         button.setChecked(speakButtonChecked);
 
         // The engine is created once per activity and shut down in onDestroy. The speak button
@@ -373,7 +373,7 @@ public class FlashCardActivity extends GZBaseActivity implements
             });
         }
 
-        playButton = (ToggleButton) findViewById(R.id.footer_view_toggle_button_auto_play);
+        playButton = (ToggleButton) findViewById(R.id.play_button);
 
         configureCardOrResult();
     }
@@ -572,7 +572,7 @@ public class FlashCardActivity extends GZBaseActivity implements
 
         footerView.setOnShuffleButtonClickListener(new OnShuffleButtonClickListener(this));
 
-        ToggleButton button = (ToggleButton) footerView.findViewById(R.id.footer_view_toggle_button_shuffle);
+        ToggleButton button = (ToggleButton) footerView.findViewById(R.id.shuffle_button);
         button.setChecked(isShuffle);
     }
 
@@ -1216,7 +1216,7 @@ public class FlashCardActivity extends GZBaseActivity implements
         tts.stop();
         FlashCardFooterView footerView = (FlashCardFooterView) findViewById(R.id.footer_view);
 
-        ToggleButton button = (ToggleButton) footerView.findViewById(R.id.footer_view_toggle_button_speak);
+        ToggleButton button = (ToggleButton) footerView.findViewById(R.id.speak_button);
         button.setChecked(false);
         speakButtonChecked = false;
     }
@@ -1230,7 +1230,7 @@ public class FlashCardActivity extends GZBaseActivity implements
             timer = null;
             FlashCardFooterView footerView = (FlashCardFooterView) findViewById(R.id.footer_view);
 
-            ToggleButton button = (ToggleButton) footerView.findViewById(R.id.footer_view_toggle_button_auto_play);
+            ToggleButton button = (ToggleButton) footerView.findViewById(R.id.play_button);
             button.setChecked(false);
         }
     }
