@@ -82,6 +82,19 @@ public class CardSetJobsTest {
         assertEquals(1, progress(2).getInt("knowingNum"));
     }
 
+    @Test
+    public void quizScoresAndReviewsWrongAnswer() throws Exception {
+        openVerbs();
+        app.click(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout);
+        app.closeCoachMarks();
+        System.out.println("J20a " + app.current() + " " + app.visibleTexts());
+        app.click(R.id.take_quiz_button);
+        app.closeCoachMarks();
+        System.out.println("J20b " + app.current() + " " + app.visibleTexts());
+        app.settle(5000);
+        System.out.println("J20c " + app.current() + " " + app.visibleTexts());
+    }
+
     /** Taps a view that the driver can't reach by id, after the pause the app wants between taps. */
     private void tap(View view) throws InterruptedException {
         Thread.sleep(1100);

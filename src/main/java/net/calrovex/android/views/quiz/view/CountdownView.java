@@ -105,7 +105,8 @@ public class CountdownView extends LinearLayout {
 			}
 		}
 		
-		ImageView imageView = (ImageView) findViewById(R.id.countdown);
+		// This view may carry the same id itself, so the image is looked up in the inflated layout.
+		ImageView imageView = (ImageView) getChildAt(0).findViewById(R.id.countdown);
 		imageView.setImageDrawable(animationDrawable);
 	}
 	
