@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -82,17 +83,65 @@ public class CardSetJobsTest {
         assertEquals(1, progress(2).getInt("knowingNum"));
     }
 
+    /** The backs of "English Verbs", by front. */
+    private static final java.util.Map<String, String> VERBS = new java.util.HashMap<String, String>();
+    static {
+        String[] pairs = {"eat", "食べる", "run", "走る", "read", "読む", "write", "書く", "sleep", "眠る", "speak", "話す"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            VERBS.put(pairs[i], pairs[i + 1]);
+        }
+    }
+
     @Test
     public void quizScoresAndReviewsWrongAnswer() throws Exception {
         openVerbs();
         app.click(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout);
         app.closeCoachMarks();
-        System.out.println("J20a " + app.current() + " " + app.visibleTexts());
         app.click(R.id.take_quiz_button);
-        app.closeCoachMarks();
-        System.out.println("J20b " + app.current() + " " + app.visibleTexts());
-        app.settle(5000);
-        System.out.println("J20c " + app.current() + " " + app.visibleTexts());
+        String missed = null;
+        for (int question = 0; question < 6; question++) {
+            waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
+            String front = questionText();
+            String right = VERBS.get(front);
+            String chosen = right;
+            if (question == 0) {
+                missed = front;
+                for (String text : app.visibleTexts()) {
+                    if (VERBS.containsValue(text) && !text.equals(right)) {
+                        chosen = text;
+                    }
+                }
+            }
+            app.clickRow(chosen);
+            app.settle(2500);
+            waitFor(R.id.quiz_next);
+            System.out.println("J20r " + app.visibleTexts());
+            if (question == 0) {
+                assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList(front, right)));
+            }
+            app.click(R.id.quiz_next);
+        }
+        app.settle(3000);
+        System.out.println("J20e " + app.current() + " " + app.visibleTexts());
+    }
+
+    /** The question the quiz shows. */
+    private String questionText() {
+        ViewFlipper flipper = (ViewFlipper) app.view(R.id.fragment_quiz_question_flipper);
+        return ((TextView) flipper.getCurrentView().findViewById(R.id.item_quiz_question_textview)).getText().toString();
+    }
+
+    /** Lets the main looper and the wall clock run until the view with the id shows. */
+    private void waitFor(int id) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            View view = app.current().findViewById(id);
+            if (view != null && view.isShown()) {
+                return;
+            }
+            Thread.sleep(100);
+            app.settle(200);
+        }
+        app.view(id);
     }
 
     /** Taps a view that the driver can't reach by id, after the pause the app wants between taps. */
