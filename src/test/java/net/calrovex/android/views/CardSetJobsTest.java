@@ -122,7 +122,14 @@ public class CardSetJobsTest {
             app.click(R.id.quiz_next);
         }
         app.settle(3000);
+        // The first session's badge shows over the result; the user closes it.
+        app.current().finish();
+        app.settle();
+        assertEquals("5", ((TextView) app.view(R.id.correct_num)).getText().toString());
+        assertEquals("/6", ((TextView) app.view(R.id.total_num)).getText().toString());
         System.out.println("J20e " + app.current() + " " + app.visibleTexts());
+        app.click(R.id.next_button);
+        System.out.println("J20f " + app.current() + " " + app.visibleTexts());
     }
 
     /** The question the quiz shows. */
