@@ -115,7 +115,6 @@ public class CardSetJobsTest {
             app.clickRow(chosen);
             app.settle(2500);
             waitFor(R.id.quiz_next);
-            System.out.println("J20r " + app.visibleTexts());
             if (question == 0) {
                 assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList(front, right)));
             }
@@ -127,9 +126,10 @@ public class CardSetJobsTest {
         app.settle();
         assertEquals("5", ((TextView) app.view(R.id.correct_num)).getText().toString());
         assertEquals("/6", ((TextView) app.view(R.id.total_num)).getText().toString());
-        System.out.println("J20e " + app.current() + " " + app.visibleTexts());
+        assertTrue(app.visibleTexts().contains(missed));
         app.click(R.id.next_button);
-        System.out.println("J20f " + app.current() + " " + app.visibleTexts());
+        assertEquals("0", ((TextView) app.view(R.id.master_num)).getText().toString());
+        app.view(R.id.restudy_button);
     }
 
     /** The question the quiz shows. */
