@@ -42,12 +42,15 @@ final class ContentRoutes {
             if (path != null && !parent.optString("path").equals(path)) {
                 throw fail("Unknown category.");
             }
+            // Each child comes with its own children; the flag tells whether any child has some.
             List<JSONObject> kids = new ArrayList<JSONObject>();
+            boolean grandchildren = false;
             JSONArray children = parent.optJSONArray("children");
             for (int i = 0; children != null && i < children.length(); i++) {
-                kids.add(Beans.category(children.optJSONObject(i), false));
+                kids.add(Beans.category(children.optJSONObject(i), true));
+                grandchildren |= children.optJSONObject(i).has("children");
             }
-            return o("bean", Beans.category(parent, false), "hasChildrenItemCategories", !kids.isEmpty(), "beans", kids);
+            return o("bean", Beans.category(parent, false), "hasChildrenItemCategories", grandchildren, "beans", kids);
         });
         server.on("content/search", r -> search(s, r, null));
         server.on("content/search/popular", r -> search(s, r, "popular"));

@@ -1,0 +1,272 @@
+package net.calrovex.android.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.calrovex.android.AppDriver;
+import net.calrovex.android.R;
+import net.calrovex.android.common.preference.GZPreferenceManager;
+import net.calrovex.android.views.edit_cardset.EditCardListActivity;
+import net.calrovex.stubserver.ApiStubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Locale;
+
+/** J14-J16: the card-set editor, cards with images and translation, sending a set to a friend. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @Test
+    public void createSetWithThreeCardsOneWithImage() throws Exception {
+        signUp("Maker");
+        menu(R.id.createSet);
+        card(0, "dog", "inu");
+        app.click(R.id.addButton2);
+        card(1, "cat", "neko");
+        app.click(R.id.addButton2);
+        card(2, "bird", "tori");
+        // A photo for the second card's front: the camera app hands back a picture.
+        pause();
+        row(1).findViewById(R.id.image_front).performClick();
+        chooseItem(app.current().getString(R.string.select_photo_take));
+        shadowOf(app.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addCategory(Intent.CATEGORY_DEFAULT),
+                Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        app.settle();
+        menu(R.id.nextButton);
+        app.click(R.id.add_new_card_view);
+        menu(R.id.action_next);
+        app.type(R.id.titleEditText, "Animals");
+        app.click(R.id.categoryTextView);
+        app.clickRow("English");
+        assertTrue(menu(R.id.action_save) instanceof MainActivity);
+        assertTrue(app.visibleTexts().contains("Animals"));
+
+        JSONArray cards = cards(createdSet("Animals").getLong("cardSetId"));
+        assertEquals(3, cards.length());
+        assertEquals("cat", cards.getJSONObject(1).getString("cardTextFront"));
+        assertEquals("neko", cards.getJSONObject(1).getString("cardTextBack"));
+        assertTrue(cards.getJSONObject(1).getString("cardImageUrlFront").contains("/images/upload/"));
+        assertTrue(cards.getJSONObject(0).isNull("cardImageUrlFront"));
+    }
+
+    @Test
+    public void cardWithAnEmptySideIsRefused() throws Exception {
+        signUp("Hasty");
+        menu(R.id.createSet);
+        card(0, "dog", "inu");
+        app.click(R.id.addButton2);
+        card(1, "cat", "");
+        menu(R.id.nextButton);
+        assertEquals(app.current().getString(R.string.cardset_validation_card_blank, 2), app.dialogMessage());
+        assertTrue(app.current() instanceof EditCardListActivity);
+        app.view(R.id.cardList);
+    }
+
+    @Test
+    public void editTitleOfOwnSet() throws Exception {
+        long id = openOwnSet("Editor", "Birds");
+        menu(R.id.action_common_editing_edit);
+        assertTrue(app.current() instanceof EditCardListActivity);
+        menu(R.id.nextButton);
+        assertEquals("Birds", ((TextView) app.view(R.id.titleEditText)).getText().toString());
+        app.type(R.id.titleEditText, "Birds of Japan");
+        assertTrue(!(menu(R.id.action_save) instanceof EditCardListActivity));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Birds of Japan"));
+        assertEquals("Birds of Japan", api("cardset/" + id, "").getJSONObject("bean").getString("cardSetName"));
+    }
+
+    @Test
+    public void deleteOwnSet() throws Exception {
+        long id = openOwnSet("Cleaner", "Old words");
+        menu(R.id.action_common_editing_delete);
+        app.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(api("cardset/" + id, "").getBoolean("delFlg"));
+    }
+
+    @Test
+    public void translationFillsCardBack() throws Exception {
+        // The editor suggests translations on a device set to Japanese.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            signUp("Learner");
+            menu(R.id.createSet);
+            TextView front = (TextView) row(0).findViewById(R.id.edit_front);
+            front.requestFocus();
+            front.setText("dog");
+            row(0).findViewById(R.id.edit_back).requestFocus();
+            app.settle();
+            assertEquals("犬", ((TextView) row(0).findViewById(R.id.edit_back)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void sendSetToFriend() throws Exception {
+        JSONObject friend = new JSONObject(AppDriver.post("signup/", "nickName=Pal&email=pal@example.com&password=secret12"))
+                .getJSONObject("resultMap").getJSONObject("bean");
+        String friendToken = friend.getString("userKeyToken");
+        openOwnSet("Sender", "Fruits");
+        long me = GZPreferenceManager.sharedManager().getMemberId();
+        call(friendToken, "friend/request/", "memberId=" + me);
+        api("friend/acceptrequest/", "memberId=" + friend.getLong("memberId"));
+
+        menu(R.id.action_share);
+        chooseItem(app.current().getString(R.string.label_send_to_friend));
+        app.clickRow("Pal");
+        String notices = call(friendToken, "notification/", "").toString();
+        assertTrue(notices, notices.contains("Sender sent you \\\"Fruits\\\"."));
+    }
+
+    /** Signs up a member and stores a set of theirs, signs in as a user, and opens the set from Created. */
+    private long openOwnSet(String nickName, String title) throws Exception {
+        String email = nickName.toLowerCase(Locale.ROOT) + "@example.com";
+        String token = new JSONObject(AppDriver.post("signup/", "nickName=" + nickName + "&email=" + email + "&password=secret12"))
+                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+        long id = call(token, "cardset/create/", "cardSetName=" + title + "&cardSetVisibilityCd=PBL&itemCategoryId=5"
+                + "&frontLangCd=en&backLangCd=ja&cardWebBeans[0].cardTextFront=apple&cardWebBeans[0].cardTextBack=ringo")
+                .getJSONObject("bean").getLong("cardSetId");
+        Activity activity = app.launch();
+        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
+            app.settle(3000);
+            app.clickText("Next");
+        }
+        app.click(R.id.btn_sign_in_base);
+        app.type(R.id.email, email);
+        app.type(R.id.password, "secret12");
+        assertTrue(app.click(R.id.sign_in_button) instanceof MainActivity);
+        app.closeCoachMarks();
+        app.clickRow(title);
+        app.closeCoachMarks();
+        return id;
+    }
+
+    private Activity signUp(String nickName) {
+        Activity activity = app.launch();
+        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
+            app.settle(3000);
+            app.clickText("Next");
+        }
+        app.click(R.id.btn_sign_in_email);
+        app.type(R.id.nick_name_edit_text, nickName);
+        assertTrue(app.click(R.id.sign_up_button) instanceof MainActivity);
+        return app.closeCoachMarks();
+    }
+
+    private JSONObject createdSet(String title) throws Exception {
+        JSONArray sets = api("created/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId()).getJSONArray("beans");
+        for (int i = 0; i < sets.length(); i++) {
+            if (title.equals(sets.getJSONObject(i).getString("cardSetName"))) {
+                return sets.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no set " + title + " in " + sets);
+    }
+
+    private JSONArray cards(long cardSetId) throws Exception {
+        return api("cardset/detail/" + cardSetId + "/cards", "").getJSONArray("cardWebBeans");
+    }
+
+    /** The server's answer to the signed-in member's request. */
+    private JSONObject api(String path, String form) throws Exception {
+        return call(GZPreferenceManager.sharedManager().getUserKeyToken(), path, form);
+    }
+
+    private static JSONObject call(String token, String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
+        connection.setRequestProperty("mukt", token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            JSONObject body = new JSONObject(reply.useDelimiter("\\A").next());
+            assertEquals(body.getString("message"), "success", body.getString("mode"));
+            return body.getJSONObject("resultMap");
+        }
+    }
+
+    private void card(int index, String front, String back) {
+        ((TextView) row(index).findViewById(R.id.edit_front)).setText(front);
+        ((TextView) row(index).findViewById(R.id.edit_back)).setText(back);
+    }
+
+    private ViewGroup row(int index) {
+        return (ViewGroup) ((ViewGroup) app.view(R.id.cardList)).getChildAt(index);
+    }
+
+    /** Picks the entry of the list dialog on top. */
+    private void chooseItem(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                pause();
+                shadowOf(dialog).clickOnItem(i);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Taps the options item of the action bar, as from its overflow list; it must be shown. */
+    private Activity menu(int id) {
+        ActionMenuView bar = find(app.current().getWindow().getDecorView(), ActionMenuView.class);
+        MenuItem item = bar.getMenu().findItem(id);
+        assertTrue("menu item shown: " + item, item != null && item.isVisible());
+        pause();
+        ((MenuBuilder) bar.getMenu()).performItemAction(item, 0);
+        app.settle();
+        pause();
+        return app.current();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A user's pause: the app takes no tap within a second of the one before. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
