@@ -44,11 +44,15 @@ final class J {
         return a;
     }
 
-    /** resultMap of a paged list: page p of the beans with currentPageNo and existsNextPage. */
+    /**
+     * resultMap of a paged list: page p of the beans with currentPageNo and existsNextPage. Pages
+     * count from 1, as the app asks for page currentPageNo + 1; no p (0) is the first page too.
+     */
     static JSONObject page(List<?> all, int p) {
-        int from = Math.min(all.size(), p * PAGE_SIZE);
+        int page = Math.max(1, p);
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         int to = Math.min(all.size(), from + PAGE_SIZE);
-        return o("beans", all.subList(from, to), "currentPageNo", p, "existsNextPage", to < all.size());
+        return o("beans", all.subList(from, to), "currentPageNo", page, "existsNextPage", to < all.size());
     }
 
     static JSONObject beans(List<?> all) {

@@ -1,0 +1,118 @@
+package net.calrovex.android.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+
+import net.calrovex.android.AppDriver;
+import net.calrovex.android.R;
+import net.calrovex.android.common.preference.GZPreferenceManager;
+import net.calrovex.stubserver.ApiStubServer;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J24-J28: classrooms, invitations, official classes and class tests, from sign-up on. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassRoomJobsTest {
+
+    private final AppDriver app = new AppDriver();
+
+    private Activity signUp(String nickName) {
+        Activity activity = app.launch();
+        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
+            app.settle(3000);
+            app.clickText("Next");
+        }
+        app.click(R.id.btn_sign_in_email);
+        app.type(R.id.nick_name_edit_text, nickName);
+        Activity home = app.click(R.id.sign_up_button);
+        assertTrue(home instanceof MainActivity);
+        return home;
+    }
+
+    /** Sets up server data as the signed-in member, as the app would send it. */
+    private static String postAsMe(String path, String form) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                    + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
+            connection.setRequestProperty("mukt", GZPreferenceManager.sharedManager().getUserKeyToken());
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+            try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+                return reply.useDelimiter("\\A").next();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void drawer(int row) {
+        ((DrawerLayout) app.view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        app.settle(1000);
+        app.closeCoachMarks();
+        app.clickRow(app.current().getString(row));
+        app.closeCoachMarks();
+    }
+
+    private void menu(int item) {
+        shadowOf(app.current()).clickMenuItem(item);
+        app.settle();
+    }
+
+    private void myClasses() {
+        drawer(R.string.my_friends);
+        ((ViewPager) app.view(R.id.pager)).setCurrentItem(2);
+        app.settle(1000);
+        app.closeCoachMarks();
+    }
+
+    /** Creates a class through the list's menu, with a photo from the camera as its thumbnail. */
+    private void createClass(String title) {
+        myClasses();
+        menu(R.id.classrooom_list_top_menu_nev);
+        app.type(R.id.inputClassName, title);
+        app.click(R.id.group_icon_imageView);
+        ((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).clickOnItem(0);
+        Intent camera = new Intent("android.media.action.IMAGE_CAPTURE").addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.current()).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        menu(R.id.action_save);
+        app.closeCoachMarks();
+    }
+
+    @Test
+    public void createClassWithThumbnailAndCardSet() {
+        signUp("Teacher");
+        postAsMe("myset/add/1", "");
+        createClass("Math Club");
+        String mine = postAsMe("classroom/list/unofficial", "");
+        assertTrue(mine, mine.contains("\"classIconImagePath\":\"upload"));
+        app.clickRow("Math Club");
+        app.click(R.id.footer_button);
+        app.clickRow("Basic English Words");
+        menu(R.id.SAVE);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("Math Club", "1 card set · 1 member", "Basic English Words")));
+    }
+
+    @Test
+    public void classWithoutTitleShowsServerMessage() {
+        signUp("Nameless");
+        myClasses();
+        menu(R.id.classrooom_list_top_menu_nev);
+        menu(R.id.action_save);
+        assertEquals("The group name is required.", app.dialogMessage());
+    }
+}
