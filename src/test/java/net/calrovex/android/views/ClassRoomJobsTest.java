@@ -18,6 +18,7 @@ import net.calrovex.stubserver.ApiStubServer;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +46,15 @@ public class ClassRoomJobsTest {
 
     /** Sets up server data as the signed-in member, as the app would send it. */
     private static String postAsMe(String path, String form) {
+        return postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), path, form);
+    }
+
+    /** Sets up server data as the member with the token; returns the reply. */
+    private static String postAs(String token, String path, String form) {
         try {
             java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
                     + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
-            connection.setRequestProperty("mukt", GZPreferenceManager.sharedManager().getUserKeyToken());
+            connection.setRequestProperty("mukt", token);
             connection.setDoOutput(true);
             connection.getOutputStream().write(form.getBytes("UTF-8"));
             try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
@@ -57,6 +63,19 @@ public class ClassRoomJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A member signed up on the server alone, with a class of the title; returns its token. */
+    private static String ownerWithClass(String nickName, String title) throws Exception {
+        String token = new JSONObject(AppDriver.post("signup/nicknameonly", "nickName=" + nickName))
+                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+        postAs(token, "myset/add/1", "");
+        postAs(token, "classroom/create", "classTitle=" + title);
+        return token;
+    }
+
+    private void assertShows(String... texts) {
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList(texts)));
     }
 
     private void drawer(int row) {
@@ -104,7 +123,7 @@ public class ClassRoomJobsTest {
         app.click(R.id.footer_button);
         app.clickRow("Basic English Words");
         menu(R.id.SAVE);
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("Math Club", "1 card set · 1 member", "Basic English Words")));
+        assertShows("Math Club", "1 card set · 1 member", "Basic English Words");
     }
 
     @Test
@@ -114,5 +133,18 @@ public class ClassRoomJobsTest {
         menu(R.id.classrooom_list_top_menu_nev);
         menu(R.id.action_save);
         assertEquals("The group name is required.", app.dialogMessage());
+    }
+
+    @Test
+    public void memberJoinsByInvitationLink() throws Exception {
+        String owner = ownerWithClass("Coach", "Chess Club");
+        String invitation = new JSONObject(postAs(owner, "classroom/list/unofficial", "")).getJSONObject("resultMap")
+                .getJSONArray("beans").getJSONObject(0).getString("invitationUrl");
+        signUp("Pupil");
+        app.open(invitation);
+        assertShows("Nickname: Coach", "Chess Club");
+        app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_JOIN_BUTTON);
+        app.click(R.id.member_radio);
+        assertShows("Chess Club", "Coach", "Pupil");
     }
 }
