@@ -10,6 +10,11 @@ import android.graphics.Bitmap;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
@@ -76,6 +81,31 @@ public class ClassRoomJobsTest {
 
     private void assertShows(String... texts) {
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList(texts)));
+    }
+
+    /** Taps the row that shows the text in the list with the id (the page on screen of a pager). */
+    private void clickRowIn(int listId, String text) {
+        android.widget.ListView list = ((PullToRefreshListView) app.view(listId)).getRefreshableView();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            if (shows(list.getAdapter().getView(position, null, list), text)) {
+                list.performItemClick(null, position, list.getAdapter().getItemId(position));
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void drawer(int row) {
@@ -146,5 +176,22 @@ public class ClassRoomJobsTest {
         app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_JOIN_BUTTON);
         app.click(R.id.member_radio);
         assertShows("Chess Club", "Coach", "Pupil");
+    }
+
+    @Test
+    public void joinAndLeaveOfficialClassAndReadNotice() {
+        signUp("Learner");
+        drawer(R.string.official_class);
+        assertShows("English Club", "Science Lab");
+        assertTrue(app.clickText(app.current().getString(R.string.join_button)));
+        assertTrue(postAsMe("classroom/list/official", "").contains("English Club"));
+        clickRowIn(R.id.classroom_official__list, "English Club");
+        app.click(R.id.officialNoteTabBtn);
+        app.clickRow("Welcome");
+        assertShows("Welcome", "Start with the basic words.", "Basic English Words");
+        app.current().onBackPressed();
+        app.settle();
+        app.click(R.id.joinClassRoomBtn);
+        assertTrue(!postAsMe("classroom/list/official", "").contains("English Club"));
     }
 }
