@@ -702,6 +702,9 @@ public class FriendRankingFragment extends Fragment {
     private void refreshListView() {
         //行を削除
         dataList.clear();
+        // The list is told at once, or it draws the removed rows until the reload answers.
+        ListView listView = (ListView) ((PullToRefreshListView) getView().findViewById(R.id.list_view)).getRefreshableView();
+        ((FriendRankingAdapter) ((WrapperListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 
         //データを再取得
         fetchFriendNum();
