@@ -42,12 +42,15 @@ final class ContentRoutes {
             if (path != null && !parent.optString("path").equals(path)) {
                 throw fail("Unknown category.");
             }
+            // The children come with their own children; the flag tells whether any has some.
             List<JSONObject> kids = new ArrayList<JSONObject>();
+            boolean grandChildren = false;
             JSONArray children = parent.optJSONArray("children");
             for (int i = 0; children != null && i < children.length(); i++) {
-                kids.add(Beans.category(children.optJSONObject(i), false));
+                kids.add(Beans.category(children.optJSONObject(i), true));
+                grandChildren |= children.optJSONObject(i).has("children");
             }
-            return o("bean", Beans.category(parent, false), "hasChildrenItemCategories", !kids.isEmpty(), "beans", kids);
+            return o("bean", Beans.category(parent, false), "hasChildrenItemCategories", grandChildren, "beans", kids);
         });
         server.on("content/search", r -> search(s, r, null));
         server.on("content/search/popular", r -> search(s, r, "popular"));

@@ -215,7 +215,7 @@ public class LibraryTopSearchListFragment extends AbstractContentSearchFragment 
                     nocontentsMessage.setVisibility(View.GONE);
                 }
 
-                PullToRefreshListView pullToRefresh = (PullToRefreshListView) getView().findViewById(R.id.browse_list_contents_list_view);
+                PullToRefreshListView pullToRefresh = (PullToRefreshListView) getView().findViewById(R.id.catelog_content_list);
                 pullToRefresh.onRefreshComplete();
 
                 ListView contentListView = pullToRefresh.getRefreshableView();

@@ -145,7 +145,7 @@ public class OfficialContentListFragment extends AbstractContentSearchFragment {
             bannerView.setViewHeight(BannerView.BannerViewHeight.BANNER_VIEW_HEIGHT_MIN);
         }
 
-        PullToRefreshListView listView = (PullToRefreshListView)view.findViewById(R.id.listView);
+        PullToRefreshListView listView = (PullToRefreshListView)view.findViewById(R.id.catelog_content_list);
         ListView lv = listView.getRefreshableView();
         lv.addHeaderView(bannerView);
 
@@ -255,7 +255,7 @@ public class OfficialContentListFragment extends AbstractContentSearchFragment {
                     nocontentsMessage.setVisibility(View.GONE);
                 }
 
-                PullToRefreshListView mPullRefreshListView = (PullToRefreshListView)(getView().findViewById(R.id.listView));
+                PullToRefreshListView mPullRefreshListView = (PullToRefreshListView)(getView().findViewById(R.id.catelog_content_list));
                 mPullRefreshListView.onRefreshComplete();
 
                 ListView actualListView = mPullRefreshListView.getRefreshableView();

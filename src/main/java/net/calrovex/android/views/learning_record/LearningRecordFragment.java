@@ -63,10 +63,6 @@ public class LearningRecordFragment extends Fragment {
         GZGAIManager.sendAppView(GZGAIManager.Screen.LEARNING_RECORD);
         GZMixpanelManager.track(GZMixpanelManager.Event.LEARNING_RECORD_PV);
 
-        // The request is asynchronous. Its callbacks use listView and adapter, which are only
-        // assigned in onActivityCreated, so they rely on the response arriving after that.
-        fetchMasterNum();
-
         items = new ArrayList<>();
 
         profileListItem = new ProfileListItem();
@@ -123,6 +119,9 @@ public class LearningRecordFragment extends Fragment {
         listView = (PullToRefreshListView) getView().findViewById(R.id.learning_record_list);
         adapter = new LearningRecordViewAdapter(this, getActivity(), items, memberId);
         listView.setAdapter(adapter);
+        // Fetched once the list and adapter exist. From onCreate the request would go out while the
+        // fragment being replaced still has its view, and its onDestroyView cancels it.
+        fetchMasterNum();
 
     }
 
