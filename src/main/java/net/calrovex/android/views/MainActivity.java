@@ -55,6 +55,7 @@ import net.calrovex.android.views.friend.FriendTabsFragment;
 import net.calrovex.android.views.friend.FriendTabsFragment.FriendTabType;
 import net.calrovex.android.views.learning_record.LearningRecordFragment;
 import net.calrovex.android.views.machomark.MachoMarkTextActivity;
+import net.calrovex.android.views.enterPromotionalCode.view.EnterPromotionalCodeFragment;
 import net.calrovex.android.views.more.MoreFragment;
 import net.calrovex.android.views.notification.NotificationListFragment;
 import net.calrovex.android.views.profile.ProfileTopFragment;
@@ -415,6 +416,10 @@ public class MainActivity extends GZBaseActivity {
 
                     case OFFICIALCLASS:
                         openContent(new ClassRoomOfficialListTabsFragment());
+                        break;
+
+                    case PROMOTIONAL_CODE:
+                        openContent(new EnterPromotionalCodeFragment());
                         break;
 
                     case MORE:

@@ -70,7 +70,7 @@ public class StartJobsTest {
         assertTrue(home instanceof MainActivity);
         assertTrue(GZPreferenceManager.sharedManager().isLocallySignIn());
         ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
-        assertEquals(7, drawer.getAdapter().getCount());
+        assertEquals(8, drawer.getAdapter().getCount());
         app.view(R.id.view_pager);
     }
 

@@ -19,6 +19,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerAdapter.DrawerRow> {
         LIBRARY(R.drawable.ic_action_folder, R.string.library),
         FRIENDS(R.drawable.ic_action_user, R.string.my_friends),
         OFFICIALCLASS(R.drawable.ic_action_group, R.string.official_class),
+        PROMOTIONAL_CODE(R.drawable.ic_action_cards, R.string.drawer_enter_promotional_code),
         MORE(R.drawable.ic_action_overflow,R.string.more_options);
 
         public final int imageResourceId;

@@ -897,10 +897,10 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 
 		// Checked
 		MachoDonutView checkedView = (MachoDonutView) cardSetLearningButtonView
-				.findViewById(R.id.cardSetDetailLearningCheckedView);
+				.findViewById(R.id.inc_renewal_cardset_detail_learning_view_knowing_donut);
 		// Mastered
 		MachoDonutView masteredView = (MachoDonutView) cardSetLearningButtonView
-				.findViewById(R.id.cardSetDetailLearningMasteredView);
+				.findViewById(R.id.inc_renewal_cardset_detail_learning_view_mastered_donut);
 
 		checkedView.setCardViewStyle(CardViewStyle.Checked);
 		masteredView.setCardViewStyle(CardViewStyle.Mastered);
