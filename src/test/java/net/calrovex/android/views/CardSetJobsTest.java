@@ -15,7 +15,10 @@ import java.util.Scanner;
 
 import net.calrovex.android.common.preference.GZPreferenceManager;
 import net.calrovex.stubserver.ApiStubServer;
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import net.calrovex.android.AppDriver;
@@ -132,6 +135,47 @@ public class CardSetJobsTest {
         app.view(R.id.restudy_button);
     }
 
+    @Test
+    public void dictationQuestionTakesTypedAnswer() throws Exception {
+        signUp("Kenta");
+        // Cards answered right once come back as dictation questions.
+        StringBuilder form = new StringBuilder("cardSetId=2&learningStartTm=2024/01/01 10:00:00.000&learningEndTm=2024/01/01 10:01:00.000");
+        JSONArray cards = serverGet("cardset/detail/2/progress/").getJSONArray("progressCardWebBeans");
+        for (int i = 0; i < cards.length(); i++) {
+            form.append("&learningLogQuizEditBeans[" + i + "].cardId=" + cards.getJSONObject(i).getLong("cardId")
+                    + "&learningLogQuizEditBeans[" + i + "].quizType=MLT&learningLogQuizEditBeans[" + i + "].correct=true");
+        }
+        serverPost("learning/log/quiz/", form.toString());
+        app.open("calrovex://cardset/2");
+        app.closeCoachMarks();
+        app.click(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout);
+        app.click(R.id.take_quiz_button);
+        waitFor(R.id.dictationView);
+        String meaning = ((TextView) app.view(R.id.input_mode_translation_text_view)).getText().toString();
+        String word = null;
+        for (java.util.Map.Entry<String, String> verb : VERBS.entrySet()) {
+            word = verb.getValue().equals(meaning) ? verb.getKey() : word;
+        }
+        app.type(R.id.first_text_view, word);
+        app.settle();
+        app.view(R.id.marubatsu_master_image_view);
+        assertEquals(app.current().getString(R.string.remaining_quiz_message_text, 1),
+                ((TextView) app.view(R.id.dictation_accessory_top_message_text_view)).getText().toString());
+    }
+
+    @Test
+    public void speakReadsCardInItsLanguage() throws Exception {
+        // The device's speech engine has English.
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        openVerbs();
+        app.click(R.id.inc_renewal_cardset_detail_learning_view_cards_layout);
+        app.closeCoachMarks();
+        app.click(R.id.speak_button);
+        ShadowTextToSpeech speech = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("eat", speech.getLastSpokenText());
+        assertEquals("en", speech.getCurrentLanguage().getLanguage());
+    }
+
     /** The question the quiz shows. */
     private String questionText() {
         ViewFlipper flipper = (ViewFlipper) app.view(R.id.fragment_quiz_question_flipper);
@@ -171,12 +215,24 @@ public class CardSetJobsTest {
 
     /** The signed-in member's progress on the set, as the server holds it. */
     private static JSONObject progress(long cardSetId) throws Exception {
+        return serverGet("cardset/detail/" + cardSetId + "/progress/").getJSONObject("progressWebBean");
+    }
+
+    private static JSONObject serverGet(String path) throws Exception {
+        return serverPost(path, null);
+    }
+
+    /** A request to the stand-in server as the signed-in member; returns its resultMap. */
+    private static JSONObject serverPost(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiStubServer.start().getPort()
-                + "/api/cardset/detail/" + cardSetId + "/progress/").openConnection();
+                + "/api/" + path).openConnection();
         connection.setRequestProperty("mukt", GZPreferenceManager.sharedManager().getUserKeyToken());
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
         try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
-            String body = reply.useDelimiter("\\A").next();
-            return new JSONObject(body).getJSONObject("resultMap").getJSONObject("progressWebBean");
+            return new JSONObject(reply.useDelimiter("\\A").next()).getJSONObject("resultMap");
         }
     }
 }
