@@ -95,9 +95,15 @@ public class EditorJobsTest {
         menu(R.id.nextButton);
         assertEquals("Birds", ((TextView) app.view(R.id.titleEditText)).getText().toString());
         app.type(R.id.titleEditText, "Birds of Japan");
-        assertTrue(!(menu(R.id.action_save) instanceof EditCardListActivity));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Birds of Japan"));
+        Activity editor = app.current();
+        Activity detail = menu(R.id.action_save);
+        assertTrue(editor.isFinishing());
+        // As Android does, the finished editor's result goes back to the screen that opened it.
+        shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        app.settle();
+        app.closeCoachMarks();
         assertEquals("Birds of Japan", api("cardset/" + id, "").getJSONObject("bean").getString("cardSetName"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Birds of Japan"));
     }
 
     @Test
