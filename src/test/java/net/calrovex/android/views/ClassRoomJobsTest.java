@@ -22,6 +22,7 @@ import net.calrovex.android.common.preference.GZPreferenceManager;
 import net.calrovex.stubserver.ApiStubServer;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -193,5 +194,50 @@ public class ClassRoomJobsTest {
         app.settle();
         app.click(R.id.joinClassRoomBtn);
         assertTrue(!postAsMe("classroom/list/official", "").contains("English Club"));
+    }
+
+    @Test
+    public void createEnterEditAndStartClassTest() throws Exception {
+        signUp("Examiner");
+        postAsMe("myset/add/1", "");
+        postAsMe("classroom/create", "classTitle=Quiz Club");
+        long classRoomId = new JSONObject(postAsMe("classroom/list/unofficial", "")).getJSONObject("resultMap")
+                .getJSONArray("beans").getJSONObject(0).getLong("classRoomId");
+        postAsMe("classroom/edit/addcontents", "classRoomId=" + classRoomId + "&cardSetIds[0]=1");
+        myClasses();
+        app.clickRow("Quiz Club");
+        app.click(R.id.class_tests_radio);
+        app.click(R.id.footer_button);
+        app.type(R.id.testTitleEditView, "Word quiz");
+        app.click(R.id.numberOfQuestionLayout);
+        ((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).clickOnItem(0);
+        app.click(R.id.selectCardSetTextView);
+        app.clickRow("Basic English Words");
+        menu(R.id.option_save_checked_sections);
+        menu(R.id.action_save);
+        app.clickRow("Word quiz");
+        app.click(R.id.footer_left_button);
+        assertShows(app.current().getString(R.string.class_room_official_test_message_entried));
+
+        menu(R.id.action_class_test_edit);
+        startNow();
+        menu(R.id.action_save);
+        app.click(R.id.footer_left_button);
+        assertTrue(app.current() instanceof net.calrovex.android.views.quiz.QuizActivity);
+    }
+
+    /** Moves the test's start back to this hour in the time dialog, as the owner would. */
+    private void startNow() {
+        app.click(R.id.startTime);
+        android.support.v4.app.DialogFragment time = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("testTime");
+        Calendar now = Calendar.getInstance();
+        ((android.widget.DatePicker) time.getView().findViewById(R.id.datePicker)).updateDate(now.get(Calendar.YEAR),
+                now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        android.widget.TimePicker clock = (android.widget.TimePicker) time.getView().findViewById(R.id.timePicker);
+        clock.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+        clock.setCurrentMinute(0);
+        time.getView().findViewById(R.id.done_button).performClick();
+        app.settle();
     }
 }

@@ -105,7 +105,7 @@ public class CountdownView extends LinearLayout {
 			}
 		}
 		
-		ImageView imageView = (ImageView) findViewById(R.id.countdown);
+		ImageView imageView = (ImageView) findViewById(R.id.countdownImageView);
 		imageView.setImageDrawable(animationDrawable);
 	}
 	
