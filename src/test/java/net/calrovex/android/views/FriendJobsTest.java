@@ -1,0 +1,256 @@
+package net.calrovex.android.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+
+import net.calrovex.android.AppDriver;
+import net.calrovex.android.R;
+import net.calrovex.android.common.preference.GZPreferenceManager;
+import net.calrovex.android.views.friend.FriendTabsFragment.FriendTabType;
+import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
+import net.calrovex.stubserver.ApiStubServer;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J29-J32: friends, finding friends, profiles and badges, from the start with the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+
+    private final AppDriver app = new AppDriver();
+
+    /** Signs up in the app through the tutorial, as StartJobsTest does. */
+    private Activity signUp(String nickName) {
+        app.launch();
+        for (int page = 0; page < 40 && app.current().findViewById(R.id.btn_sign_in_email) == null; page++) {
+            app.settle(3000);
+            app.clickText("Next");
+        }
+        app.click(R.id.btn_sign_in_email);
+        app.type(R.id.nick_name_edit_text, nickName);
+        Activity home = app.click(R.id.sign_up_button);
+        assertTrue(home instanceof MainActivity);
+        return home;
+    }
+
+    /** A second member, signed up on the server: {memberId, userKeyToken}. */
+    private static String[] otherMember(String nickName) throws Exception {
+        JSONObject bean = new JSONObject(AppDriver.post("signup/", "nickName=" + nickName + "&email=friend"
+                + System.nanoTime() + "@example.com&password=secret12")).getJSONObject("resultMap").getJSONObject("bean");
+        return new String[] {bean.getString("memberId"), bean.getString("userKeyToken")};
+    }
+
+    /** A request of a member on the server, with the member's token as the app sends it. */
+    private static JSONObject postAs(String token, String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
+        connection.setRequestProperty("mukt", token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            JSONObject result = new JSONObject(reply.useDelimiter("\\A").next());
+            assertEquals(result.toString(), "success", result.optString("mode"));
+            return result.getJSONObject("resultMap");
+        }
+    }
+
+    private void openDrawerRow(int text) {
+        ((DrawerLayout) app.view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        app.settle(1000);
+        app.closeCoachMarks();
+        app.clickRow(app.current().getString(text));
+        app.closeCoachMarks();
+    }
+
+    /** The lists on screen. */
+    private static List<AbsListView> lists(View view, List<AbsListView> found) {
+        if (view instanceof AbsListView && view.isShown()) {
+            found.add((AbsListView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** How many rows of the lists on screen show the text, scrolled out of view or not. */
+    private int rows(String text) {
+        int count = 0;
+        for (AbsListView list : lists(app.current().getWindow().getDecorView(), new ArrayList<AbsListView>())) {
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                count += shows(list.getAdapter().getView(p, null, list), text) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** The row of a list on screen that shows the text, scrolled into view as a user would. */
+    private View row(String text) {
+        for (AbsListView list : lists(app.current().getWindow().getDecorView(), new ArrayList<AbsListView>())) {
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                if (shows(list.getAdapter().getView(p, null, list), text)) {
+                    list.setSelection(p);
+                    app.settle();
+                    return list.getChildAt(p - list.getFirstVisiblePosition());
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + app.visibleTexts());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a button of a list row after a user's pause (the app ignores quicker taps). */
+    private void tap(View button) throws InterruptedException {
+        Thread.sleep(1100);
+        button.performClick();
+        app.settle();
+    }
+
+    @Test
+    public void acceptedRequestShowsBothInFriendListAndRanking() throws Exception {
+        String[] other = otherMember("Bea");
+        signUp("Aki");
+        postAs(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+
+        openDrawerRow(R.string.my_friends);
+        ((ViewPager) app.view(R.id.pager)).setCurrentItem(FriendTabType.LIST.ordinal());
+        app.settle(1000);
+        tap(row("Bea").findViewById(R.id.AcceptButton));
+        // The first friend earns a badge, which shows before the list.
+        assertTrue(app.current() instanceof ProfileBadgeDetailActivity);
+        app.current().finish();
+        app.settle();
+
+        // In the ranking and among the friends.
+        assertEquals(app.visibleTexts().toString(), 2, rows("Bea"));
+        assertEquals(1, rows(app.current().getString(R.string.app_friend_list_N, 1)));
+        assertTrue(postAs(other[1], "friend/ranking/", "p=0").toString().contains("\"nickName\":\"Aki\""));
+        assertTrue(postAs(other[1], "friend/list/", "p=0").toString().contains("\"nickName\":\"Aki\""));
+    }
+
+    @Test
+    public void likeOnTimelineItemCounts() throws Exception {
+        String[] other = otherMember("Cleo");
+        signUp("Dan");
+        postAs(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), "friend/acceptrequest/", "memberId=" + other[0]);
+        postAs(other[1], "learning/log/quiz/", "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000"
+                + "&learningEndTm=2026/01/05 10:05:00.000");
+
+        openDrawerRow(R.string.my_friends);
+        String quiz = "Cleo took a quiz on \"Basic English Words\".";
+        View item = row(quiz);
+        tap(item.findViewById(R.id.likeIconBtn));
+        assertEquals(app.current().getString(R.string.like_total, 1), ((TextView) item.findViewById(R.id.likeCount)).getText().toString());
+        org.json.JSONArray feed = postAs(other[1], "friend/feed/", "p=0").getJSONArray("beans");
+        for (int i = 0; i < feed.length(); i++) {
+            assertEquals(quiz.equals(feed.getJSONObject(i).getString("feed")) ? 1 : 0, feed.getJSONObject(i).getInt("likeNum"));
+        }
+    }
+
+    @Test
+    public void recommendedListOffersFriendsOfFriendsForARequest() throws Exception {
+        String[] friend = otherMember("Eve");
+        String[] friendOfFriend = otherMember("Finn");
+        postAs(friendOfFriend[1], "friend/request/", "memberId=" + friend[0]);
+        postAs(friend[1], "friend/acceptrequest/", "memberId=" + friendOfFriend[0]);
+        signUp("Gus");
+        postAs(friend[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), "friend/acceptrequest/", "memberId=" + friend[0]);
+
+        app.open("calrovex://friendlist/recommended");
+        assertFalse(app.visibleTexts().contains("Eve"));
+        tap(row("Finn").findViewById(R.id.friend_button));
+        assertTrue(postAs(friendOfFriend[1], "friend/list/requested/", "").toString().contains("\"nickName\":\"Gus\""));
+    }
+
+    @Test
+    public void ownQrCodeDecodesToProfileLinkAndForeignCodeShowsError() throws Exception {
+        signUp("Hana");
+        shadowOf(app.current().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        openDrawerRow(R.string.more_options);
+        app.clickRow(app.current().getString(R.string.more_qrcode));
+
+        Bitmap code = ((BitmapDrawable) ((ImageView) app.view(R.id.qrcode_created_imageView)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("calrovex://profile/" + GZPreferenceManager.sharedManager().getMemberId(), text);
+
+        Activity main = app.current();
+        Activity scanner = app.click(R.id.qrcode_scan_button);
+        app.type(R.id.qrcode_scanner_code_edit_text, "https://example.org/someone");
+        app.click(R.id.qrcode_scanner_ok_button);
+        shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+        app.settle();
+        assertEquals(main.getString(R.string.qr_code_scan_result_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileShowsNicknameIntroductionAndCreatedSets() throws Exception {
+        String[] other = otherMember("Ida");
+        postAs(other[1], "account/edit/introduction/", "introduction=I collect bird names.");
+        postAs(other[1], "cardset/create/", "cardSetName=Birds of Ida&cardSetVisibilityCd=PBL"
+                + "&cardWebBeans[0].cardTextFront=owl&cardWebBeans[0].cardTextBack=fukuro");
+        signUp("Jun");
+
+        app.open("calrovex://profile/" + other[0]);
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("Ida", "I collect bird names.")));
+        app.click(R.id.radioButtonIntroduce);
+        assertEquals(1, rows("Birds of Ida"));
+    }
+
+    @Test
+    public void badgeEarnedByQuizShowsInGridAndDetail() throws Exception {
+        signUp("Kai");
+        String me = String.valueOf(GZPreferenceManager.sharedManager().getMemberId());
+        postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), "learning/log/quiz/",
+                "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000&learningEndTm=2026/01/05 10:05:00.000");
+
+        app.open("calrovex://profile/" + me + "/badges");
+        tap(row("First Step").findViewById(R.id.badgeImageView));
+        assertTrue(app.current() instanceof ProfileBadgeDetailActivity);
+        List<String> texts = app.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("First Step") && texts.contains("Finish one learning session."));
+    }
+}
