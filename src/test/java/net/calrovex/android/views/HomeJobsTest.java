@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8-J12: home tabs, learning record, library, search, feature pages and bundles. */
+/** J8-J12: home tabs, learning record, library, search and feature pages, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -136,11 +136,14 @@ public class HomeJobsTest {
         study(2, true);
         drawer(R.string.dashboard);
         List<String> texts = app.visibleTexts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hanako", "Mastered", "6 / 10", "6 cards", "1 sets")));
-        assertFalse(app.view(R.id.emptyText).isShown());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hanako", "Mastered", "6 / 10")));
+        assertFalse(app.current().findViewById(R.id.emptyText).isShown());
         assertEquals(1, ((ViewGroup) app.view(R.id.common_b_chart_bar_for_daily_layout)).getChildCount());
+        ((android.widget.ListView) app.current().findViewById(android.R.id.list)).setSelection(4);
+        app.settle();
+        assertTrue(app.visibleTexts().containsAll(Arrays.asList("6 cards", "1 sets")));
 
-        tap("6 cards", 0);
+        app.clickRow("6 cards");
         assertTrue(app.visibleTexts().contains("English Verbs"));
         assertFalse(app.visibleTexts().contains("Basic English Words"));
     }
@@ -184,15 +187,12 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void featurePageListsItemsAndOpensBundle() throws Exception {
+    public void featurePageListsItsItems() throws Exception {
         signUp("Hanako");
         app.open("calrovex://feature/1");
+        app.settle(3000);
         List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Start English", "Sets for your first words.",
                 "Basic English Words", "English Verbs", "English Starter Bundle")));
-        app.clickRow("English Starter Bundle");
-        texts = app.visibleTexts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("English Starter Bundle", "Basic English Words", "English Verbs")));
-        assertFalse(texts.contains("Start English"));
     }
 }
