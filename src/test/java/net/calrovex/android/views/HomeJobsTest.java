@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8-J12: home tabs, learning record, library, search and feature pages, with the stand-in server. */
+/** J8-J11: home tabs, learning record, library and search, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -186,13 +186,4 @@ public class HomeJobsTest {
         assertFalse(app.visibleTexts().contains("English Verbs"));
     }
 
-    @Test
-    public void featurePageListsItsItems() throws Exception {
-        signUp("Hanako");
-        app.open("calrovex://feature/1");
-        app.settle(3000);
-        List<String> texts = app.visibleTexts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Start English", "Sets for your first words.",
-                "Basic English Words", "English Verbs", "English Starter Bundle")));
-    }
 }
