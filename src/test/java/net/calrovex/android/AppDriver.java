@@ -267,13 +267,60 @@ public class AppDriver {
 
     /** Sends a form POST to the stand-in API server, as setup for a test; returns the reply. */
     public static String post(String path, String form) throws IOException {
+        return post(null, path, form);
+    }
+
+    /** A request as the member with the token (none for null) sends it; returns the reply. */
+    public static String post(String token, String path, String form) throws IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
                 "http://127.0.0.1:" + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
+        if (token != null) {
+            connection.setRequestProperty("mukt", token);
+        }
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes("UTF-8"));
         try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
             return reply.useDelimiter("\\A").next();
         }
+    }
+
+    /** The resultMap of a request as the member with the token, which the server must take. */
+    public static org.json.JSONObject api(String token, String path, String form) throws Exception {
+        org.json.JSONObject body = new org.json.JSONObject(post(token, path, form));
+        if (!"success".equals(body.optString("mode"))) {
+            throw new AssertionError(path + ": " + body);
+        }
+        return body.getJSONObject("resultMap");
+    }
+
+    /** The resultMap of a request as the member signed in on the app. */
+    public static org.json.JSONObject api(String path, String form) throws Exception {
+        return api(net.calrovex.android.common.preference.GZPreferenceManager.sharedManager().getUserKeyToken(), path, form);
+    }
+
+    /** Launches and watches the tutorial to its end, where the sign-up choice is. */
+    public Activity toSignUpChoice() {
+        Activity activity = launch();
+        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
+            settle(3000);
+            clickText("Next");
+        }
+        view(R.id.btn_sign_in_email);
+        return activity;
+    }
+
+    /** Signs up with the nickname alone from the first launch, as a new user does; returns home. */
+    public Activity signUp(String nickName) {
+        toSignUpChoice();
+        click(R.id.btn_sign_in_email);
+        type(R.id.nick_name_edit_text, nickName);
+        Activity home = click(R.id.sign_up_button);
+        if (!(home instanceof net.calrovex.android.views.MainActivity)) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            throw new AssertionError("sign-up ended on " + home + " " + (dialog instanceof android.app.AlertDialog
+                    && dialog.isShowing() ? shadowOf((android.app.AlertDialog) dialog).getMessage() : ""));
+        }
+        return home;
     }
 
     public void type(int id, String text) {

@@ -22,17 +22,8 @@ public class AppStart {
         AppDriver driver = new AppDriver();
         String link = System.getProperty("link", "");
         String nickName = System.getProperty("signup", "");
-        Activity screen = driver.launch();
-        if (!nickName.isEmpty()) {
-            // As a user would: through the tutorial to the sign-up choice, then sign up.
-            for (int page = 0; page < 40 && screen.findViewById(R.id.btn_sign_in_email) == null; page++) {
-                driver.settle(3000);
-                driver.clickText("Next");
-            }
-            driver.click(R.id.btn_sign_in_email);
-            driver.type(R.id.nick_name_edit_text, nickName);
-            screen = driver.click(R.id.sign_up_button);
-        }
+        // As a user would: through the tutorial to the sign-up choice, then sign up.
+        Activity screen = nickName.isEmpty() ? driver.launch() : driver.signUp(nickName);
         if (!link.isEmpty()) {
             screen = driver.open(link);
         }

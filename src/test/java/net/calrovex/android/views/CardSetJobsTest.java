@@ -3,7 +3,6 @@ package net.calrovex.android.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
-import net.calrovex.android.views.sign_in.BootstrapActivity;
 import net.calrovex.machoui.graph.MachoDonutView;
 
 import org.junit.Test;
@@ -37,21 +35,9 @@ public class CardSetJobsTest {
     private final AppDriver app = new AppDriver();
     { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
-    private void signUp(String nickName) {
-        Activity activity = app.launch();
-        assertTrue(activity instanceof BootstrapActivity);
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        assertTrue(app.click(R.id.sign_up_button) instanceof MainActivity);
-    }
-
     /** Signs up and opens the official set "English Verbs" (6 cards) from its link. */
     private void openVerbs() {
-        signUp("Kenta");
+        app.signUp("Kenta");
         app.open("calrovex://cardset/2");
         app.closeCoachMarks();
     }
@@ -137,7 +123,7 @@ public class CardSetJobsTest {
 
     @Test
     public void dictationQuestionTakesTypedAnswer() throws Exception {
-        signUp("Kenta");
+        app.signUp("Kenta");
         // Cards answered right once come back as dictation questions.
         StringBuilder form = new StringBuilder("cardSetId=2&learningStartTm=2024/01/01 10:00:00.000&learningEndTm=2024/01/01 10:01:00.000");
         JSONArray cards = serverGet("cardset/detail/2/progress/").getJSONArray("progressCardWebBeans");

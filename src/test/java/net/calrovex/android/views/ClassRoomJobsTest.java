@@ -18,8 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
-import net.calrovex.android.common.preference.GZPreferenceManager;
-import net.calrovex.stubserver.ApiStubServer;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,46 +35,12 @@ public class ClassRoomJobsTest {
 
     private final AppDriver app = new AppDriver();
 
-    private Activity signUp(String nickName) {
-        Activity activity = app.launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        Activity home = app.click(R.id.sign_up_button);
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
-    /** Sets up server data as the signed-in member, as the app would send it. */
-    private static String postAsMe(String path, String form) {
-        return postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), path, form);
-    }
-
-    /** Sets up server data as the member with the token; returns the reply. */
-    private static String postAs(String token, String path, String form) {
-        try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
-                    + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
-            connection.setRequestProperty("mukt", token);
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(form.getBytes("UTF-8"));
-            try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
-                return reply.useDelimiter("\\A").next();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A member signed up on the server alone, with a class of the title; returns its token. */
     private static String ownerWithClass(String nickName, String title) throws Exception {
         String token = new JSONObject(AppDriver.post("signup/nicknameonly", "nickName=" + nickName))
                 .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
-        postAs(token, "myset/add/1", "");
-        postAs(token, "classroom/create", "classTitle=" + title);
+        AppDriver.api(token, "myset/add/1", "");
+        AppDriver.api(token, "classroom/create", "classTitle=" + title);
         return token;
     }
 
@@ -144,11 +108,11 @@ public class ClassRoomJobsTest {
     }
 
     @Test
-    public void createClassWithThumbnailAndCardSet() {
-        signUp("Teacher");
-        postAsMe("myset/add/1", "");
+    public void createClassWithThumbnailAndCardSet() throws Exception {
+        app.signUp("Teacher");
+        AppDriver.api("myset/add/1", "");
         createClass("Math Club");
-        String mine = postAsMe("classroom/list/unofficial", "");
+        String mine = AppDriver.api("classroom/list/unofficial", "").toString();
         assertTrue(mine, mine.contains("\"classIconImagePath\":\"upload"));
         app.clickRow("Math Club");
         app.click(R.id.footer_button);
@@ -158,8 +122,8 @@ public class ClassRoomJobsTest {
     }
 
     @Test
-    public void classWithoutTitleShowsServerMessage() {
-        signUp("Nameless");
+    public void classWithoutTitleShowsServerMessage() throws Exception {
+        app.signUp("Nameless");
         myClasses();
         menu(R.id.classrooom_list_top_menu_nev);
         menu(R.id.action_save);
@@ -169,9 +133,9 @@ public class ClassRoomJobsTest {
     @Test
     public void memberJoinsByInvitationLink() throws Exception {
         String owner = ownerWithClass("Coach", "Chess Club");
-        String invitation = new JSONObject(postAs(owner, "classroom/list/unofficial", "")).getJSONObject("resultMap")
+        String invitation = AppDriver.api(owner, "classroom/list/unofficial", "")
                 .getJSONArray("beans").getJSONObject(0).getString("invitationUrl");
-        signUp("Pupil");
+        app.signUp("Pupil");
         app.open(invitation);
         assertShows("Nickname: Coach", "Chess Club");
         app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_JOIN_BUTTON);
@@ -180,12 +144,12 @@ public class ClassRoomJobsTest {
     }
 
     @Test
-    public void joinAndLeaveOfficialClassAndReadNotice() {
-        signUp("Learner");
+    public void joinAndLeaveOfficialClassAndReadNotice() throws Exception {
+        app.signUp("Learner");
         drawer(R.string.official_class);
         assertShows("English Club", "Science Lab");
         assertTrue(app.clickText(app.current().getString(R.string.join_button)));
-        assertTrue(postAsMe("classroom/list/official", "").contains("English Club"));
+        assertTrue(AppDriver.api("classroom/list/official", "").toString().contains("English Club"));
         clickRowIn(R.id.classroom_official__list, "English Club");
         app.click(R.id.officialNoteTabBtn);
         app.clickRow("Welcome");
@@ -193,17 +157,17 @@ public class ClassRoomJobsTest {
         app.current().onBackPressed();
         app.settle();
         app.click(R.id.joinClassRoomBtn);
-        assertTrue(!postAsMe("classroom/list/official", "").contains("English Club"));
+        assertTrue(!AppDriver.api("classroom/list/official", "").toString().contains("English Club"));
     }
 
     @Test
     public void createEnterEditAndStartClassTest() throws Exception {
-        signUp("Examiner");
-        postAsMe("myset/add/1", "");
-        postAsMe("classroom/create", "classTitle=Quiz Club");
-        long classRoomId = new JSONObject(postAsMe("classroom/list/unofficial", "")).getJSONObject("resultMap")
+        app.signUp("Examiner");
+        AppDriver.api("myset/add/1", "");
+        AppDriver.api("classroom/create", "classTitle=Quiz Club");
+        long classRoomId = AppDriver.api("classroom/list/unofficial", "")
                 .getJSONArray("beans").getJSONObject(0).getLong("classRoomId");
-        postAsMe("classroom/edit/addcontents", "classRoomId=" + classRoomId + "&cardSetIds[0]=1");
+        AppDriver.api("classroom/edit/addcontents", "classRoomId=" + classRoomId + "&cardSetIds[0]=1");
         myClasses();
         app.clickRow("Quiz Club");
         app.click(R.id.class_tests_radio);

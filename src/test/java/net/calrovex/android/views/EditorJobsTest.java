@@ -23,7 +23,6 @@ import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
 import net.calrovex.android.common.preference.GZPreferenceManager;
 import net.calrovex.android.views.edit_cardset.EditCardListActivity;
-import net.calrovex.stubserver.ApiStubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +42,8 @@ public class EditorJobsTest {
 
     @Test
     public void createSetWithThreeCardsOneWithImage() throws Exception {
-        signUp("Maker");
+        app.signUp("Maker");
+        app.closeCoachMarks();
         menu(R.id.createSet);
         card(0, "dog", "inu");
         app.click(R.id.addButton2);
@@ -76,7 +76,8 @@ public class EditorJobsTest {
 
     @Test
     public void cardWithAnEmptySideIsRefused() throws Exception {
-        signUp("Hasty");
+        app.signUp("Hasty");
+        app.closeCoachMarks();
         menu(R.id.createSet);
         card(0, "dog", "inu");
         app.click(R.id.addButton2);
@@ -102,7 +103,7 @@ public class EditorJobsTest {
         shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         app.settle();
         app.closeCoachMarks();
-        assertEquals("Birds of Japan", api("cardset/" + id, "").getJSONObject("bean").getString("cardSetName"));
+        assertEquals("Birds of Japan", AppDriver.api("cardset/" + id, "").getJSONObject("bean").getString("cardSetName"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Birds of Japan"));
     }
 
@@ -111,7 +112,7 @@ public class EditorJobsTest {
         long id = openOwnSet("Cleaner", "Old words");
         menu(R.id.action_common_editing_delete);
         app.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(api("cardset/" + id, "").getBoolean("delFlg"));
+        assertTrue(AppDriver.api("cardset/" + id, "").getBoolean("delFlg"));
     }
 
     @Test
@@ -120,7 +121,8 @@ public class EditorJobsTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.JAPAN);
         try {
-            signUp("Learner");
+            app.signUp("Learner");
+            app.closeCoachMarks();
             menu(R.id.createSet);
             TextView front = (TextView) row(0).findViewById(R.id.edit_front);
             front.requestFocus();
@@ -140,13 +142,13 @@ public class EditorJobsTest {
         String friendToken = friend.getString("userKeyToken");
         openOwnSet("Sender", "Fruits");
         long me = GZPreferenceManager.sharedManager().getMemberId();
-        call(friendToken, "friend/request/", "memberId=" + me);
-        api("friend/acceptrequest/", "memberId=" + friend.getLong("memberId"));
+        AppDriver.api(friendToken, "friend/request/", "memberId=" + me);
+        AppDriver.api("friend/acceptrequest/", "memberId=" + friend.getLong("memberId"));
 
         menu(R.id.action_share);
         chooseItem(app.current().getString(R.string.label_send_to_friend));
         app.clickRow("Pal");
-        String notices = call(friendToken, "notification/", "").toString();
+        String notices = AppDriver.api(friendToken, "notification/", "").toString();
         assertTrue(notices, notices.contains("Sender sent you \\\"Fruits\\\"."));
     }
 
@@ -155,14 +157,10 @@ public class EditorJobsTest {
         String email = nickName.toLowerCase(Locale.ROOT) + "@example.com";
         String token = new JSONObject(AppDriver.post("signup/", "nickName=" + nickName + "&email=" + email + "&password=secret12"))
                 .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
-        long id = call(token, "cardset/create/", "cardSetName=" + title + "&cardSetVisibilityCd=PBL&itemCategoryId=5"
+        long id = AppDriver.api(token, "cardset/create/", "cardSetName=" + title + "&cardSetVisibilityCd=PBL&itemCategoryId=5"
                 + "&frontLangCd=en&backLangCd=ja&cardWebBeans[0].cardTextFront=apple&cardWebBeans[0].cardTextBack=ringo")
                 .getJSONObject("bean").getLong("cardSetId");
-        Activity activity = app.launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
+        app.toSignUpChoice();
         app.click(R.id.btn_sign_in_base);
         app.type(R.id.email, email);
         app.type(R.id.password, "secret12");
@@ -173,20 +171,8 @@ public class EditorJobsTest {
         return id;
     }
 
-    private Activity signUp(String nickName) {
-        Activity activity = app.launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        assertTrue(app.click(R.id.sign_up_button) instanceof MainActivity);
-        return app.closeCoachMarks();
-    }
-
     private JSONObject createdSet(String title) throws Exception {
-        JSONArray sets = api("created/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId()).getJSONArray("beans");
+        JSONArray sets = AppDriver.api("created/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId()).getJSONArray("beans");
         for (int i = 0; i < sets.length(); i++) {
             if (title.equals(sets.getJSONObject(i).getString("cardSetName"))) {
                 return sets.getJSONObject(i);
@@ -196,25 +182,7 @@ public class EditorJobsTest {
     }
 
     private JSONArray cards(long cardSetId) throws Exception {
-        return api("cardset/detail/" + cardSetId + "/cards", "").getJSONArray("cardWebBeans");
-    }
-
-    /** The server's answer to the signed-in member's request. */
-    private JSONObject api(String path, String form) throws Exception {
-        return call(GZPreferenceManager.sharedManager().getUserKeyToken(), path, form);
-    }
-
-    private static JSONObject call(String token, String path, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
-        connection.setRequestProperty("mukt", token);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes("UTF-8"));
-        try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
-            JSONObject body = new JSONObject(reply.useDelimiter("\\A").next());
-            assertEquals(body.getString("message"), "success", body.getString("mode"));
-            return body.getJSONObject("resultMap");
-        }
+        return AppDriver.api("cardset/detail/" + cardSetId + "/cards", "").getJSONArray("cardWebBeans");
     }
 
     private void card(int index, String front, String back) {

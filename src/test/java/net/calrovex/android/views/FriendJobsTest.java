@@ -23,7 +23,6 @@ import net.calrovex.android.R;
 import net.calrovex.android.common.preference.GZPreferenceManager;
 import net.calrovex.android.views.friend.FriendTabsFragment.FriendTabType;
 import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
-import net.calrovex.stubserver.ApiStubServer;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,39 +45,11 @@ public class FriendJobsTest {
 
     private final AppDriver app = new AppDriver();
 
-    /** Signs up in the app through the tutorial, as StartJobsTest does. */
-    private Activity signUp(String nickName) {
-        app.launch();
-        for (int page = 0; page < 40 && app.current().findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        Activity home = app.click(R.id.sign_up_button);
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
     /** A second member, signed up on the server: {memberId, userKeyToken}. */
     private static String[] otherMember(String nickName) throws Exception {
         JSONObject bean = new JSONObject(AppDriver.post("signup/", "nickName=" + nickName + "&email=friend"
                 + System.nanoTime() + "@example.com&password=secret12")).getJSONObject("resultMap").getJSONObject("bean");
         return new String[] {bean.getString("memberId"), bean.getString("userKeyToken")};
-    }
-
-    /** A request of a member on the server, with the member's token as the app sends it. */
-    private static JSONObject postAs(String token, String path, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + ApiStubServer.start().getPort() + "/api/" + path).openConnection();
-        connection.setRequestProperty("mukt", token);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes("UTF-8"));
-        try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
-            JSONObject result = new JSONObject(reply.useDelimiter("\\A").next());
-            assertEquals(result.toString(), "success", result.optString("mode"));
-            return result.getJSONObject("resultMap");
-        }
     }
 
     private void openDrawerRow(int text) {
@@ -147,8 +118,8 @@ public class FriendJobsTest {
     @Test
     public void acceptedRequestShowsBothInFriendListAndRanking() throws Exception {
         String[] other = otherMember("Bea");
-        signUp("Aki");
-        postAs(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        app.signUp("Aki");
+        AppDriver.api(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
 
         openDrawerRow(R.string.my_friends);
         ((ViewPager) app.view(R.id.pager)).setCurrentItem(FriendTabType.LIST.ordinal());
@@ -162,17 +133,17 @@ public class FriendJobsTest {
         // In the ranking and among the friends.
         assertEquals(app.visibleTexts().toString(), 2, rows("Bea"));
         assertEquals(1, rows(app.current().getString(R.string.app_friend_list_N, 1)));
-        assertTrue(postAs(other[1], "friend/ranking/", "p=0").toString().contains("\"nickName\":\"Aki\""));
-        assertTrue(postAs(other[1], "friend/list/", "p=0").toString().contains("\"nickName\":\"Aki\""));
+        assertTrue(AppDriver.api(other[1], "friend/ranking/", "p=0").toString().contains("\"nickName\":\"Aki\""));
+        assertTrue(AppDriver.api(other[1], "friend/list/", "p=0").toString().contains("\"nickName\":\"Aki\""));
     }
 
     @Test
     public void likeOnTimelineItemCounts() throws Exception {
         String[] other = otherMember("Cleo");
-        signUp("Dan");
-        postAs(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
-        postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), "friend/acceptrequest/", "memberId=" + other[0]);
-        postAs(other[1], "learning/log/quiz/", "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000"
+        app.signUp("Dan");
+        AppDriver.api(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        AppDriver.api("friend/acceptrequest/", "memberId=" + other[0]);
+        AppDriver.api(other[1], "learning/log/quiz/", "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000"
                 + "&learningEndTm=2026/01/05 10:05:00.000");
 
         openDrawerRow(R.string.my_friends);
@@ -180,7 +151,7 @@ public class FriendJobsTest {
         View item = row(quiz);
         tap(item.findViewById(R.id.likeIconBtn));
         assertEquals(app.current().getString(R.string.like_total, 1), ((TextView) item.findViewById(R.id.likeCount)).getText().toString());
-        org.json.JSONArray feed = postAs(other[1], "friend/feed/", "p=0").getJSONArray("beans");
+        org.json.JSONArray feed = AppDriver.api(other[1], "friend/feed/", "p=0").getJSONArray("beans");
         for (int i = 0; i < feed.length(); i++) {
             assertEquals(quiz.equals(feed.getJSONObject(i).getString("feed")) ? 1 : 0, feed.getJSONObject(i).getInt("likeNum"));
         }
@@ -190,21 +161,21 @@ public class FriendJobsTest {
     public void recommendedListOffersFriendsOfFriendsForARequest() throws Exception {
         String[] friend = otherMember("Eve");
         String[] friendOfFriend = otherMember("Finn");
-        postAs(friendOfFriend[1], "friend/request/", "memberId=" + friend[0]);
-        postAs(friend[1], "friend/acceptrequest/", "memberId=" + friendOfFriend[0]);
-        signUp("Gus");
-        postAs(friend[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
-        postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), "friend/acceptrequest/", "memberId=" + friend[0]);
+        AppDriver.api(friendOfFriend[1], "friend/request/", "memberId=" + friend[0]);
+        AppDriver.api(friend[1], "friend/acceptrequest/", "memberId=" + friendOfFriend[0]);
+        app.signUp("Gus");
+        AppDriver.api(friend[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        AppDriver.api("friend/acceptrequest/", "memberId=" + friend[0]);
 
         app.open("calrovex://friendlist/recommended");
         assertFalse(app.visibleTexts().contains("Eve"));
         tap(row("Finn").findViewById(R.id.friend_button));
-        assertTrue(postAs(friendOfFriend[1], "friend/list/requested/", "").toString().contains("\"nickName\":\"Gus\""));
+        assertTrue(AppDriver.api(friendOfFriend[1], "friend/list/requested/", "").toString().contains("\"nickName\":\"Gus\""));
     }
 
     @Test
     public void ownQrCodeDecodesToProfileLinkAndForeignCodeShowsError() throws Exception {
-        signUp("Hana");
+        app.signUp("Hana");
         shadowOf(app.current().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         openDrawerRow(R.string.more_options);
         app.clickRow(app.current().getString(R.string.more_qrcode));
@@ -229,10 +200,10 @@ public class FriendJobsTest {
     @Test
     public void profileShowsNicknameIntroductionAndCreatedSets() throws Exception {
         String[] other = otherMember("Ida");
-        postAs(other[1], "account/edit/introduction/", "introduction=I collect bird names.");
-        postAs(other[1], "cardset/create/", "cardSetName=Birds of Ida&cardSetVisibilityCd=PBL"
+        AppDriver.api(other[1], "account/edit/introduction/", "introduction=I collect bird names.");
+        AppDriver.api(other[1], "cardset/create/", "cardSetName=Birds of Ida&cardSetVisibilityCd=PBL"
                 + "&cardWebBeans[0].cardTextFront=owl&cardWebBeans[0].cardTextBack=fukuro");
-        signUp("Jun");
+        app.signUp("Jun");
 
         app.open("calrovex://profile/" + other[0]);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("Ida", "I collect bird names.")));
@@ -242,9 +213,9 @@ public class FriendJobsTest {
 
     @Test
     public void badgeEarnedByQuizShowsInGridAndDetail() throws Exception {
-        signUp("Kai");
+        app.signUp("Kai");
         String me = String.valueOf(GZPreferenceManager.sharedManager().getMemberId());
-        postAs(GZPreferenceManager.sharedManager().getUserKeyToken(), "learning/log/quiz/",
+        AppDriver.api("learning/log/quiz/",
                 "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000&learningEndTm=2026/01/05 10:05:00.000");
 
         app.open("calrovex://profile/" + me + "/badges");

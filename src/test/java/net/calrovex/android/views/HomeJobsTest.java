@@ -13,11 +13,8 @@ import android.view.ViewGroup;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
-import net.calrovex.android.common.preference.GZPreferenceManager;
-import net.calrovex.stubserver.ApiStubServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,54 +29,27 @@ public class HomeJobsTest {
 
     private final AppDriver app = new AppDriver();
 
-    private Activity signUp(String nickName) {
-        Activity activity = app.launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        Activity home = app.click(R.id.sign_up_button);
-        assertTrue(home instanceof MainActivity);
-        return app.closeCoachMarks();
-    }
-
-    /** Calls the server as the signed-in member's app does; returns its resultMap. */
-    private static JSONObject call(String method, String path, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
-                + ApiStubServer.start().getPort() + "/api/" + path + ("GET".equals(method) ? "?" + form : "")).openConnection();
-        connection.setRequestProperty("mukt", GZPreferenceManager.sharedManager().getUserKeyToken());
-        if ("POST".equals(method)) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(reply.useDelimiter("\\A").next()).getJSONObject("resultMap");
-        }
-    }
-
     /**
      * The member studies the set as the flashcard and quiz screens report it: the set joins My
      * Sets, every card is flipped for a minute, and with master each card is answered right twice.
      */
     private static void study(long cardSetId, boolean master) throws Exception {
-        call("POST", "myset/add/" + cardSetId, "");
-        JSONArray cards = call("GET", "cardset/detail/" + cardSetId + "/cards", "").getJSONArray("cardWebBeans");
+        AppDriver.api("myset/add/" + cardSetId, "");
+        JSONArray cards = AppDriver.api("cardset/detail/" + cardSetId + "/cards", "").getJSONArray("cardWebBeans");
         String now = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(new java.util.Date());
         StringBuilder form = new StringBuilder("cardSetId=" + cardSetId + "&learningStartTm=" + now + "&learningEndTm=" + now
                 + "&learningMillSec=60000");
         for (int i = 0; i < cards.length(); i++) {
             form.append("&learnedCardIds[").append(i).append("]=").append(cards.getJSONObject(i).getLong("cardId"));
         }
-        call("POST", "learning/log/card", form.toString());
+        AppDriver.api("learning/log/card", form.toString());
         for (int round = 0; master && round < 2; round++) {
             StringBuilder quiz = new StringBuilder("cardSetId=" + cardSetId + "&learningStartTm=" + now + "&learningEndTm=" + now);
             for (int i = 0; i < cards.length(); i++) {
                 quiz.append("&learningLogQuizEditBeans[").append(i).append("].cardId=").append(cards.getJSONObject(i).getLong("cardId"))
                         .append("&learningLogQuizEditBeans[").append(i).append("].correct=true");
             }
-            call("POST", "learning/log/quiz", quiz.toString());
+            AppDriver.api("learning/log/quiz", quiz.toString());
         }
     }
 
@@ -119,7 +89,8 @@ public class HomeJobsTest {
 
     @Test
     public void learningTabListsStudiedSets() throws Exception {
-        signUp("Hanako");
+        app.signUp("Hanako");
+        app.closeCoachMarks();
         study(1, false);
         study(2, false);
         drawer(R.string.mysets);
@@ -131,7 +102,8 @@ public class HomeJobsTest {
 
     @Test
     public void learningRecordShowsTodaysCountsChartAndMasteredSets() throws Exception {
-        signUp("Hanako");
+        app.signUp("Hanako");
+        app.closeCoachMarks();
         study(1, false);
         study(2, true);
         drawer(R.string.dashboard);
@@ -150,7 +122,8 @@ public class HomeJobsTest {
 
     @Test
     public void libraryListsPopularNewAndCategorySets() throws Exception {
-        signUp("Hanako");
+        app.signUp("Hanako");
+        app.closeCoachMarks();
         drawer(R.string.library);
         String more = app.current().getString(R.string.list_more);
         tap(more, 0);
@@ -171,7 +144,8 @@ public class HomeJobsTest {
 
     @Test
     public void keywordSearchFindsSetsByTitle() throws Exception {
-        signUp("Hanako");
+        app.signUp("Hanako");
+        app.closeCoachMarks();
         drawer(R.string.library);
         ((SearchView) app.view(R.id.search_view)).setQuery("Verbs", true);
         app.settle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -52,19 +51,6 @@ public class LinkJobsTest {
 
     private final AppDriver app = new AppDriver();
 
-    private Activity signUp(String nickName) {
-        Activity activity = app.launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        Activity home = app.click(R.id.sign_up_button);
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
     private Fragment shown() {
         app.closeCoachMarks();
         return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -79,7 +65,7 @@ public class LinkJobsTest {
 
     @Test
     public void linksOpenTheirScreens() {
-        signUp("Links");
+        app.signUp("Links");
         String[][] links = {
                 {"calrovex://cardset/1", RenewalCardSetDetailFragment.class.getName()},
                 {"calrovex://profile/" + GZPreferenceManager.sharedManager().getMemberId(), ProfileTopFragment.class.getName()},
@@ -102,7 +88,7 @@ public class LinkJobsTest {
 
     @Test
     public void pushMessageShowsNotificationThatOpensItsLink() {
-        signUp("Push");
+        app.signUp("Push");
         Context context = RuntimeEnvironment.getApplication();
         // As GCM delivers a message: an ordered broadcast.
         context.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -136,7 +122,7 @@ public class LinkJobsTest {
     @Test
     @Config(shadows = ProviderUpdatingWidgetManager.class)
     public void widgetShowsTodaysCard() {
-        signUp("Widget");
+        app.signUp("Widget");
         app.open("calrovex://cardset/1");
         app.closeCoachMarks();
         app.click(R.id.addToMySetButton);
@@ -150,7 +136,7 @@ public class LinkJobsTest {
 
     @Test
     public void purchaseEndsUnpaidAndSetStaysLocked() {
-        signUp("Buyer");
+        app.signUp("Buyer");
         app.open("calrovex://cardset/3");
         app.click(R.id.inc_renewal_cardset_detail_purchase_button);
         assertEquals(app.current().getString(R.string.cs_no_item), app.dialogMessage());
@@ -159,7 +145,7 @@ public class LinkJobsTest {
 
     @Test
     public void paidPurchaseUnlocksSet() throws Exception {
-        signUp("Payer");
+        app.signUp("Payer");
         app.open("calrovex://cardset/3");
         java.lang.reflect.Field paid = IabHelper.class.getDeclaredField("paid");
         paid.setAccessible(true);
@@ -175,7 +161,7 @@ public class LinkJobsTest {
 
     @Test
     public void restoreWithNothingBoughtListsNothing() {
-        signUp("Restorer");
+        app.signUp("Restorer");
         openDrawerRow(R.string.more_options);
         app.clickRow(app.current().getString(R.string.more_account));
         app.clickRow(app.current().getString(R.string.purchase_ticket));
@@ -190,7 +176,7 @@ public class LinkJobsTest {
 
     @Test
     public void promotionalCodeOpensItsSet() {
-        signUp("Promo");
+        app.signUp("Promo");
         openDrawerRow(R.string.drawer_enter_promotional_code);
         assertTrue(shown() instanceof EnterPromotionalCodeFragment);
         app.type(R.id.input_promotionalcode_of_enter_promotionalcode, "NOSUCHCODE");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
@@ -21,19 +20,6 @@ public class SettingsJobsTest {
 
     private final AppDriver app = new AppDriver();
 
-    private Activity signUp(String nickName) {
-        Activity activity = app.launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        Activity home = app.click(R.id.sign_up_button);
-        assertTrue(home instanceof MainActivity);
-        return home;
-    }
-
     private void openMoreRow(int title) {
         ((DrawerLayout) app.view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         app.settle(1000);
@@ -49,7 +35,7 @@ public class SettingsJobsTest {
 
     @Test
     public void emailAndPasswordAreSaved() throws Exception {
-        signUp("Settings");
+        app.signUp("Settings");
         openMoreRow(R.string.more_account);
         app.clickRow(app.current().getString(R.string.email));
         app.type(R.id.emailAddressField, "settings@example.com");
@@ -64,7 +50,7 @@ public class SettingsJobsTest {
 
     @Test
     public void appInfoShowsVersionAndSetCount() throws Exception {
-        signUp("Info");
+        app.signUp("Info");
         openMoreRow(R.string.more_app_info);
         java.util.regex.Matcher count = java.util.regex.Pattern.compile("\"allCardSetNum\":(\\d+)")
                 .matcher(AppDriver.post("cardset/allnum/", ""));
@@ -75,7 +61,7 @@ public class SettingsJobsTest {
 
     @Test
     public void inquiryNeedsItsBodyThenReachesServer() {
-        signUp("Asker");
+        app.signUp("Asker");
         openMoreRow(R.string.more_contact);
         clickMenu(R.id.action_send_inquiry_button);
         assertEquals("The kind of inquiry is required.", app.dialogMessage());

@@ -27,40 +27,16 @@ public class StartJobsTest {
     private final AppDriver app = new AppDriver();
     { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
-    /** Launches and watches the tutorial to its end, where the sign-up choice is. */
-    private Activity launchToSignUpChoice() {
-        Activity activity = app.launch();
-        assertTrue(activity instanceof BootstrapActivity);
-        app.view(R.id.pager);
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
-            app.settle(3000);
-            app.clickText("Next");
-        }
-        app.view(R.id.btn_sign_in_email);
-        return activity;
-    }
-
-    private Activity signUp(String nickName) {
-        launchToSignUpChoice();
-        app.click(R.id.btn_sign_in_email);
-        app.type(R.id.nick_name_edit_text, nickName);
-        Activity home = app.click(R.id.sign_up_button);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue("sign-up ended on " + home + " " + (dialog instanceof android.app.AlertDialog && dialog.isShowing()
-                ? org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage() : ""), home instanceof MainActivity);
-        return home;
-    }
-
     @Test
     public void firstLaunchShowsTutorialThenSignUpChoice() {
-        launchToSignUpChoice();
+        assertTrue(app.toSignUpChoice() instanceof BootstrapActivity);
         app.view(R.id.btn_sign_in_base);
         assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
     }
 
     @Test
     public void signUpByNicknameLandsOnHomeWithDrawer() {
-        launchToSignUpChoice();
+        app.toSignUpChoice();
         app.click(R.id.btn_sign_in_email);
         app.click(R.id.sign_up_button);
         assertEquals(app.current().getString(R.string.nick_name_error_message), app.dialogMessage());
@@ -77,7 +53,7 @@ public class StartJobsTest {
     @Test
     public void signInByEmailAndPassword() throws Exception {
         AppDriver.post("signup/", "nickName=Taro&email=taro@example.com&password=secret12");
-        launchToSignUpChoice();
+        app.toSignUpChoice();
         app.click(R.id.btn_sign_in_base);
         app.type(R.id.email, "taro@example.com");
         app.type(R.id.password, "wrong");
@@ -92,7 +68,7 @@ public class StartJobsTest {
 
     @Test
     public void signOutReturnsToBootstrapAndClearsMember() {
-        signUp("Jiro");
+        app.signUp("Jiro");
         ((DrawerLayout) app.view(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         app.settle(1000);
         app.closeCoachMarks();
