@@ -75,4 +75,31 @@ public class SettingsJobsTest {
         clickMenu(R.id.action_send_inquiry_button);
         assertTrue(app.current() instanceof MainActivity);
     }
+
+    @Test
+    public void profileEditIsSavedAndShown() throws Exception {
+        app.signUp("Mika");
+        openMoreRow(R.string.more_account);
+        app.clickRow(app.current().getString(R.string.user_name_public));
+        assertEquals("Mika", ((android.widget.TextView) app.view(R.id.nickNameEditText)).getText().toString());
+        app.type(R.id.nickNameEditText, "Mika Sato");
+        app.type(R.id.introductionEditText, "I learn words on the train.");
+        clickMenu(R.id.action_save);
+        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
+        assertEquals("Mika Sato", account.getString("nickName"));
+        assertEquals("I learn words on the train.", account.getString("introduction"));
+        // The first profile edit earns a badge; closing it (the system hands its result back, which
+        // the driver does not) leads back to the account screen, whose profile row shows the new name.
+        android.app.Activity badge = app.current();
+        assertTrue(badge instanceof net.calrovex.android.views.profile.ProfileBadgeDetailActivity);
+        badge.finish();
+        shadowOf(app.current()).receiveResult(badge.getIntent(), android.app.Activity.RESULT_CANCELED, null);
+        app.settle();
+        android.support.v4.app.Fragment shown = ((MainActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof net.calrovex.android.views.settings.AccountFragment);
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        shown.getView().findViewsWithText(rows, "Mika Sato", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(app.visibleTexts().toString(), 1, rows.size());
+    }
 }
