@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,16 +27,16 @@ import net.calrovex.android.common.preference.GZPreferenceManager;
 import net.calrovex.android.views.friend.FriendTabsFragment.FriendTabType;
 import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,30 +177,6 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void ownQrCodeDecodesToProfileLinkAndForeignCodeShowsError() throws Exception {
-        app.signUp("Hana");
-        shadowOf(app.current().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        openDrawerRow(R.string.more_options);
-        app.clickRow(app.current().getString(R.string.more_qrcode));
-
-        Bitmap code = ((BitmapDrawable) ((ImageView) app.view(R.id.qrcode_created_imageView)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertEquals("calrovex://profile/" + GZPreferenceManager.sharedManager().getMemberId(), text);
-
-        Activity main = app.current();
-        Activity scanner = app.click(R.id.qrcode_scan_button);
-        app.type(R.id.qrcode_scanner_code_edit_text, "https://example.org/someone");
-        app.click(R.id.qrcode_scanner_ok_button);
-        shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
-                shadowOf(scanner).getResultIntent());
-        app.settle();
-        assertEquals(main.getString(R.string.qr_code_scan_result_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void profileShowsNicknameIntroductionAndCreatedSets() throws Exception {
         String[] other = otherMember("Ida");
         AppDriver.api(other[1], "account/edit/introduction/", "introduction=I collect bird names.");
@@ -223,5 +202,67 @@ public class FriendJobsTest {
         assertTrue(app.current() instanceof ProfileBadgeDetailActivity);
         List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.contains("First Step") && texts.contains("Finish one learning session."));
+    }
+
+    /** A code as a member's QR screen shows it (QRCodeCreator's size and colours). */
+    private static Bitmap code(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Scans the code from the QR screen: the camera hands the scanner a preview frame (NV21 at the
+     * camera's 640 by 480) with the code in its middle. Returns the text the scanner read.
+     */
+    private String scan(Bitmap code) {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, 0, 640 * 480, (byte) 255);
+        Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(120 + y) * 640 + 200 + x] = (byte) Color.red(code.getPixel(x, y));
+            }
+        }
+        Activity main = app.current();
+        Activity scanner = app.click(R.id.qrcode_scan_button);
+        shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).invokePreviewCallback(frame);
+        shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+        app.settle();
+        return shadowOf(scanner).getResultIntent().getStringExtra("result");
+    }
+
+    @Test
+    public void scannedQrCodesOpenOwnProfileAddFriendAndRejectForeignCode() throws Exception {
+        String[] other = otherMember("Lea");
+        app.signUp("Max");
+        shadowOf(app.current().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.current().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openDrawerRow(R.string.more_options);
+        app.clickRow(app.current().getString(R.string.more_qrcode));
+
+        // The own code, as the QR screen shows it, reads back as the own profile link and opens it.
+        Bitmap own = ((BitmapDrawable) ((ImageView) app.view(R.id.qrcode_created_imageView)).getDrawable()).getBitmap();
+        assertEquals("calrovex://profile/" + GZPreferenceManager.sharedManager().getMemberId(), scan(own));
+        app.view(R.id.radioButtonIntroduce);
+        assertTrue(app.visibleTexts().contains("Max"));
+        app.current().onBackPressed();
+        app.settle();
+
+        // Another member's code opens that profile with the friend button, which sends a request.
+        scan(code("calrovex://profile/" + other[0]));
+        app.click(R.id.addFriendBtn);
+        assertTrue(AppDriver.api(other[1], "friend/list/requested/", "").toString().contains("\"nickName\":\"Max\""));
+        app.current().onBackPressed();
+        app.settle();
+
+        scan(code("https://example.org/someone"));
+        assertEquals(app.current().getString(R.string.qr_code_scan_result_error), ShadowToast.getTextOfLatestToast());
     }
 }
