@@ -48,11 +48,11 @@ public class FriendJobsTest {
 
     private final AppDriver app = new AppDriver();
 
-    /** A second member, signed up on the server: {memberId, userKeyToken}. */
+    /** A second member, signed up on the server: {memberId, userKeyToken, friendInvitationUrl}. */
     private static String[] otherMember(String nickName) throws Exception {
         JSONObject bean = new JSONObject(AppDriver.post("signup/", "nickName=" + nickName + "&email=friend"
                 + System.nanoTime() + "@example.com&password=secret12")).getJSONObject("resultMap").getJSONObject("bean");
-        return new String[] {bean.getString("memberId"), bean.getString("userKeyToken")};
+        return new String[] {bean.getString("memberId"), bean.getString("userKeyToken"), bean.getString("friendInvitationUrl")};
     }
 
     private void openDrawerRow(int text) {
@@ -264,5 +264,15 @@ public class FriendJobsTest {
 
         scan(code("https://example.org/someone"));
         assertEquals(app.current().getString(R.string.qr_code_scan_result_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendInviteLinkOpenedBeforeSignUpMakesFriendsAfterIt() throws Exception {
+        String[] other = otherMember("Nia");
+        app.open(other[2]);
+        app.signUp("Oto");
+
+        assertEquals(app.visibleTexts().toString(), 2, rows("Nia"));
+        assertTrue(AppDriver.api(other[1], "friend/list/", "p=0").toString().contains("\"nickName\":\"Oto\""));
     }
 }
