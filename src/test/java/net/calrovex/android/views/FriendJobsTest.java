@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,5 +275,45 @@ public class FriendJobsTest {
 
         assertEquals(app.visibleTexts().toString(), 2, rows("Nia"));
         assertTrue(AppDriver.api(other[1], "friend/list/", "p=0").toString().contains("\"nickName\":\"Oto\""));
+    }
+
+    private void openFriendList() {
+        openDrawerRow(R.string.my_friends);
+        ((ViewPager) app.view(R.id.pager)).setCurrentItem(FriendTabType.LIST.ordinal());
+        app.settle(1000);
+    }
+
+    @Test
+    public void rejectedRequestLeavesOnlyTheOtherRequest() throws Exception {
+        String[] rejected = otherMember("Pia");
+        String[] waiting = otherMember("Quin");
+        app.signUp("Rio");
+        String me = "memberId=" + GZPreferenceManager.sharedManager().getMemberId();
+        AppDriver.api(rejected[1], "friend/request/", me);
+        AppDriver.api(waiting[1], "friend/request/", me);
+
+        openFriendList();
+        assertEquals(1, rows(app.current().getString(R.string.app_friend_request_N, 2)));
+        tap(row("Pia").findViewById(R.id.RejectButton));
+        assertEquals(0, rows("Pia"));
+        assertEquals(1, rows("Quin"));
+        assertEquals(1, rows(app.current().getString(R.string.app_friend_request_N, 1)));
+        String requests = AppDriver.api("friend/list/requested/", "").toString();
+        assertTrue(requests.contains("\"nickName\":\"Quin\"") && !requests.contains("\"nickName\":\"Pia\""));
+    }
+
+    @Test
+    public void pokeInRankingSendsTheChosenMessage() throws Exception {
+        String[] other = otherMember("Sue");
+        app.signUp("Tom");
+        AppDriver.api(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        AppDriver.api("friend/acceptrequest/", "memberId=" + other[0]);
+
+        openFriendList();
+        tap(row("Sue").findViewById(R.id.pokeButton));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        app.settle();
+        assertEquals(app.current().getString(R.string.friend_poke_complete, "Sue"), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.api(other[1], "notification/", "p=0").toString().contains("Tom: I will catch up with you!"));
     }
 }
