@@ -160,4 +160,35 @@ public class HomeJobsTest {
         assertFalse(app.visibleTexts().contains("English Verbs"));
     }
 
+    @Test
+    public void featurePageListsItsItems() throws Exception {
+        app.signUp("Hanako");
+        app.closeCoachMarks();
+        app.open("calrovex://feature/1");
+        List<String> texts = app.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Start English", "Sets for your first words.",
+                "Basic English Words", "English Verbs", "English Starter Bundle")));
+
+        app.clickRow("English Verbs");
+        app.closeCoachMarks();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("English Verbs", "Cards (6)")));
+    }
+
+    @Test
+    public void bundleListsItsSets() throws Exception {
+        app.signUp("Hanako");
+        app.closeCoachMarks();
+        drawer(R.string.library);
+        ((SearchView) app.view(R.id.search_view)).setQuery("Bundle", true);
+        app.settle();
+        app.clickRow("English Starter Bundle");
+        List<String> texts = app.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("English Starter Bundle", "Words and verbs together.",
+                "Basic English Words", "English Verbs")));
+
+        app.clickRow("Basic English Words");
+        app.closeCoachMarks();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Cards (8)"));
+    }
+
 }
