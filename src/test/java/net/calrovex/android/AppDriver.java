@@ -104,7 +104,8 @@ public class AppDriver {
                 }
                 continue;
             }
-            if (millis <= 0 && round > 20 && shadowOf(Looper.getMainLooper()).isIdle() && requestsDone()
+            // Requests first: a finished request has posted its result, which the idle check then sees.
+            if (millis <= 0 && round > 20 && requestsDone() && shadowOf(Looper.getMainLooper()).isIdle()
                     && ++quietRounds > 10) {
                 break;
             }
