@@ -75,4 +75,77 @@ public class SettingsJobsTest {
         clickMenu(R.id.action_send_inquiry_button);
         assertTrue(app.current() instanceof MainActivity);
     }
+
+    /** J22: the daily goal, the push quiz's set and a push time are chosen in the settings and kept by the server. */
+    @Test
+    public void pushQuizGoalAndTimesAreKept() throws Exception {
+        app.signUp("Pusher");
+        AppDriver.api("myset/add/2", "");
+        app.open("calrovex://statistics");
+        app.closeCoachMarks();
+        clickMenu(R.id.menu_pushquiz_setting);
+        android.widget.ListView setRow = (android.widget.ListView) app.view(R.id.nowAppointSetListView);
+        setRow.performItemClick(setRow.getChildAt(0), 0, 0);
+        app.settle();
+        app.clickRow("English Verbs");
+        app.view(R.id.dailyTargetTypeEditText).requestFocus();
+        app.settle();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(2);
+        app.click(R.id.dailyTargetUpButton);
+        app.click(R.id.pushquizNotificationLeftRadioButton);
+        app.click(R.id.time_all_registration_btn);
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(7, 30);
+        app.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(java.util.Arrays.asList("English Verbs", "Cards flipped", "11 cards a day", "07:30")));
+        clickMenu(R.id.account_settings_send);
+        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
+        assertEquals(11, account.getInt("dailyTargetNum"));
+        assertEquals("FLP", account.getString("dailyTargetType"));
+        assertTrue(account.getBoolean("pushQuizNotificationFlg"));
+        org.json.JSONObject push = account.getJSONObject("pushQuizSettingsWebBean");
+        assertEquals(2, push.getJSONObject("apiContentWebBean").getLong("cardSetId"));
+        assertEquals(7, push.getJSONArray("pushQuizTimeSettingsWebBeans").getJSONObject(0).getInt("startTmHour"));
+        assertEquals(30, push.getJSONArray("pushQuizTimeSettingsWebBeans").getJSONObject(0).getInt("startTmMinute"));
+    }
+
+    /** J22: the push quiz from its link runs over the set chosen for it, and its log reaches the server. */
+    @Test
+    public void pushQuizRunsAndLogReachesServer() throws Exception {
+        app.signUp("Quizzer");
+        AppDriver.api("myset/add/2", "");
+        AppDriver.api("account/edit/dailygoalpushquizsettings/", "dailyTargetNum=10&dailyTargetType=MST&cardSetId=2&pushQuizNotificationFlg=true");
+        AppDriver.api("myset/add/5", "");
+        app.open("calrovex://pushquiz");
+        app.closeCoachMarks();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("English Verbs"));
+        app.click(R.id.take_quiz_button);
+        for (int question = 0; question < 6; question++) {
+            waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
+            android.widget.ListView choices = (android.widget.ListView) app.view(R.id.fragment_quiz_multiple_select_questionView_listView);
+            choices.performItemClick(choices.getChildAt(0), 0, 0);
+            app.settle(2500);
+            waitFor(R.id.quiz_next);
+            app.click(R.id.quiz_next);
+        }
+        app.settle(3000);
+        // Each of the set's six cards was answered once: right (one correct answer) or wrong.
+        org.json.JSONArray cards = AppDriver.api("cardset/detail/2/progress/", "").getJSONArray("progressCardWebBeans");
+        for (int i = 0; i < cards.length(); i++) {
+            org.json.JSONObject card = cards.getJSONObject(i);
+            assertTrue(card.toString(), card.getInt("correctNum") == 1 ^ card.getBoolean("lastestWrongAnswer"));
+        }
+    }
+
+    /** Lets the main looper and the wall clock run until the view with the id shows. */
+    private void waitFor(int id) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            android.view.View view = app.current().findViewById(id);
+            if (view != null && view.isShown()) {
+                return;
+            }
+            Thread.sleep(100);
+            app.settle(200);
+        }
+        app.view(id);
+    }
 }

@@ -68,7 +68,7 @@ public class PushQuizMySetListFragment extends AbstractCardSetListFragment {
         // PullToRefresh
         PullToRefreshListView mPullRefreshListView =
                 (PullToRefreshListView) getView().findViewById(
-                        R.id.content_list);
+                        R.id.content_setlist);
 
         // visibleHeader is overridden as a no-op, so the header stays hidden.
         invisibleHeader();
@@ -184,7 +184,7 @@ public class PushQuizMySetListFragment extends AbstractCardSetListFragment {
                                     PullToRefreshListView mPullRefreshListView =
                                             (PullToRefreshListView) getView()
                                                     .findViewById(
-                                                            R.id.content_list);
+                                                            R.id.content_setlist);
                                     // Ends the pull-to-refresh spinner once the new rows are
                                     // added.
                                     mPullRefreshListView.onRefreshComplete();
