@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import jp.studyplus.android.sdk.service.api.ApiClient;
+import jp.studyplus.android.sdk.service.studyrecord.StudyRecordPostRequest;
+import jp.studyplus.android.sdk.service.studyrecord.StudyRecordSnapshot;
+
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
 
@@ -118,6 +122,64 @@ public class SettingsJobsTest {
         app.open("calrovex://pushquiz");
         app.closeCoachMarks();
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("English Verbs"));
+        answerPushQuiz();
+        // Each of the set's six cards was answered once: right (one correct answer) or wrong.
+        org.json.JSONArray cards = AppDriver.api("cardset/detail/2/progress/", "").getJSONArray("progressCardWebBeans");
+        for (int i = 0; i < cards.length(); i++) {
+            org.json.JSONObject card = cards.getJSONObject(i);
+            assertTrue(card.toString(), card.getInt("correctNum") == 1 ^ card.getBoolean("lastestWrongAnswer"));
+        }
+    }
+
+    /** J35: a Facebook and a Twitter link through their stand-ins show as connected. */
+    @Test
+    public void snsLinksShowConnected() throws Exception {
+        app.signUp("Linker");
+        openMoreRow(R.string.more_sns);
+        connect(R.string.sns_settings_service_facebook);
+        assertEquals(java.util.Arrays.asList("Facebook", "Connected", "Twitter", "Not connected"), app.visibleTexts().subList(0, 4));
+        // The Twitter link opens the settings anew.
+        app.clickRow(app.current().getString(R.string.sns_settings_service_twitter));
+        assertEquals(java.util.Arrays.asList("Facebook", "Connected", "Twitter", "Connected"), app.visibleTexts().subList(0, 4));
+    }
+
+    /** J35: with Studyplus linked in the SNS settings, a push quiz over a set of My Sets posts a study record. */
+    @Test
+    public void studyplusGetsRecordAfterQuiz() throws Exception {
+        app.signUp("Recorder");
+        AppDriver.api("myset/add/2", "");
+        openMoreRow(R.string.more_sns);
+        connect(R.string.sns_settings_service_studyplus);
+        assertEquals(java.util.Arrays.asList("Study log", "Connected"), app.visibleTexts().subList(6, 8));
+        int before = ApiClient.SENT.size();
+        app.open("calrovex://pushquiz");
+        answerPushQuiz();
+        assertEquals(before + 1, ApiClient.SENT.size());
+        StudyRecordSnapshot record = ((StudyRecordPostRequest) ApiClient.SENT.get(before)).record;
+        assertTrue(record.comment, record.comment.contains("English Verbs"));
+        // The session's time, kept within a minute and ten.
+        assertTrue(String.valueOf(record.durationSeconds), record.durationSeconds >= 60 && record.durationSeconds <= 600);
+    }
+
+    /** Taps the service's row in the SNS settings; the connect screen's result goes back to them, as Android does. */
+    private void connect(int service) {
+        android.app.Activity settings = app.current();
+        java.util.List<android.app.Activity> started = new java.util.ArrayList<>();
+        androidx.test.runner.lifecycle.ActivityLifecycleCallback watch = (activity, stage) -> {
+            if (stage == androidx.test.runner.lifecycle.Stage.CREATED) {
+                started.add(activity);
+            }
+        };
+        androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(watch);
+        app.clickRow(settings.getString(service));
+        androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(watch);
+        android.app.Activity connect = started.get(0);
+        shadowOf(settings).receiveResult(connect.getIntent(), shadowOf(connect).getResultCode(), shadowOf(connect).getResultIntent());
+        app.settle();
+    }
+
+    /** Starts the push quiz on screen and picks the first choice of each of its six questions. */
+    private void answerPushQuiz() throws InterruptedException {
         app.click(R.id.take_quiz_button);
         for (int question = 0; question < 6; question++) {
             waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
@@ -128,12 +190,6 @@ public class SettingsJobsTest {
             app.click(R.id.quiz_next);
         }
         app.settle(3000);
-        // Each of the set's six cards was answered once: right (one correct answer) or wrong.
-        org.json.JSONArray cards = AppDriver.api("cardset/detail/2/progress/", "").getJSONArray("progressCardWebBeans");
-        for (int i = 0; i < cards.length(); i++) {
-            org.json.JSONObject card = cards.getJSONObject(i);
-            assertTrue(card.toString(), card.getInt("correctNum") == 1 ^ card.getBoolean("lastestWrongAnswer"));
-        }
     }
 
     /** Lets the main looper and the wall clock run until the view with the id shows. */

@@ -7,7 +7,7 @@ package jp.studyplus.android.sdk.service.studyrecord;
 import jp.studyplus.android.sdk.service.api.ApiRequest;
 
 public class StudyRecordPostRequest extends ApiRequest {
-    private final StudyRecordSnapshot record;
+    public final StudyRecordSnapshot record;
 
     private StudyRecordPostRequest(StudyRecordSnapshot record) {
         this.record = record;

@@ -4,8 +4,8 @@
 package jp.studyplus.android.sdk.service.studyrecord;
 
 public class StudyRecordSnapshot {
-    final String comment;
-    final int durationSeconds;
+    public final String comment;
+    public final int durationSeconds;
 
     StudyRecordSnapshot(String comment, int durationSeconds) {
         this.comment = comment;

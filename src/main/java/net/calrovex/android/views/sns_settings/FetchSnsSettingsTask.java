@@ -10,8 +10,8 @@ import net.calrovex.android.R;
 import net.calrovex.android.views.base.GZBaseActivity;
 
 /**
- * Loads the service rows off the UI thread, then refreshes the list. The progress dialog covers
- * the whole load.
+ * Loads the service rows once the progress dialog shows, then refreshes the list. The progress
+ * dialog covers the whole load.
  */
 class FetchSnsSettingsTask extends AsyncTask<Void, Void, Void> {
 
@@ -28,14 +28,14 @@ class FetchSnsSettingsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Fills the fragment's shared dataList. The adapter is only notified afterwards in
-        // onPostExecute.
-        fragment.fetchSnsSettings();
         return null;
     }
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        // Fills the fragment's shared dataList on the UI thread, as the list reads it there, then
+        // notifies the adapter.
+        fragment.fetchSnsSettings();
         PullToRefreshListView listView
                 = (PullToRefreshListView)fragment.getView().findViewById(R.id.list_view);
         listView.onRefreshComplete();

@@ -200,7 +200,7 @@ public class SnsSettingsListFragment extends Fragment {
     };
 
     /**
-     * Called from FetchSnsSettingsTask.doInBackground. It appends to dataList, which the adapter
+     * Called from FetchSnsSettingsTask.onPostExecute. It appends to dataList, which the adapter
      * shares. A service counts as connected when its stored id is non-empty. The add order defines
      * the click positions above.
      */
