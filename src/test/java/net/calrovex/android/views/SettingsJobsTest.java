@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import jp.studyplus.android.sdk.service.api.ApiClient;
+import jp.studyplus.android.sdk.service.studyrecord.StudyRecordPostRequest;
+import jp.studyplus.android.sdk.service.studyrecord.StudyRecordSnapshot;
+
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
 
@@ -14,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34, J36, J37: account settings, app info and inquiries. */
+/** J22, J34-J37: push quiz and goals, account settings, SNS links, app info and inquiries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -88,12 +92,11 @@ public class SettingsJobsTest {
         org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
         assertEquals("Mika Sato", account.getString("nickName"));
         assertEquals("I learn words on the train.", account.getString("introduction"));
-        // The first profile edit earns a badge; closing it (the system hands its result back, which
-        // the driver does not) leads back to the account screen, whose profile row shows the new name.
+        // The first profile edit earns a badge; closing it leads back to the account screen, whose
+        // profile row shows the new name.
         android.app.Activity badge = app.current();
         assertTrue(badge instanceof net.calrovex.android.views.profile.ProfileBadgeDetailActivity);
         badge.finish();
-        shadowOf(app.current()).receiveResult(badge.getIntent(), android.app.Activity.RESULT_CANCELED, null);
         app.settle();
         android.support.v4.app.Fragment shown = ((MainActivity) app.current()).getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
@@ -101,5 +104,113 @@ public class SettingsJobsTest {
         java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
         shown.getView().findViewsWithText(rows, "Mika Sato", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(app.visibleTexts().toString(), 1, rows.size());
+    }
+
+    /** J22: the daily goal, the push quiz's set and a push time are chosen in the settings and kept by the server. */
+    @Test
+    public void pushQuizGoalAndTimesAreKept() throws Exception {
+        app.signUp("Pusher");
+        AppDriver.api("myset/add/2", "");
+        app.open("calrovex://statistics");
+        app.closeCoachMarks();
+        clickMenu(R.id.menu_pushquiz_setting);
+        android.widget.ListView setRow = (android.widget.ListView) app.view(R.id.nowAppointSetListView);
+        setRow.performItemClick(setRow.getChildAt(0), 0, 0);
+        app.settle();
+        app.clickRow("English Verbs");
+        app.view(R.id.dailyTargetTypeEditText).requestFocus();
+        app.settle();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(2);
+        app.click(R.id.dailyTargetUpButton);
+        app.click(R.id.pushquizNotificationLeftRadioButton);
+        app.click(R.id.time_all_registration_btn);
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(7, 30);
+        app.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(java.util.Arrays.asList("English Verbs", "Cards flipped", "11 cards a day", "07:30")));
+        clickMenu(R.id.account_settings_send);
+        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
+        assertEquals(11, account.getInt("dailyTargetNum"));
+        assertEquals("FLP", account.getString("dailyTargetType"));
+        assertTrue(account.getBoolean("pushQuizNotificationFlg"));
+        org.json.JSONObject push = account.getJSONObject("pushQuizSettingsWebBean");
+        assertEquals(2, push.getJSONObject("apiContentWebBean").getLong("cardSetId"));
+        assertEquals(7, push.getJSONArray("pushQuizTimeSettingsWebBeans").getJSONObject(0).getInt("startTmHour"));
+        assertEquals(30, push.getJSONArray("pushQuizTimeSettingsWebBeans").getJSONObject(0).getInt("startTmMinute"));
+    }
+
+    /** J22: the push quiz from its link runs over the set chosen for it, and its log reaches the server. */
+    @Test
+    public void pushQuizRunsAndLogReachesServer() throws Exception {
+        app.signUp("Quizzer");
+        AppDriver.api("myset/add/2", "");
+        AppDriver.api("account/edit/dailygoalpushquizsettings/", "dailyTargetNum=10&dailyTargetType=MST&cardSetId=2&pushQuizNotificationFlg=true");
+        AppDriver.api("myset/add/5", "");
+        app.open("calrovex://pushquiz");
+        app.closeCoachMarks();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("English Verbs"));
+        answerPushQuiz();
+        // Each of the set's six cards was answered once: right (one correct answer) or wrong.
+        org.json.JSONArray cards = AppDriver.api("cardset/detail/2/progress/", "").getJSONArray("progressCardWebBeans");
+        for (int i = 0; i < cards.length(); i++) {
+            org.json.JSONObject card = cards.getJSONObject(i);
+            assertTrue(card.toString(), card.getInt("correctNum") == 1 ^ card.getBoolean("lastestWrongAnswer"));
+        }
+    }
+
+    /** J35: a Facebook and a Twitter link through their stand-ins show as connected. */
+    @Test
+    public void snsLinksShowConnected() throws Exception {
+        app.signUp("Linker");
+        openMoreRow(R.string.more_sns);
+        app.clickRow(app.current().getString(R.string.sns_settings_service_facebook));
+        assertEquals(java.util.Arrays.asList("Facebook", "Connected", "Twitter", "Not connected"), app.visibleTexts().subList(0, 4));
+        // The Twitter link opens the settings anew.
+        app.clickRow(app.current().getString(R.string.sns_settings_service_twitter));
+        assertEquals(java.util.Arrays.asList("Facebook", "Connected", "Twitter", "Connected"), app.visibleTexts().subList(0, 4));
+    }
+
+    /** J35: with Studyplus linked in the SNS settings, a push quiz over a set of My Sets posts a study record. */
+    @Test
+    public void studyplusGetsRecordAfterQuiz() throws Exception {
+        app.signUp("Recorder");
+        AppDriver.api("myset/add/2", "");
+        openMoreRow(R.string.more_sns);
+        app.clickRow(app.current().getString(R.string.sns_settings_service_studyplus));
+        assertEquals(java.util.Arrays.asList("Study log", "Connected"), app.visibleTexts().subList(6, 8));
+        int before = ApiClient.SENT.size();
+        app.open("calrovex://pushquiz");
+        answerPushQuiz();
+        assertEquals(before + 1, ApiClient.SENT.size());
+        StudyRecordSnapshot record = ((StudyRecordPostRequest) ApiClient.SENT.get(before)).record;
+        assertTrue(record.comment, record.comment.contains("English Verbs"));
+        // The session's time, kept within a minute and ten.
+        assertTrue(String.valueOf(record.durationSeconds), record.durationSeconds >= 60 && record.durationSeconds <= 600);
+    }
+
+    /** Starts the push quiz on screen and picks the first choice of each of its six questions. */
+    private void answerPushQuiz() throws InterruptedException {
+        app.click(R.id.take_quiz_button);
+        for (int question = 0; question < 6; question++) {
+            waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
+            android.widget.ListView choices = (android.widget.ListView) app.view(R.id.fragment_quiz_multiple_select_questionView_listView);
+            choices.performItemClick(choices.getChildAt(0), 0, 0);
+            app.settle(2500);
+            waitFor(R.id.quiz_next);
+            app.click(R.id.quiz_next);
+        }
+        app.settle(3000);
+    }
+
+    /** Lets the main looper and the wall clock run until the view with the id shows. */
+    private void waitFor(int id) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            android.view.View view = app.current().findViewById(id);
+            if (view != null && view.isShown()) {
+                return;
+            }
+            Thread.sleep(100);
+            app.settle(200);
+        }
+        app.view(id);
     }
 }
