@@ -93,12 +93,18 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             // A frame is drawn as the system would, so that scrolling views move on.
             current().getWindow().getDecorView().draw(frame);
-            Intent next = shadowOf(current()).getNextStartedActivity();
+            deliverResults();
+            Activity starter = current();
+            Intent next = shadowOf(starter).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(starter).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class);
                     controllers.add(Robolectric.buildActivity(type, next).setup());
+                    if (request != null && request.requestCode >= 0) {
+                        resultTo.put(controllers.get(controllers.size() - 1).get(), starter);
+                    }
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -122,6 +128,19 @@ public class AppDriver {
     }
 
     private int quietRounds;
+
+    /** The activities started for a result, each with the one that waits for it. */
+    private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
+
+    /** Hands a finished activity's result to the one that started it for that, as Android does. */
+    private void deliverResults() {
+        for (Activity finished : new ArrayList<>(resultTo.keySet())) {
+            if (finished.isFinishing()) {
+                shadowOf(resultTo.remove(finished)).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+        }
+    }
 
     /** True when no AsyncTask, and so no API request of the app, is running or waiting. */
     private static boolean requestsDone() {

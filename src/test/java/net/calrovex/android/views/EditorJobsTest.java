@@ -97,11 +97,8 @@ public class EditorJobsTest {
         assertEquals("Birds", ((TextView) app.view(R.id.titleEditText)).getText().toString());
         app.type(R.id.titleEditText, "Birds of Japan");
         Activity editor = app.current();
-        Activity detail = menu(R.id.action_save);
+        menu(R.id.action_save);
         assertTrue(editor.isFinishing());
-        // As Android does, the finished editor's result goes back to the screen that opened it.
-        shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        app.settle();
         app.closeCoachMarks();
         assertEquals("Birds of Japan", AppDriver.api("cardset/" + id, "").getJSONObject("bean").getString("cardSetName"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Birds of Japan"));

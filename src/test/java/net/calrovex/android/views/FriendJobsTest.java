@@ -230,11 +230,8 @@ public class FriendJobsTest {
                 frame[(120 + y) * 640 + 200 + x] = (byte) Color.red(code.getPixel(x, y));
             }
         }
-        Activity main = app.current();
         Activity scanner = app.click(R.id.qrcode_scan_button);
         shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).invokePreviewCallback(frame);
-        shadowOf(main).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
-                shadowOf(scanner).getResultIntent());
         app.settle();
         return shadowOf(scanner).getResultIntent().getStringExtra("result");
     }
