@@ -319,8 +319,8 @@ final class ClassRoomRoutes {
             if (t.ownerId != m.id) {
                 throw fail("Only the creator can change this test.");
             }
-            if (!"BEFORE".equals(Store.pageType(t))) {
-                throw fail("A test that has begun cannot be changed.");
+            if (Store.pageType(t).matches("AFTER|DONE")) {
+                throw fail("A test that has ended cannot be changed.");
             }
             editTest(s, t, r);
             return o("bean", Beans.classTest(s, t, m));

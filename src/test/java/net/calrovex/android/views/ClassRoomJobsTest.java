@@ -163,11 +163,7 @@ public class ClassRoomJobsTest {
     @Test
     public void createEnterEditAndStartClassTest() throws Exception {
         app.signUp("Examiner");
-        AppDriver.api("myset/add/1", "");
-        AppDriver.api("classroom/create", "classTitle=Quiz Club");
-        long classRoomId = AppDriver.api("classroom/list/unofficial", "")
-                .getJSONArray("beans").getJSONObject(0).getLong("classRoomId");
-        AppDriver.api("classroom/edit/addcontents", "classRoomId=" + classRoomId + "&cardSetIds[0]=1");
+        long classRoomId = classWithSet("Quiz Club");
         myClasses();
         app.clickRow("Quiz Club");
         app.click(R.id.class_tests_radio);
@@ -188,20 +184,115 @@ public class ClassRoomJobsTest {
         menu(R.id.action_save);
         app.click(R.id.footer_left_button);
         assertTrue(app.current() instanceof net.calrovex.android.views.quiz.QuizActivity);
+
+        rivalTakes(classRoomId);
+        answerEveryQuestion();
+        assertShows("100%", "5 of 5 correct");
+        Activity quiz = app.current();
+        app.click(R.id.test_end_bt);
+        shadowOf(app.current()).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), null);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("Results will be out after"));
+
+        // The owner ends the test 11 minutes ago, past the 10 minutes in which results are counted.
+        menu(R.id.action_class_test_edit);
+        setTime(R.id.endTime, -11);
+        menu(R.id.action_save);
+        android.app.Dialog trophy = ShadowDialog.getLatestDialog();
+        assertTrue(shows(trophy.getWindow().getDecorView(), "You finished 1st out of 2!"));
+        trophy.findViewById(R.id.close_button).performClick();
+        app.settle();
+        android.widget.ListView rows = ((PullToRefreshListView) app.view(R.id.list_view)).getRefreshableView();
+        rows.smoothScrollToPosition(rows.getAdapter().getCount() - 1);
+        app.settle(1000);
+        assertShows("Rank 1st of 2", "1st", "Examiner", "2nd", "Rival");
+        assertTrue(app.visibleTexts().indexOf("Examiner") < app.visibleTexts().indexOf("Rival"));
     }
 
-    /** Moves the test's start back to this hour in the time dialog, as the owner would. */
+    /** A class of the member signed in on the app, holding the first card set; returns its id. */
+    private static long classWithSet(String title) throws Exception {
+        AppDriver.api("myset/add/1", "");
+        AppDriver.api("classroom/create", "classTitle=" + title);
+        long classRoomId = AppDriver.api("classroom/list/unofficial", "")
+                .getJSONArray("beans").getJSONObject(0).getLong("classRoomId");
+        AppDriver.api("classroom/edit/addcontents", "classRoomId=" + classRoomId + "&cardSetIds[0]=1");
+        return classRoomId;
+    }
+
+    /** A second member joins the class by its invitation and hands in the open test with every answer wrong. */
+    private static void rivalTakes(long classRoomId) throws Exception {
+        String token = new JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Rival"))
+                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+        String invitation = AppDriver.api("classroom/list/unofficial", "").getJSONArray("beans").getJSONObject(0)
+                .getString("invitationUrl");
+        AppDriver.api(token, "classroom/invitation/confirm", "invitationToken=" + invitation.substring(invitation.lastIndexOf('/') + 1));
+        AppDriver.api(token, "classroom/invitation/join", "classRoomId=" + classRoomId);
+        long testId = AppDriver.api(token, "classroom/testsnotfinished", "classRoomId=" + classRoomId)
+                .getJSONArray("beans").getJSONObject(0).getLong("classTestId");
+        org.json.JSONArray quizzes = AppDriver.api(token, "quiz/test", "classTestId=" + testId).getJSONArray("beans");
+        StringBuilder form = new StringBuilder("classTestId=" + testId
+                + "&learningStartTm=2026/01/05 10:00:00.000&learningEndTm=2026/01/05 10:05:00.000");
+        for (int i = 0; i < quizzes.length(); i++) {
+            form.append("&learningLogQuizEditBeans[" + i + "].cardId=" + quizzes.getJSONObject(i).getLong("correctCardId")
+                    + "&learningLogQuizEditBeans[" + i + "].quizType=MLT&learningLogQuizEditBeans[" + i + "].correct=false");
+        }
+        AppDriver.api(token, "learning/log/test", form.toString());
+    }
+
+    /** After the countdown, taps the right choice of each question and goes on from its review. */
+    private void answerEveryQuestion() {
+        for (int wait = 0; wait < 20 && app.current().findViewById(R.id.fragment_quiz_multiple_select_questionView_listView) == null; wait++) {
+            app.settle(500);
+        }
+        for (int question = 0; question < 5; question++) {
+            android.widget.ListView choices = (android.widget.ListView) app.view(R.id.fragment_quiz_multiple_select_questionView_listView);
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (((net.calrovex.android.views.quiz.adapter.QuizListAdapter.ListItem) choices.getItemAtPosition(i)).quizOptionModel.correct) {
+                    choices.performItemClick(choices.getChildAt(i), i, i);
+                }
+            }
+            app.settle(2500);
+            app.click(R.id.quiz_next);
+        }
+    }
+
+    /** Moves the test's start back an hour in the time dialog, as the owner would. */
     private void startNow() {
-        app.click(R.id.startTime);
+        setTime(R.id.startTime, -60);
+    }
+
+    /** Sets the start or end time in the time dialog to the minutes from now. */
+    private void setTime(int row, int minutes) {
+        app.click(row);
         android.support.v4.app.DialogFragment time = (android.support.v4.app.DialogFragment)
                 ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("testTime");
         Calendar now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, minutes);
         ((android.widget.DatePicker) time.getView().findViewById(R.id.datePicker)).updateDate(now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         android.widget.TimePicker clock = (android.widget.TimePicker) time.getView().findViewById(R.id.timePicker);
         clock.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
-        clock.setCurrentMinute(0);
+        clock.setCurrentMinute(now.get(Calendar.MINUTE));
         time.getView().findViewById(R.id.done_button).performClick();
         app.settle();
+    }
+
+    @Test
+    public void ownerDeletesClassTest() throws Exception {
+        app.signUp("Setter");
+        long classRoomId = classWithSet("Test Club");
+        AppDriver.api("classroom/test/create", "classRoomId=" + classRoomId + "&testName=Spelling&testQuizNum=5"
+                + "&startTime=2099/01/01 10:00:00.000&endTime=2099/01/02 10:00:00.000&cardSetIds[0]=1");
+        myClasses();
+        app.clickRow("Test Club");
+        app.click(R.id.class_tests_radio);
+        app.clickRow("Spelling");
+        menu(R.id.action_class_test_delete);
+        assertEquals("0 members have entered this test. Delete it?",
+                String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        app.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertShows("Test Club");
+        assertTrue(app.visibleTexts().toString(), !app.visibleTexts().contains("Spelling"));
+        assertEquals(0, AppDriver.api("classroom/testsnotfinished", "classRoomId=" + classRoomId).getJSONArray("beans").length());
     }
 }
