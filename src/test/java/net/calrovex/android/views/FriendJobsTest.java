@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -203,6 +204,12 @@ public class FriendJobsTest {
         assertTrue(app.current() instanceof ProfileBadgeDetailActivity);
         List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.contains("First Step") && texts.contains("Finish one learning session."));
+
+        // Shared through another app, which hands the share back, it earns the sharing badge.
+        app.click(R.id.shareButton);
+        shadowOf(app.current()).receiveResult(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), Activity.RESULT_OK, null);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Sharer"));
     }
 
     /** A code as a member's QR screen shows it (QRCodeCreator's size and colours). */
