@@ -161,7 +161,7 @@ public class ClassRoomJobsTest {
     }
 
     @Test
-    public void createEnterEditAndStartClassTest() throws Exception {
+    public void classTestIsTakenScoredAndRanked() throws Exception {
         app.signUp("Examiner");
         long classRoomId = classWithSet("Quiz Club");
         myClasses();
@@ -188,10 +188,7 @@ public class ClassRoomJobsTest {
         rivalTakes(classRoomId);
         answerEveryQuestion();
         assertShows("100%", "5 of 5 correct");
-        Activity quiz = app.current();
         app.click(R.id.test_end_bt);
-        shadowOf(app.current()).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), null);
-        app.settle();
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("Results will be out after"));
 
         // The owner ends the test 11 minutes ago, past the 10 minutes in which results are counted.
