@@ -213,4 +213,32 @@ public class SettingsJobsTest {
         }
         app.view(id);
     }
+
+    /** J22: the dashboard's goal button opens the goal screen, whose new type and count the server keeps. */
+    @Test
+    public void dashboardGoalButtonSetsDailyTarget() throws Exception {
+        String owner = new org.json.JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Coach"))
+                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+        AppDriver.api(owner, "myset/add/1", "");
+        AppDriver.api(owner, "classroom/create", "classTitle=Goal Club");
+        String invitation = AppDriver.api(owner, "classroom/list/unofficial", "").getJSONArray("beans").getJSONObject(0).getString("invitationUrl");
+        app.signUp("Goalie");
+        // Declining a class invitation leads to the dashboard.
+        app.open(invitation);
+        app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_DECLINE_TEXT);
+        app.closeCoachMarks();
+        app.click(R.id.feed_list_header_goal_settings_button);
+        assertEquals("Cards mastered", ((android.widget.TextView) app.view(R.id.dailyTargetType)).getText().toString());
+        app.view(R.id.dailyTargetType).requestFocus();
+        app.settle();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(1);
+        app.click(R.id.dailyTargetToDown);
+        app.click(R.id.dailyTargetToDown);
+        clickMenu(R.id.done);
+        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
+        assertEquals(8, account.getInt("dailyTargetNum"));
+        assertEquals("CHK", account.getString("dailyTargetType"));
+        // Saving leads back to the dashboard.
+        app.view(R.id.feed_list_header_goal_settings_button);
+    }
 }
