@@ -146,8 +146,7 @@ public class FriendJobsTest {
     public void likeOnTimelineItemCounts() throws Exception {
         String[] other = otherMember("Cleo");
         app.signUp("Dan");
-        AppDriver.api(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
-        AppDriver.api("friend/acceptrequest/", "memberId=" + other[0]);
+        befriend(other);
         AppDriver.api(other[1], "learning/log/quiz/", "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000"
                 + "&learningEndTm=2026/01/05 10:05:00.000");
 
@@ -169,8 +168,7 @@ public class FriendJobsTest {
         AppDriver.api(friendOfFriend[1], "friend/request/", "memberId=" + friend[0]);
         AppDriver.api(friend[1], "friend/acceptrequest/", "memberId=" + friendOfFriend[0]);
         app.signUp("Gus");
-        AppDriver.api(friend[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
-        AppDriver.api("friend/acceptrequest/", "memberId=" + friend[0]);
+        befriend(friend);
 
         app.open("calrovex://friendlist/recommended");
         assertFalse(app.visibleTexts().contains("Eve"));
@@ -281,6 +279,12 @@ public class FriendJobsTest {
         assertTrue(AppDriver.api(other[1], "friend/list/", "p=0").toString().contains("\"nickName\":\"Oto\""));
     }
 
+    /** The member and the one signed in on the app become friends on the server. */
+    private static void befriend(String[] member) throws Exception {
+        AppDriver.api(member[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
+        AppDriver.api("friend/acceptrequest/", "memberId=" + member[0]);
+    }
+
     private void openFriendList() {
         openDrawerRow(R.string.my_friends);
         ((ViewPager) app.view(R.id.pager)).setCurrentItem(FriendTabType.LIST.ordinal());
@@ -310,8 +314,7 @@ public class FriendJobsTest {
     public void pokeInRankingSendsTheChosenMessage() throws Exception {
         String[] other = otherMember("Sue");
         app.signUp("Tom");
-        AppDriver.api(other[1], "friend/request/", "memberId=" + GZPreferenceManager.sharedManager().getMemberId());
-        AppDriver.api("friend/acceptrequest/", "memberId=" + other[0]);
+        befriend(other);
 
         openFriendList();
         tap(row("Sue").findViewById(R.id.pokeButton));
