@@ -359,6 +359,19 @@ public class AppDriver {
         return message;
     }
 
+    /** True when the view or one inside it is a text view with the text, shown or not (a list row off screen). */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The texts the user sees on the current screen, in view order. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();

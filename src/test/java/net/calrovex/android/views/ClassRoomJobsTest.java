@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -52,25 +49,13 @@ public class ClassRoomJobsTest {
     private void clickRowIn(int listId, String text) {
         android.widget.ListView list = ((PullToRefreshListView) app.view(listId)).getRefreshableView();
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
-            if (shows(list.getAdapter().getView(position, null, list), text)) {
+            if (AppDriver.shows(list.getAdapter().getView(position, null, list), text)) {
                 list.performItemClick(null, position, list.getAdapter().getItemId(position));
                 app.settle();
                 return;
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void drawer(int row) {
@@ -196,7 +181,7 @@ public class ClassRoomJobsTest {
         setTime(R.id.endTime, -11);
         menu(R.id.action_save);
         android.app.Dialog trophy = ShadowDialog.getLatestDialog();
-        assertTrue(shows(trophy.getWindow().getDecorView(), "You finished 1st out of 2!"));
+        assertTrue(AppDriver.shows(trophy.getWindow().getDecorView(), "You finished 1st out of 2!"));
         trophy.findViewById(R.id.close_button).performClick();
         app.settle();
         android.widget.ListView rows = ((PullToRefreshListView) app.view(R.id.list_view)).getRefreshableView();

@@ -81,7 +81,7 @@ public class FriendJobsTest {
         int count = 0;
         for (AbsListView list : lists(app.current().getWindow().getDecorView(), new ArrayList<AbsListView>())) {
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
-                count += shows(list.getAdapter().getView(p, null, list), text) ? 1 : 0;
+                count += AppDriver.shows(list.getAdapter().getView(p, null, list), text) ? 1 : 0;
             }
         }
         return count;
@@ -91,7 +91,7 @@ public class FriendJobsTest {
     private View row(String text) {
         for (AbsListView list : lists(app.current().getWindow().getDecorView(), new ArrayList<AbsListView>())) {
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
-                if (shows(list.getAdapter().getView(p, null, list), text)) {
+                if (AppDriver.shows(list.getAdapter().getView(p, null, list), text)) {
                     list.setSelection(p);
                     app.settle();
                     return list.getChildAt(p - list.getFirstVisiblePosition());
@@ -99,18 +99,6 @@ public class FriendJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text + " in " + app.visibleTexts());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Taps a button of a list row after a user's pause (the app ignores quicker taps). */
