@@ -170,12 +170,25 @@ public class FriendJobsTest {
         AppDriver.api(other[1], "account/edit/introduction/", "introduction=I collect bird names.");
         AppDriver.api(other[1], "cardset/create/", "cardSetName=Birds of Ida&cardSetVisibilityCd=PBL"
                 + "&cardWebBeans[0].cardTextFront=owl&cardWebBeans[0].cardTextBack=fukuro");
+        AppDriver.api(other[1], "myset/add/1", "");
+        AppDriver.api(other[1], "learning/log/quiz/", "cardSetId=1&learningStartTm=2026/01/05 10:00:00.000"
+                + "&learningEndTm=2026/01/05 10:05:00.000");
         app.signUp("Jun");
 
+        // The Chart tab shows the totals and the member's feed below the chart.
         app.open("calrovex://profile/" + other[0]);
-        assertTrue(app.visibleTexts().containsAll(Arrays.asList("Ida", "I collect bird names.")));
+        assertTrue(app.visibleTexts().toString(),
+                app.visibleTexts().containsAll(Arrays.asList("Ida", "I collect bird names.", "Follow", "0:05")));
+        String quiz = "Ida took a quiz on \"Basic English Words\".";
+        row(quiz);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(quiz));
         app.click(R.id.radioButtonIntroduce);
         assertEquals(1, rows("Birds of Ida"));
+
+        // See all of the sets Ida studies opens their list.
+        tap(row(app.current().getString(R.string.profile_detail_learning_contents)).findViewById(R.id.see_all_button));
+        app.view(R.id.content_list);
+        assertEquals(1, rows("Basic English Words"));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class MyContentListFragment extends AbstractContentListFragment{
                         }
 
                         // 読み込み完了
-                        ((PullToRefreshListView)getView().findViewById(R.id.contentsList)).onRefreshComplete();
+                        ((PullToRefreshListView)getView().findViewById(R.id.content_list)).onRefreshComplete();
                         // 新規に内容が変更されたことを通知
                         getContentListAdapter().notifyDataSetChanged();
                         activity.dismissProgressDialog();
