@@ -37,10 +37,7 @@ final class ClassRoomRoutes {
 
     static void register(final ApiStubServer server) {
         final Store s = server.store;
-        server.on("classroom/#", r -> {
-            ClassRoom room = s.classRooms.get(r.id(0));
-            return room == null ? o("delFlg", true) : o("delFlg", false, "bean", Beans.classRoom(s, room, r.member));
-        });
+        server.on("classroom/#", r -> o("delFlg", false, "bean", Beans.classRoom(s, s.classRoom(r.id(0)), r.member)));
         server.on("classroom/cardsets/#", r -> contents(s, r, s.classRoom(r.id(0))));
         server.on("classroom/contents", r -> contents(s, r, s.classRoom(r.needId("classRoomId"))));
         server.on("classroom/members/#", r -> {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -104,6 +105,11 @@ public class ClassRoomJobsTest {
         app.clickRow("Basic English Words");
         menu(R.id.SAVE);
         assertShows("Math Club", "1 card set · 1 member", "Basic English Words");
+        // The member list fills the screen.
+        menu(R.id.edit_member);
+        View members = app.view(R.id.fragment_class_room_edit_member_list);
+        assertTrue(members.getHeight() > members.getRootView().getHeight() / 2);
+        assertShows("Teacher");
     }
 
     @Test
@@ -143,6 +149,10 @@ public class ClassRoomJobsTest {
         app.settle();
         app.click(R.id.joinClassRoomBtn);
         assertTrue(!AppDriver.api("classroom/list/official", "").toString().contains("English Club"));
+
+        // A link to an official class that does not exist opens an empty class page, without a crash.
+        app.open("calrovex://officialgroup/98765");
+        app.view(R.id.officialNoteTabBtn);
     }
 
     @Test
