@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -119,6 +120,23 @@ public class CardSetJobsTest {
         app.click(R.id.next_button);
         assertEquals("0", ((TextView) app.view(R.id.master_num)).getText().toString());
         app.view(R.id.restudy_button);
+    }
+
+    @Test
+    public void quizSettingsKeepSpeechChoice() {
+        openVerbs();
+        app.click(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout);
+        app.closeCoachMarks();
+        Shadows.shadowOf(app.current()).clickMenuItem(R.id.action_quiz_settings);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(app.current().getString(R.string.quiz_setting_master_reset)));
+        String general = app.current().getString(R.string.general_quiz_setting);
+        app.clickRow(general);
+        app.click(R.id.use_tts_radio_button);
+        Shadows.shadowOf(app.current()).clickMenuItem(R.id.menu_item_save);
+        app.settle();
+        app.clickRow(general);
+        assertEquals(R.id.use_tts_radio_button, ((RadioGroup) app.view(R.id.use_tts_radio_group)).getCheckedRadioButtonId());
     }
 
     @Test
