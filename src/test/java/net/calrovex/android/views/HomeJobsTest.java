@@ -161,6 +161,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void listSearchMenuFindsSets() throws Exception {
+        app.signUp("Hanako");
+        app.closeCoachMarks();
+        drawer(R.string.library);
+        tap(app.current().getString(R.string.list_more), 0);
+        app.click(R.id.action_search);
+        ((SearchView) app.view(R.id.search_bar).getParent()).setQuery("Verbs", true);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("English Verbs"));
+        assertFalse(app.visibleTexts().contains("Basic English Words"));
+    }
+
+    @Test
     public void featurePageListsItsItems() throws Exception {
         app.signUp("Hanako");
         app.closeCoachMarks();

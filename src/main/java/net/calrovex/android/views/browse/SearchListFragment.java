@@ -229,7 +229,7 @@ public class SearchListFragment extends AbstractContentSearchFragment {
                                         nocontentsMessage.setVisibility(View.GONE);
                                     }
                                     PullToRefreshListView listView = (PullToRefreshListView) getView()
-                                            .findViewById(R.id.content_list_view);
+                                            .findViewById(R.id.catelog_content_list);
                                     listView.onRefreshComplete();
                                     // The list view holds a wrapper around the adapter, so the
                                     // ContentListAdapter is reached through getWrappedAdapter
