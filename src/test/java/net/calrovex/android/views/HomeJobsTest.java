@@ -180,11 +180,18 @@ public class HomeJobsTest {
         app.open("calrovex://feature/1");
         List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Start English", "Sets for your first words.",
-                "Basic English Words", "English Verbs", "English Starter Bundle")));
+                "Basic English Words", "English Verbs")));
+        // A bundle would open as an empty card set here; bundles open from the library and search.
+        assertFalse(texts.contains("English Starter Bundle"));
 
-        app.clickRow("English Verbs");
-        app.closeCoachMarks();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("English Verbs", "Cards (6)")));
+        String[][] items = {{"Basic English Words", "Cards (8)"}, {"English Verbs", "Cards (6)"}};
+        for (String[] item : items) {
+            app.clickRow(item[0]);
+            app.closeCoachMarks();
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList(item)));
+            app.current().onBackPressed();
+            app.settle();
+        }
     }
 
     @Test
