@@ -445,8 +445,14 @@ final class ContentRoutes {
         return o("bean", o("imageUrl", server.imageUrl(path), "imagePath", path));
     }
 
-    /** The next public set of the same category the member has not mastered. */
+    /**
+     * The next public set of the same category the member has not mastered, only for a set in the
+     * member's My Sets: the app shows it under "Added to My sets!".
+     */
     private static JSONObject next(Store s, CardSet cs, Member viewer) {
+        if (viewer == null || s.mySet(viewer.id, cs.id) == null) {
+            return null;
+        }
         for (CardSet other : s.sets(viewer)) {
             if (other.id != cs.id && other.categoryId == cs.categoryId && "PBL".equals(other.visibility)
                     && !s.allMastered(viewer == null ? -1 : viewer.id, other)) {

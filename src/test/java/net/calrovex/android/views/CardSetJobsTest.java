@@ -1,6 +1,7 @@
 package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -53,6 +54,8 @@ public class CardSetJobsTest {
         MachoDonutView knowing = (MachoDonutView) app.view(R.id.inc_renewal_cardset_detail_learning_view_knowing_donut);
         assertEquals(6, knowing.maxValue);
         assertEquals(0, knowing.currentValue);
+        // Not in My sets: no "Added to My sets!" banner.
+        assertFalse(texts.contains(app.current().getString(R.string.cardset_add_to_my_sets_completed)));
     }
 
     @Test
