@@ -1,10 +1,12 @@
 package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -52,6 +54,8 @@ public class CardSetJobsTest {
         MachoDonutView knowing = (MachoDonutView) app.view(R.id.inc_renewal_cardset_detail_learning_view_knowing_donut);
         assertEquals(6, knowing.maxValue);
         assertEquals(0, knowing.currentValue);
+        // Not in My sets: no "Added to My sets!" banner.
+        assertFalse(texts.contains(app.current().getString(R.string.cardset_add_to_my_sets_completed)));
     }
 
     @Test
@@ -119,6 +123,23 @@ public class CardSetJobsTest {
         app.click(R.id.next_button);
         assertEquals("0", ((TextView) app.view(R.id.master_num)).getText().toString());
         app.view(R.id.restudy_button);
+    }
+
+    @Test
+    public void quizSettingsKeepSpeechChoice() {
+        openVerbs();
+        app.click(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout);
+        app.closeCoachMarks();
+        Shadows.shadowOf(app.current()).clickMenuItem(R.id.action_quiz_settings);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(app.current().getString(R.string.quiz_setting_master_reset)));
+        String general = app.current().getString(R.string.general_quiz_setting);
+        app.clickRow(general);
+        app.click(R.id.use_tts_radio_button);
+        Shadows.shadowOf(app.current()).clickMenuItem(R.id.menu_item_save);
+        app.settle();
+        app.clickRow(general);
+        assertEquals(R.id.use_tts_radio_button, ((RadioGroup) app.view(R.id.use_tts_radio_group)).getCheckedRadioButtonId());
     }
 
     @Test

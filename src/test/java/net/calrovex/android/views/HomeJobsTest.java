@@ -161,17 +161,37 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void listSearchMenuFindsSets() throws Exception {
+        app.signUp("Hanako");
+        app.closeCoachMarks();
+        drawer(R.string.library);
+        tap(app.current().getString(R.string.list_more), 0);
+        app.click(R.id.action_search);
+        ((SearchView) app.view(R.id.search_bar).getParent()).setQuery("Verbs", true);
+        app.settle();
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("English Verbs"));
+        assertFalse(app.visibleTexts().contains("Basic English Words"));
+    }
+
+    @Test
     public void featurePageListsItsItems() throws Exception {
         app.signUp("Hanako");
         app.closeCoachMarks();
         app.open("calrovex://feature/1");
         List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Start English", "Sets for your first words.",
-                "Basic English Words", "English Verbs", "English Starter Bundle")));
+                "Basic English Words", "English Verbs")));
+        // A bundle would open as an empty card set here; bundles open from the library and search.
+        assertFalse(texts.contains("English Starter Bundle"));
 
-        app.clickRow("English Verbs");
-        app.closeCoachMarks();
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("English Verbs", "Cards (6)")));
+        String[][] items = {{"Basic English Words", "Cards (8)"}, {"English Verbs", "Cards (6)"}};
+        for (String[] item : items) {
+            app.clickRow(item[0]);
+            app.closeCoachMarks();
+            assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList(item)));
+            app.current().onBackPressed();
+            app.settle();
+        }
     }
 
     @Test
