@@ -347,6 +347,7 @@ public class MainActivity extends GZBaseActivity {
 
                                 return true;
                             }
+                            backToHomeFragment();
                             addFriend(nextFragment, token);
                             return true;
                         }
@@ -515,9 +516,9 @@ public class MainActivity extends GZBaseActivity {
     }
 
     private void backToHomeFragment() {
-        ViewGroup frameLayout = (ViewGroup) findViewById(R.id.main_content);
+        ViewGroup frameLayout = (ViewGroup) findViewById(R.id.content_frame);
         if (frameLayout.getChildCount() == 0) {
-            pushContentWithoutAnimation(createHomeFragment());
+            pushContentWithoutAnimation(createHomeFragment(), false);
 
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();

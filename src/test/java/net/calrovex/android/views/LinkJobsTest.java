@@ -26,6 +26,7 @@ import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
 import net.calrovex.android.common.gcm.GZGcmIntentService;
 import net.calrovex.android.common.preference.GZPreferenceManager;
+import net.calrovex.android.views.cardset.CardSetListTabsFragment;
 import net.calrovex.android.views.cardset.detail.NoLoginCardSetDetailActivity;
 import net.calrovex.android.views.cardset.detail.RenewalCardSetDetailFragment;
 import net.calrovex.android.views.enterPromotionalCode.view.EnterPromotionalCodeFragment;
@@ -77,6 +78,21 @@ public class LinkJobsTest {
             app.open(link[0]);
             assertEquals(link[0], link[1], shown().getClass().getName());
         }
+    }
+
+    @Test
+    public void linkThatStartsTheAppLeavesHomeUnderItsScreen() {
+        app.signUp("Starter");
+        app.open("calrovex://cardset/1");
+        app.closeCoachMarks();
+        app.current().onBackPressed();
+        app.settle();
+        assertTrue(shown() instanceof CardSetListTabsFragment);
+        app.current().onBackPressed();
+        app.settle();
+        assertTrue(shown() instanceof CardSetListTabsFragment);
+        app.open("zuknowinvite://friend/nosuchtoken");
+        assertTrue(shown() instanceof CardSetListTabsFragment);
     }
 
     @Test
