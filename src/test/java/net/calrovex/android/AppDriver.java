@@ -18,6 +18,7 @@ import net.calrovex.stubserver.ApiStubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,12 @@ public class AppDriver {
 
     public AppDriver() {
         ApiStubServer.start();
+        if (ShadowView.useRealGraphics()) {
+            // With pictures, the windows draw their frames as a device's do, and view animations
+            // run in those frames: Robolectric's own animation runner would end a fragment's exit
+            // animation without its container, which then draws the left screen over the new one.
+            ShadowView.setUseRealDrawTraversals(true);
+        }
 
         // A device's zygote preloads the framework's drawables. Robolectric loads them on first
         // use, and through the support library's resource wrapper that use would go to the system
