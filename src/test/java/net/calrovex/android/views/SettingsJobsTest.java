@@ -1,6 +1,7 @@
 package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,119 @@ public class SettingsJobsTest {
         assertTrue(count.find());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("1.0"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(count.group(1)));
+        // The two sections stand one below the other.
+        android.view.View links = findText(app.current().getWindow().getDecorView(), app.current().getString(R.string.more_app_info_app_link));
+        android.view.View version = findText(app.current().getWindow().getDecorView(), "1.0");
+        assertTrue(links.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(top(links) > top(version));
+        // A set created meanwhile counts once the user pulls the screen down.
+        AppDriver.api("cardset/create/", "cardSetName=Pulled&cardSetVisibilityCd=PBL&cardWebBeans[0].cardTextFront=a&cardWebBeans[0].cardTextBack=b");
+        pullDown(app.view(R.id.scrollView));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(String.valueOf(Integer.parseInt(count.group(1)) + 1)));
+    }
+
+    /** J34: switching push notifications off reaches the server; email stays on. */
+    @Test
+    public void notificationSwitchedOffReachesServer() throws Exception {
+        app.signUp("Quiet");
+        openMoreRow(R.string.more_account);
+        app.clickRow(app.current().getString(R.string.enable_notify));
+        assertTrue(((android.widget.RadioButton) app.view(R.id.pushLeftRadioButton)).isChecked());
+        app.click(R.id.pushRightRadioButton);
+        assertFalse(((android.widget.RadioButton) app.view(R.id.pushLeftRadioButton)).isChecked());
+        clickMenu(R.id.done);
+        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
+        assertFalse(account.getBoolean("pushNotificationFlg"));
+        assertTrue(account.getBoolean("emailFlg"));
+    }
+
+    /**
+     * J34: a new member answers the first-run wizard (who he is, his interests, a starter set) and
+     * lands on home with the set; from the account screen the wizard ends at its Done button.
+     */
+    @Test
+    public void newMemberAnswersWizardToHome() throws Exception {
+        app.signUp("Newbie");
+        tapInWizard("Student");
+        tapInWizard("English");
+        tapInWizard(app.current().getString(R.string.next));
+        tapInWizard("Basic English Words");
+        tapInWizard(app.current().getString(R.string.common__done));
+        app.closeCoachMarks();
+        assertEquals(null, wizardStep());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Basic English Words"));
+        openMoreRow(R.string.more_account);
+        app.clickRow(app.current().getString(R.string.recommend_settings));
+        tapInWizard("Student");
+        assertTrue(((android.widget.CheckBox) wizardRow("English").findViewById(R.id.selected)).isChecked());
+        tapInWizard(app.current().getString(R.string.common__done));
+        assertEquals(null, wizardStep());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Student, English"));
+    }
+
+    /** The view of the wizard's step on screen, or null when the wizard is closed. */
+    private android.view.View wizardStep() {
+        for (android.support.v4.app.Fragment f : ((MainActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.calrovex.android.views.settings.RecommendSettingsDialogFragment && f.isAdded()) {
+                return f.getChildFragmentManager().findFragmentById(R.id.content_frame).getView();
+            }
+        }
+        return null;
+    }
+
+    /** The view in the wizard's step that shows the text, or the list row that holds it. */
+    private android.view.View wizardRow(String text) {
+        android.view.View found = findText(wizardStep(), text);
+        if (found == null) {
+            throw new AssertionError("the wizard shows no " + text);
+        }
+        while (found.getParent() instanceof android.view.View && !(found.getParent() instanceof android.widget.AbsListView)) {
+            found = (android.view.View) found.getParent();
+        }
+        return found.getParent() instanceof android.widget.AbsListView ? found : findText(wizardStep(), text);
+    }
+
+    /** Taps the button or list row of the wizard that shows the text, as the user would. */
+    private void tapInWizard(String text) throws InterruptedException {
+        android.view.View view = wizardRow(text);
+        Thread.sleep(1100);
+        if (view.getParent() instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+        app.settle();
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int top(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** Drags a finger down the view from its top, as a user pulls to refresh. */
+    private void pullDown(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 420, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+        app.settle(1000);
     }
 
     @Test

@@ -121,6 +121,7 @@ public class InquiryFragment extends Fragment {
 		if(mInquiryMode == InquiryModeType.PROBLEM){
 			feedBackTopView.setVisibility(View.GONE);
 			inquiryTopView.setVisibility(View.GONE);
+			mSelectedInquiryTypeText.setHint(R.string.select_problem_type_title);
 		} else if (mInquiryMode == InquiryModeType.INQUIRY) {
 			feedBackTopView.setVisibility(View.GONE);
 			inquiryTopView.setVisibility(View.VISIBLE);
