@@ -181,6 +181,8 @@ public class SettingsJobsTest {
     public void inquiryNeedsItsBodyThenReachesServer() {
         app.signUp("Asker");
         openMoreRow(R.string.more_contact);
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Forgot your password?"));
+        assertEquals("What is your question about?", ((android.widget.TextView) app.view(R.id.selected_inquiry_type_text)).getHint().toString());
         clickMenu(R.id.action_send_inquiry_button);
         assertEquals("The kind of inquiry is required.", app.dialogMessage());
         app.click(R.id.to_select_inquiry_type_button);
@@ -192,6 +194,28 @@ public class SettingsJobsTest {
         app.type(R.id.body_edittext, "The quiz skips a card.");
         clickMenu(R.id.action_send_inquiry_button);
         assertTrue(app.current() instanceof MainActivity);
+    }
+
+    /** J37: the problem button of a card set opens a form that asks for the kind of problem; the report leads back. */
+    @Test
+    public void problemReportNamesItsKindThenReachesServer() throws Exception {
+        String maker = new org.json.JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Maker"))
+                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+        long set = AppDriver.api(maker, "cardset/create/", "cardSetName=Odd Words&cardSetVisibilityCd=PBL"
+                + "&cardWebBeans[0].cardTextFront=owl&cardWebBeans[0].cardTextBack=fukuro").getJSONObject("bean").getLong("cardSetId");
+        app.signUp("Reporter");
+        app.open("calrovex://cardset/" + set);
+        app.closeCoachMarks();
+        app.click(R.id.rcsd_detail_like_problem_button);
+        assertEquals("What is the problem?", ((android.widget.TextView) app.view(R.id.selected_inquiry_type_text)).getHint().toString());
+        app.click(R.id.to_select_inquiry_type_button);
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+        app.settle();
+        assertEquals("The cards contain mistakes", ((android.widget.TextView) app.view(R.id.selected_inquiry_type_text)).getText().toString());
+        app.type(R.id.body_edittext, "The third card is wrong.");
+        clickMenu(R.id.action_send_inquiry_button);
+        app.closeCoachMarks();
+        app.view(R.id.rcsd_detail_like_problem_button);
     }
 
     @Test
