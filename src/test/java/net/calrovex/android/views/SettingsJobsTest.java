@@ -73,27 +73,13 @@ public class SettingsJobsTest {
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(String.valueOf(Integer.parseInt(count.group(1)) + 1)));
     }
 
-    /** J34: switching push notifications off reaches the server; email stays on. */
-    @Test
-    public void notificationSwitchedOffReachesServer() throws Exception {
-        app.signUp("Quiet");
-        openMoreRow(R.string.more_account);
-        app.clickRow(app.current().getString(R.string.enable_notify));
-        assertTrue(((android.widget.RadioButton) app.view(R.id.pushLeftRadioButton)).isChecked());
-        app.click(R.id.pushRightRadioButton);
-        assertFalse(((android.widget.RadioButton) app.view(R.id.pushLeftRadioButton)).isChecked());
-        clickMenu(R.id.done);
-        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
-        assertFalse(account.getBoolean("pushNotificationFlg"));
-        assertTrue(account.getBoolean("emailFlg"));
-    }
-
     /**
      * J34: a new member answers the first-run wizard (who he is, his interests, a starter set) and
-     * lands on home with the set; from the account screen the wizard ends at its Done button.
+     * lands on home with the set; from the account screen the wizard ends at its Done button; there
+     * he switches push notifications off, which reaches the server while email stays on.
      */
     @Test
-    public void newMemberAnswersWizardToHome() throws Exception {
+    public void newMemberAnswersWizardThenTurnsPushOff() throws Exception {
         app.signUp("Newbie");
         tapInWizard("Student");
         tapInWizard("English");
@@ -110,6 +96,14 @@ public class SettingsJobsTest {
         tapInWizard(app.current().getString(R.string.common__done));
         assertEquals(null, wizardStep());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Student, English"));
+        app.clickRow(app.current().getString(R.string.enable_notify));
+        assertTrue(((android.widget.RadioButton) app.view(R.id.pushLeftRadioButton)).isChecked());
+        app.click(R.id.pushRightRadioButton);
+        assertFalse(((android.widget.RadioButton) app.view(R.id.pushLeftRadioButton)).isChecked());
+        clickMenu(R.id.done);
+        org.json.JSONObject account = AppDriver.api("account/", "").getJSONObject("bean");
+        assertFalse(account.getBoolean("pushNotificationFlg"));
+        assertTrue(account.getBoolean("emailFlg"));
     }
 
     /** The view of the wizard's step on screen, or null when the wizard is closed. */
@@ -177,8 +171,13 @@ public class SettingsJobsTest {
         app.settle(1000);
     }
 
+    /** J37: an inquiry needs its kind and body; a content problem, reported from a set's problem button, its kind. */
     @Test
-    public void inquiryNeedsItsBodyThenReachesServer() {
+    public void inquiryNeedsItsBodyThenReachesServer() throws Exception {
+        String maker = new org.json.JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Maker"))
+                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+        long set = AppDriver.api(maker, "cardset/create/", "cardSetName=Odd Words&cardSetVisibilityCd=PBL"
+                + "&cardWebBeans[0].cardTextFront=owl&cardWebBeans[0].cardTextBack=fukuro").getJSONObject("bean").getLong("cardSetId");
         app.signUp("Asker");
         openMoreRow(R.string.more_contact);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Forgot your password?"));
@@ -194,16 +193,6 @@ public class SettingsJobsTest {
         app.type(R.id.body_edittext, "The quiz skips a card.");
         clickMenu(R.id.action_send_inquiry_button);
         assertTrue(app.current() instanceof MainActivity);
-    }
-
-    /** J37: the problem button of a card set opens a form that asks for the kind of problem; the report leads back. */
-    @Test
-    public void problemReportNamesItsKindThenReachesServer() throws Exception {
-        String maker = new org.json.JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Maker"))
-                .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
-        long set = AppDriver.api(maker, "cardset/create/", "cardSetName=Odd Words&cardSetVisibilityCd=PBL"
-                + "&cardWebBeans[0].cardTextFront=owl&cardWebBeans[0].cardTextBack=fukuro").getJSONObject("bean").getLong("cardSetId");
-        app.signUp("Reporter");
         app.open("calrovex://cardset/" + set);
         app.closeCoachMarks();
         app.click(R.id.rcsd_detail_like_problem_button);
