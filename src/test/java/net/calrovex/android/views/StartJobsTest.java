@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
@@ -29,9 +33,40 @@ public class StartJobsTest {
 
     @Test
     public void firstLaunchShowsTutorialThenSignUpChoice() {
-        assertTrue(app.toSignUpChoice() instanceof BootstrapActivity);
+        app.launch();
+        // The texts of each page that waits for Next, as the user sees them there.
+        int[][] pages = {
+                {R.string.tutorial_animation_1_strawberry_front, R.string.tutorial_animation_1},
+                {R.string.tutorial_animation_2_question, R.string.tutorial_animation_2_answer_2, R.string.tutorial_animation_3},
+                {R.string.tutorial_animation_4, R.string.tutorial_animation_5},
+                {R.string.tutorial_animation_8},
+                {R.string.tutorial_animation_10, R.string.tutorial_animation_11_notification},
+                {R.string.tutorial_animation_12, R.string.tutorial_animation_test}};
+        for (int[] page : pages) {
+            app.settle(3000);
+            for (int text : page) {
+                assertTrue(app.current().getString(text), onScreen(app.current().getWindow().getDecorView(),
+                        app.current().getString(text)));
+            }
+            assertTrue(app.clickText("Next"));
+        }
+        assertTrue(app.current() instanceof BootstrapActivity);
         app.view(R.id.btn_sign_in_base);
         assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
+    }
+
+    /** True when a text view shows the text within the screen, not faded out. */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()
+                && view.getAlpha() > 0 && view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
