@@ -2,6 +2,7 @@ package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,16 +44,29 @@ public class StartJobsTest {
                 {R.string.tutorial_animation_10, R.string.tutorial_animation_11_notification},
                 {R.string.tutorial_animation_12, R.string.tutorial_animation_test}};
         for (int[] page : pages) {
-            app.settle(3000);
-            for (int text : page) {
-                assertTrue(app.current().getString(text), onScreen(app.current().getWindow().getDecorView(),
-                        app.current().getString(text)));
+            String missing = "";
+            for (int wait = 0; wait < 8 && missing != null; wait++) {
+                app.settle(1000);
+                missing = missing(page);
             }
+            assertNull(missing, missing);
+            // The page's Next fades in last.
+            app.settle(3000);
             assertTrue(app.clickText("Next"));
         }
         assertTrue(app.current() instanceof BootstrapActivity);
         app.view(R.id.btn_sign_in_base);
         assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
+    }
+
+    /** The first of the texts that no text view shows on screen; null when all are shown. */
+    private String missing(int[] texts) {
+        for (int text : texts) {
+            if (!onScreen(app.current().getWindow().getDecorView(), app.current().getString(text))) {
+                return app.current().getString(text);
+            }
+        }
+        return null;
     }
 
     /** True when a text view shows the text within the screen, not faded out. */
