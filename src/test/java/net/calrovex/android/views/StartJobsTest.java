@@ -2,14 +2,19 @@ package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
@@ -29,9 +34,53 @@ public class StartJobsTest {
 
     @Test
     public void firstLaunchShowsTutorialThenSignUpChoice() {
-        assertTrue(app.toSignUpChoice() instanceof BootstrapActivity);
+        app.launch();
+        // The texts of each page that waits for Next, as the user sees them there.
+        int[][] pages = {
+                {R.string.tutorial_animation_1_strawberry_front, R.string.tutorial_animation_1},
+                {R.string.tutorial_animation_2_question, R.string.tutorial_animation_2_answer_2, R.string.tutorial_animation_3},
+                {R.string.tutorial_animation_4, R.string.tutorial_animation_5},
+                {R.string.tutorial_animation_8},
+                {R.string.tutorial_animation_10, R.string.tutorial_animation_11_notification},
+                {R.string.tutorial_animation_12, R.string.tutorial_animation_test}};
+        for (int[] page : pages) {
+            String missing = "";
+            for (int wait = 0; wait < 8 && missing != null; wait++) {
+                app.settle(1000);
+                missing = missing(page);
+            }
+            assertNull(missing, missing);
+            // The page's Next fades in last.
+            app.settle(3000);
+            assertTrue(app.clickText("Next"));
+        }
+        assertTrue(app.current() instanceof BootstrapActivity);
         app.view(R.id.btn_sign_in_base);
         assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
+    }
+
+    /** The first of the texts that no text view shows on screen; null when all are shown. */
+    private String missing(int[] texts) {
+        for (int text : texts) {
+            if (!onScreen(app.current().getWindow().getDecorView(), app.current().getString(text))) {
+                return app.current().getString(text);
+            }
+        }
+        return null;
+    }
+
+    /** True when a text view shows the text within the screen, not faded out. */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()
+                && view.getAlpha() > 0 && view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
