@@ -74,6 +74,16 @@ public class CardSetJobsTest {
         tap(app.view(R.id.flashCardFooterImageView));
         assertEquals(app.current().getString(R.string.flashcard_activity_is_know), ShadowToast.getTextOfLatestToast());
         assertEquals(1, progress(2).getInt("knowingNum"));
+
+        // Settings: choosing "Back first" unchecks "Front first", and saving keeps it.
+        Shadows.shadowOf(app.current()).clickMenuItem(R.id.action_edit);
+        app.settle();
+        app.click(R.id.displayOrderOff);
+        assertFalse(((android.widget.RadioButton) app.view(R.id.displayOrderOn)).isChecked());
+        Shadows.shadowOf(app.current()).clickMenuItem(R.id.menu_item_action_save);
+        app.settle();
+        assertEquals(net.calrovex.android.views.flashcard.FlashCardSettingsFragment.DEFINITION_FIRST,
+                net.calrovex.android.common.preference.GZFlashCardSettingManager.sharedInstance().getDisplayOrder(app.current()).intValue());
     }
 
     /** The backs of "English Verbs", by front. */
