@@ -455,7 +455,7 @@ final class ContentRoutes {
         }
         for (CardSet other : s.sets(viewer)) {
             if (other.id != cs.id && other.categoryId == cs.categoryId && "PBL".equals(other.visibility)
-                    && !s.allMastered(viewer == null ? -1 : viewer.id, other)) {
+                    && !s.allMastered(viewer.id, other)) {
                 return Beans.content(s, other, viewer);
             }
         }
