@@ -328,12 +328,16 @@ public class AppDriver {
     /** Launches and watches the tutorial to its end, where the sign-up choice is. */
     public Activity toSignUpChoice() {
         Activity activity = launch();
-        for (int page = 0; page < 40 && activity.findViewById(R.id.btn_sign_in_email) == null; page++) {
+        for (int page = 0; page < 40 && !shown(activity.findViewById(R.id.btn_sign_in_email)); page++) {
             settle(3000);
             clickText("Next");
         }
         view(R.id.btn_sign_in_email);
         return activity;
+    }
+
+    private static boolean shown(View view) {
+        return view != null && view.isShown();
     }
 
     /** Signs up with the nickname alone from the first launch, as a new user does; returns home. */
