@@ -45,7 +45,7 @@ public class CardSetJobsTest {
     }
 
     @Test
-    public void detailShowsTitleCardsAndProgress() {
+    public void detailShowsTitleCardsAndProgress() throws Exception {
         openVerbs();
         java.util.List<String> texts = app.visibleTexts();
         assertTrue(texts.toString(), texts.contains("English Verbs"));
@@ -56,6 +56,12 @@ public class CardSetJobsTest {
         assertEquals(0, knowing.currentValue);
         // Not in My sets: no "Added to My sets!" banner.
         assertFalse(texts.contains(app.current().getString(R.string.cardset_add_to_my_sets_completed)));
+
+        // An official partner's set: its author's button opens the partner's profile.
+        app.open("calrovex://cardset/3");
+        tap(app.view(R.id.inc_renewal_cardset_detail_purchase_header_view).findViewById(R.id.authorButton));
+        texts = app.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Calrovex Official", "6 card sets", "Created sets")));
     }
 
     @Test
