@@ -43,10 +43,8 @@ public class SettingsJobsTest {
         app.signUp("Settings");
         openMoreRow(R.string.more_account);
         // The account screen shows its sections' rows.
-        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
-        app.current().getWindow().getDecorView().findViewsWithText(rows, app.current().getString(R.string.password),
-                android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(rows.get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(findText(app.current().getWindow().getDecorView(), app.current().getString(R.string.password))
+                .getGlobalVisibleRect(new android.graphics.Rect()));
         app.clickRow(app.current().getString(R.string.email));
         app.type(R.id.emailAddressField, "settings@example.com");
         clickMenu(R.id.actionDone);
