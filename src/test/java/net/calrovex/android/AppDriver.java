@@ -98,8 +98,10 @@ public class AppDriver {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             }
             shadowOf(Looper.getMainLooper()).idle();
-            // A frame is drawn as the system would, so that scrolling views move on.
-            current().getWindow().getDecorView().draw(frame);
+            // A frame is drawn as the system would, so that scrolling views move on. Each frame gets
+            // its own canvas: Robolectric's legacy graphics note every draw on the bitmap, and one
+            // kept bitmap would make each frame cost more than the one before.
+            current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             deliverResults();
             Activity starter = current();
             Intent next = shadowOf(starter).getNextStartedActivity();
@@ -166,7 +168,6 @@ public class AppDriver {
         }
         return current();
     }
-    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /** The top activity that is not finishing. */
     public Activity current() {
@@ -217,7 +218,7 @@ public class AppDriver {
     /** Clicks the enabled view on screen that shows the text; returns false when there is none. */
     public boolean clickText(String text) {
         View found = findText(current().getWindow().getDecorView(), text);
-        if (found == null) {
+        if (found == null || !found.isEnabled()) {
             return false;
         }
         pause();
@@ -226,11 +227,12 @@ public class AppDriver {
         return true;
     }
 
-    private static View findText(View view, String text) {
+    /** The text view in the view that shows the text to the user: shown, not faded out, on screen; or null. */
+    public static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isEnabled()
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getAlpha() > 0
                 && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return view;
         }

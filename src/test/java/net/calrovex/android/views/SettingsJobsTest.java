@@ -2,6 +2,7 @@ package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,7 @@ public class SettingsJobsTest {
         app.signUp("Settings");
         openMoreRow(R.string.more_account);
         // The account screen shows its sections' rows.
-        assertTrue(findText(app.current().getWindow().getDecorView(), app.current().getString(R.string.password))
-                .getGlobalVisibleRect(new android.graphics.Rect()));
+        assertNotNull(AppDriver.findText(app.current().getWindow().getDecorView(), app.current().getString(R.string.password)));
         app.clickRow(app.current().getString(R.string.email));
         app.type(R.id.emailAddressField, "settings@example.com");
         clickMenu(R.id.actionDone);
@@ -66,9 +66,9 @@ public class SettingsJobsTest {
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("1.0"));
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(count.group(1)));
         // The two sections stand one below the other.
-        android.view.View links = findText(app.current().getWindow().getDecorView(), app.current().getString(R.string.more_app_info_app_link));
-        android.view.View version = findText(app.current().getWindow().getDecorView(), "1.0");
-        assertTrue(links.getGlobalVisibleRect(new android.graphics.Rect()));
+        android.view.View links = AppDriver.findText(app.current().getWindow().getDecorView(), app.current().getString(R.string.more_app_info_app_link));
+        android.view.View version = AppDriver.findText(app.current().getWindow().getDecorView(), "1.0");
+        assertNotNull(links);
         assertTrue(top(links) > top(version));
         // A set created meanwhile counts once the user pulls the screen down.
         AppDriver.api("cardset/create/", "cardSetName=Pulled&cardSetVisibilityCd=PBL&cardWebBeans[0].cardTextFront=a&cardWebBeans[0].cardTextBack=b");
@@ -121,14 +121,14 @@ public class SettingsJobsTest {
 
     /** The view in the wizard's step that shows the text, or the list row that holds it. */
     private android.view.View wizardRow(String text) {
-        android.view.View found = findText(wizardStep(), text);
+        android.view.View found = AppDriver.findText(wizardStep(), text);
         if (found == null) {
             throw new AssertionError("the wizard shows no " + text);
         }
         while (found.getParent() instanceof android.view.View && !(found.getParent() instanceof android.widget.AbsListView)) {
             found = (android.view.View) found.getParent();
         }
-        return found.getParent() instanceof android.widget.AbsListView ? found : findText(wizardStep(), text);
+        return found.getParent() instanceof android.widget.AbsListView ? found : AppDriver.findText(wizardStep(), text);
     }
 
     /** Taps the button or list row of the wizard that shows the text, as the user would. */
@@ -142,19 +142,6 @@ public class SettingsJobsTest {
             view.performClick();
         }
         app.settle();
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int top(android.view.View view) {

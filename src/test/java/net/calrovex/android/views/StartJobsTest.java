@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
@@ -62,25 +58,11 @@ public class StartJobsTest {
     /** The first of the texts that no text view shows on screen; null when all are shown. */
     private String missing(int[] texts) {
         for (int text : texts) {
-            if (!onScreen(app.current().getWindow().getDecorView(), app.current().getString(text))) {
+            if (AppDriver.findText(app.current().getWindow().getDecorView(), app.current().getString(text)) == null) {
                 return app.current().getString(text);
             }
         }
         return null;
-    }
-
-    /** True when a text view shows the text within the screen, not faded out. */
-    private static boolean onScreen(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()
-                && view.getAlpha() > 0 && view.getGlobalVisibleRect(new Rect())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
