@@ -218,7 +218,7 @@ public class AppDriver {
     /** Clicks the enabled view on screen that shows the text; returns false when there is none. */
     public boolean clickText(String text) {
         View found = findText(current().getWindow().getDecorView(), text);
-        if (found == null || !found.isEnabled()) {
+        if (found == null) {
             return false;
         }
         pause();
@@ -227,12 +227,12 @@ public class AppDriver {
         return true;
     }
 
-    /** The text view in the view that shows the text to the user: shown, not faded out, on screen; or null. */
+    /** The text view in the view that shows the text to the user: shown, enabled, not faded out, on screen; or null. */
     public static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getAlpha() > 0
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isEnabled() && view.getAlpha() > 0
                 && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return view;
         }
