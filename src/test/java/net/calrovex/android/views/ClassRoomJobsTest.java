@@ -110,6 +110,11 @@ public class ClassRoomJobsTest {
         View members = app.view(R.id.fragment_class_room_edit_member_list);
         assertTrue(members.getHeight() > members.getRootView().getHeight() / 2);
         assertShows("Teacher");
+        // A ticked member's row shows the tick in its colour.
+        app.clickRow("Teacher");
+        android.widget.ListView rows = ((PullToRefreshListView) members).getRefreshableView();
+        assertEquals(app.current().getResources().getColor(R.color.row_checked), ((android.graphics.drawable.ColorDrawable)
+                rows.getChildAt(rows.getHeaderViewsCount()).getBackground().getCurrent()).getColor());
     }
 
     @Test
