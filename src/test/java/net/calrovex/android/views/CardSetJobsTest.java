@@ -90,6 +90,21 @@ public class CardSetJobsTest {
         app.settle();
         assertEquals(net.calrovex.android.views.flashcard.FlashCardSettingsFragment.DEFINITION_FIRST,
                 net.calrovex.android.common.preference.GZFlashCardSettingManager.sharedInstance().getDisplayOrder(app.current()).intValue());
+
+        // At the end, the button that says it starts again brings back the first card.
+        ViewPager pager = (ViewPager) app.view(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        // The first session's badge shows over the result; the user closes it.
+        for (int i = 0; i < 50 && !(app.current() instanceof net.calrovex.android.views.profile.ProfileBadgeDetailActivity); i++) {
+            Thread.sleep(100);
+            app.settle();
+        }
+        app.current().finish();
+        app.settle();
+        assertTrue(app.clickText(app.current().getString(R.string.flash_card_back_to_top)));
+        app.settle(1500);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("食べる", ((TextView) currentPage().findViewById(R.id.card_renewal_face_top_view_text)).getText().toString());
     }
 
     /** The backs of "English Verbs", by front. */
