@@ -1,6 +1,7 @@
 package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,14 @@ public class ClassRoomJobsTest {
         android.widget.ListView rows = ((PullToRefreshListView) members).getRefreshableView();
         assertEquals(app.current().getResources().getColor(R.color.row_checked), ((android.graphics.drawable.ColorDrawable)
                 rows.getChildAt(rows.getHeaderViewsCount()).getBackground().getCurrent()).getColor());
+        // The set is ticked in the class's sets and removed.
+        app.current().onBackPressed();
+        app.settle();
+        menu(R.id.edit_contents);
+        app.clickRow("Basic English Words");
+        menu(R.id.delete_from_class_button);
+        app.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("Basic English Words"));
     }
 
     @Test
