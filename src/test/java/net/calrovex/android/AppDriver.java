@@ -215,6 +215,22 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * Waits until the view with the id is shown, as a user waits out a countdown: some of the app's
+     * timers (java.util.Timer) run by the wall clock, so each round also lets real time pass.
+     */
+    public View waitFor(int id) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            View view = current().findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+            Thread.sleep(100);
+            settle(200);
+        }
+        return view(id);
+    }
+
     /** Clicks the enabled view on screen that shows the text; returns false when there is none. */
     public boolean clickText(String text) {
         View found = findText(current().getWindow().getDecorView(), text);

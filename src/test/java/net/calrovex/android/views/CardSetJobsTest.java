@@ -124,7 +124,7 @@ public class CardSetJobsTest {
         app.click(R.id.take_quiz_button);
         String missed = null;
         for (int question = 0; question < 6; question++) {
-            waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
+            app.waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
             String front = questionText();
             String right = VERBS.get(front);
             String chosen = right;
@@ -138,7 +138,7 @@ public class CardSetJobsTest {
             }
             app.clickRow(chosen);
             app.settle(2500);
-            waitFor(R.id.quiz_next);
+            app.waitFor(R.id.quiz_next);
             if (question == 0) {
                 assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList(front, right)));
             }
@@ -188,7 +188,7 @@ public class CardSetJobsTest {
         app.closeCoachMarks();
         app.click(R.id.inc_renewal_cardset_detail_learning_view_quiz_layout);
         app.click(R.id.take_quiz_button);
-        waitFor(R.id.dictationView);
+        app.waitFor(R.id.dictationView);
         String meaning = ((TextView) app.view(R.id.input_mode_translation_text_view)).getText().toString();
         String word = null;
         for (java.util.Map.Entry<String, String> verb : VERBS.entrySet()) {
@@ -218,19 +218,6 @@ public class CardSetJobsTest {
     private String questionText() {
         ViewFlipper flipper = (ViewFlipper) app.view(R.id.fragment_quiz_question_flipper);
         return ((TextView) flipper.getCurrentView().findViewById(R.id.item_quiz_question_textview)).getText().toString();
-    }
-
-    /** Lets the main looper and the wall clock run until the view with the id shows. */
-    private void waitFor(int id) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            View view = app.current().findViewById(id);
-            if (view != null && view.isShown()) {
-                return;
-            }
-            Thread.sleep(100);
-            app.settle(200);
-        }
-        app.view(id);
     }
 
     /** Taps a view that the driver can't reach by id, after the pause the app wants between taps. */

@@ -246,10 +246,8 @@ public class ClassRoomJobsTest {
     }
 
     /** After the countdown, taps the right choice of each question and goes on from its review. */
-    private void answerEveryQuestion() {
-        for (int wait = 0; wait < 20 && app.current().findViewById(R.id.fragment_quiz_multiple_select_questionView_listView) == null; wait++) {
-            app.settle(500);
-        }
+    private void answerEveryQuestion() throws InterruptedException {
+        app.waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
         for (int question = 0; question < 5; question++) {
             android.widget.ListView choices = (android.widget.ListView) app.view(R.id.fragment_quiz_multiple_select_questionView_listView);
             for (int i = 0; i < choices.getCount(); i++) {

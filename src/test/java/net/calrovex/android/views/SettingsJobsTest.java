@@ -308,27 +308,14 @@ public class SettingsJobsTest {
     private void answerPushQuiz() throws InterruptedException {
         app.click(R.id.take_quiz_button);
         for (int question = 0; question < 6; question++) {
-            waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
+            app.waitFor(R.id.fragment_quiz_multiple_select_questionView_listView);
             android.widget.ListView choices = (android.widget.ListView) app.view(R.id.fragment_quiz_multiple_select_questionView_listView);
             choices.performItemClick(choices.getChildAt(0), 0, 0);
             app.settle(2500);
-            waitFor(R.id.quiz_next);
+            app.waitFor(R.id.quiz_next);
             app.click(R.id.quiz_next);
         }
         app.settle(3000);
-    }
-
-    /** Lets the main looper and the wall clock run until the view with the id shows. */
-    private void waitFor(int id) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            android.view.View view = app.current().findViewById(id);
-            if (view != null && view.isShown()) {
-                return;
-            }
-            Thread.sleep(100);
-            app.settle(200);
-        }
-        app.view(id);
     }
 
     /** J22: the dashboard's goal button opens the goal screen, whose new type and count the server keeps. */
