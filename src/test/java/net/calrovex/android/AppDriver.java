@@ -221,9 +221,8 @@ public class AppDriver {
      */
     public View waitFor(int id) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            View view = current().findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
+            if (shown(current().findViewById(id))) {
+                break;
             }
             Thread.sleep(100);
             settle(200);
