@@ -50,7 +50,7 @@ public class GZApiRequestModel {
 	public GZApiRequestModel(boolean forceCallback) {
 		this.fragment = null;
 		this.activity = null;
-		this.forceCallback = true;
+		this.forceCallback = forceCallback;
 	}
 
 	/**
