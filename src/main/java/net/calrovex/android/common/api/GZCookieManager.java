@@ -4,7 +4,6 @@ import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import net.calrovex.android.common.GZPropertyListManager;
@@ -95,9 +94,7 @@ public class GZCookieManager {
         // The value is URL-escaped before it is stored in the cookie.
         HttpCookie cookie = new HttpCookie(name, GZUrlUtil.escapedUrlString(value));
         cookie.setDomain(GZPropertyListManager.getApiCookieDomain());
-        Calendar time = Calendar.getInstance();
-        time.add(Calendar.SECOND, maxAge);
-        cookie.setMaxAge(time.getTimeInMillis());
+        cookie.setMaxAge(maxAge);
         cookie.setPath("/");
         return cookie;
     }
