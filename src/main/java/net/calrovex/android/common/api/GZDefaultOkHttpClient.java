@@ -16,7 +16,7 @@ public class GZDefaultOkHttpClient {
     private GZDefaultOkHttpClient() {
     }
 
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         if(INSTANCE == null) {
             CookieManager cookieManager = new CookieManager();
             // Accepts all cookies so the server's MAL and JSESSIONID cookies are kept.
