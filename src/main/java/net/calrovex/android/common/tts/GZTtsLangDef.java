@@ -86,7 +86,7 @@ public class GZTtsLangDef {
         if (def != null) {
             return def.stringResId;
         }
-        return (Integer) null;
+        return 0;
     }
     
     public static String[] getLangCds(){
