@@ -117,13 +117,16 @@ public class GZImageUtil {
      */
     public static Bitmap createBitmap(Activity activity, Uri uri) {
         // Tries the MediaStore mini thumbnail first, then a decode bounded near 256x256, then
-        // rotates by the ORIENTATION column. Returns null when neither source yields a bitmap.
+        // rotates by the ORIENTATION column. Returns null when the query gives no row or neither
+        // source yields a bitmap.
         final ContentResolver resolver = activity.getContentResolver();
         Cursor c = null;
         try {
             c = resolver.query(uri, null, null, null, null);
             // Only the first row of the query is read.
-            c.moveToFirst();
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
 
             // イメージ取得
             Bitmap result = null;
