@@ -65,7 +65,7 @@ public class GZTextViewUtil {
                     // breakText returns how many chars fit in width; each chunk counts as one
                     // wrapped line.
                     int num = paint.breakText(t, offset, t.length(), true, width, null);
-                    offset += num;
+                    offset += Math.max(num, 1);
                     m += 1;
                 }
             }
