@@ -321,11 +321,14 @@ public class CardSetModel extends ContentDetailBaseModel implements Serializable
 	 * @return CardSetModel
 	 */
 	public CardSetModel modelForEditing() {
-		// A non-null cardModels list is the same list as the original's, so edits to it show in
-		// both models. Only a null list is replaced.
+		// A non-null cardModels list is copied into a new list holding the same CardModel objects,
+		// so adding, removing or reordering cards leaves the original's list alone. A null list is
+		// replaced with an empty one.
 		CardSetModel editingModel = (CardSetModel) clone();
 		if (editingModel.cardModels == null) {
 		    editingModel.cardModels = new ArrayList<CardModel>();
+		} else {
+		    editingModel.cardModels = new ArrayList<CardModel>(cardModels);
 		}
 		return editingModel;
 	}
