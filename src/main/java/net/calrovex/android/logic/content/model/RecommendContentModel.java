@@ -47,10 +47,13 @@ public class RecommendContentModel implements Serializable {
 
         String contentTypeCdStr = GZJSONObjectUtil.getString(jsonObject, "contentTypeCd");
         if (!TextUtils.isEmpty(contentTypeCdStr)) {
-            // valueOf needs the exact, case-sensitive constant name and throws
-            // IllegalArgumentException for any other non-empty code; only null or empty falls back
-            // to CARD below.
-            model.contentTypeCd = ContentTypeCd.valueOf(contentTypeCdStr);
+            // valueOf needs the exact, case-sensitive constant name; any other non-empty code
+            // falls back to CARD, as null or empty does below.
+            try {
+                model.contentTypeCd = ContentTypeCd.valueOf(contentTypeCdStr);
+            } catch (IllegalArgumentException e) {
+                model.contentTypeCd = ContentTypeCd.CARD;
+            }
         } else {
             // 未指定の場合はCARDとして扱う
             model.contentTypeCd = ContentTypeCd.CARD;
