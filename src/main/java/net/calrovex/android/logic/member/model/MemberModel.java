@@ -135,6 +135,7 @@ public class MemberModel implements Serializable {
         targetMemberModel.learningGoal = GZJSONObjectUtil.getString(srcJson, "learningGoal");
         targetMemberModel.nickName = GZJSONObjectUtil.getString(srcJson, "nickName");
         targetMemberModel.insDatetime = dateFromJsonStr(GZJSONObjectUtil.getString(srcJson, "insDatetime"));
+        targetMemberModel.updDatetime = dateFromJsonStr(GZJSONObjectUtil.getString(srcJson, "updDatetime"));
         // The flag is read as a string and parsed by GZBooleanUtil, not read as a JSON boolean.
         targetMemberModel.officialPartnerFlg = GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(srcJson, "officialPartnerFlg"));
         targetMemberModel.cardSetNum = GZJSONObjectUtil.getInt(srcJson, "cardSetNum");
