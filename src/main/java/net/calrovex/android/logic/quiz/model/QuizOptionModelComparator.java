@@ -15,7 +15,7 @@ public class QuizOptionModelComparator implements Comparator<QuizOptionModel> {
 	public int compare(QuizOptionModel lhs, QuizOptionModel rhs) {
 		// Sorts in ascending order of cardQuizOptionId. Both ids must be non-null, because the <
 		// comparison unboxes them.
-		return  lhs.cardQuizOptionId < rhs.cardQuizOptionId ? -1 : 1;
+		return  lhs.cardQuizOptionId < rhs.cardQuizOptionId ? -1 : (lhs.cardQuizOptionId > rhs.cardQuizOptionId ? 1 : 0);
 	}
 
 }
