@@ -4,11 +4,13 @@ import net.calrovex.android.common.util.GZJSONObjectUtil;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * プッシュクイズ配信設定時間
  * 
  */
-public class PushQuizTimeSettingModel {
+public class PushQuizTimeSettingModel implements Serializable {
 
     /**
      * Identifier fields are copied as received; nothing here links them to other models.
