@@ -25,9 +25,9 @@ public class SignUpLogic {
 	public void signUp(Fragment activity, String nickName, String email, String password, GZDataAccessBaseModel.Callback callback, boolean generateUUID) {
 		//generate uuid
 		GZApplication app = GZApplication.getApplication();
-		// Resets the UUID before the request is built and sent, unlike sign-out, which resets it
-		// in the callback.
-		app.generateUUID(true);
+		// Applies the caller's generateUUID choice before the request is built and sent, unlike
+		// sign-out, which resets it in the callback.
+		app.generateUUID(generateUUID);
 
 		SignUpLogicModel model = new SignUpLogicModel();
 		model.callback = callback;
