@@ -407,8 +407,11 @@ public abstract class GZBaseActivity extends ActionBarActivity {
 
 			Bundle bundle = intent.getExtras();
 			// Any error type without a case below only dismisses the progress dialog.
-			GZGeneralErrorType errorType = (GZGeneralErrorType) bundle.get("GZ_GENERAL_ERROR_TYPE_KEY");
+			GZGeneralErrorType errorType = bundle == null ? null : (GZGeneralErrorType) bundle.get("GZ_GENERAL_ERROR_TYPE_KEY");
 			GZLog.d("errorType: " + errorType);
+			if (errorType == null) {
+				return;
+			}
 
 			switch (errorType) {
 			case GZ_ERROR_TYPE_NETWORK_FAILED:
