@@ -377,6 +377,7 @@ public class LibraryTopFragment extends Fragment implements CardSetDetailFragmen
 	private void fetchRecommendedContents() {
 		if(!isReachable()) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+			((PullToRefreshScrollView) getView().findViewById(R.id.pull_refresh_scrollview)).onRefreshComplete();
 		}
 		else {
 			new SearchLogic().searchContent(LibraryTopFragment.this, "recommended", categoryModel, 0, new SearchLogicModel.SearchLogicModelCallback() {
