@@ -161,6 +161,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void searchWithinCategoryIsTitledWithIt() throws Exception {
+        app.signUp("Hanako");
+        app.closeCoachMarks();
+        drawer(R.string.library);
+        tap(app.current().getString(R.string.theme_find_section), 0);
+        app.clickRow("English");
+        ((SearchView) app.view(R.id.search_view)).setQuery("Verbs", true);
+        app.settle();
+        assertEquals("English", ((android.support.v7.app.AppCompatActivity) app.current()).getSupportActionBar().getTitle().toString());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("English Verbs"));
+        assertFalse(app.visibleTexts().contains("Basic English Words"));
+    }
+
+    @Test
     public void listSearchMenuFindsSets() throws Exception {
         app.signUp("Hanako");
         app.closeCoachMarks();

@@ -108,7 +108,7 @@ public class LibraryTopSearchListFragment extends AbstractContentSearchFragment 
 
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(getString(R.string.menu_browser_search));
+        getActivity().setTitle(title != null && !title.isEmpty() ? title : getString(R.string.menu_browser_search));
     }
 
     @Override
@@ -167,6 +167,7 @@ public class LibraryTopSearchListFragment extends AbstractContentSearchFragment 
 
         if (!isReachable()) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            ((PullToRefreshListView) getView().findViewById(R.id.catelog_content_list)).onRefreshComplete();
             return;
         }
 
@@ -199,6 +200,8 @@ public class LibraryTopSearchListFragment extends AbstractContentSearchFragment 
 
                 if (results == null) {
                     invisibleFooter();
+                    ((PullToRefreshListView) getView().findViewById(R.id.catelog_content_list)).onRefreshComplete();
+                    activity.dismissProgressDialog();
                     return;
                 }
 
