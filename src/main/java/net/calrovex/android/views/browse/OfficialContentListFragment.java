@@ -147,11 +147,21 @@ public class OfficialContentListFragment extends AbstractContentSearchFragment {
 
         PullToRefreshListView listView = (PullToRefreshListView)view.findViewById(R.id.catelog_content_list);
         ListView lv = listView.getRefreshableView();
+        if (bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerView.getParent()).removeViewInLayout(bannerView);
+        }
         lv.addHeaderView(bannerView);
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+                if (loadingFlag || isReachable() == false) {
+                    if (!loadingFlag) {
+                        GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+                    }
+                    refreshView.onRefreshComplete();
+                    return;
+                }
                 // Clearing both banner fields makes the page-0 callback fetch banners again
                 // instead of reusing the old ones.
                 bannerModels = null;
@@ -238,6 +248,9 @@ public class OfficialContentListFragment extends AbstractContentSearchFragment {
                 // as they were.
                 if (dataList == null) {
                     invisibleFooter();
+                    if (getView() != null) {
+                        ((PullToRefreshListView)getView().findViewById(R.id.catelog_content_list)).onRefreshComplete();
+                    }
                     return;
                 }
 
@@ -255,6 +268,9 @@ public class OfficialContentListFragment extends AbstractContentSearchFragment {
                     nocontentsMessage.setVisibility(View.GONE);
                 }
 
+                if (getView() == null) {
+                    return;
+                }
                 PullToRefreshListView mPullRefreshListView = (PullToRefreshListView)(getView().findViewById(R.id.catelog_content_list));
                 mPullRefreshListView.onRefreshComplete();
 
