@@ -184,10 +184,12 @@ public class SearchListFragment extends AbstractContentSearchFragment {
      */
     @Override
     protected void fetchCardSet(Integer page) {
-        // Offline, only the dialog is shown. Nothing is requested and loadingFlag is left as it
-        // was.
+        // Offline, the dialog is shown and the refresh ended. Nothing is requested and loadingFlag
+        // is left as it was.
         if (!isReachable()) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            ((PullToRefreshListView) getView()
+                    .findViewById(R.id.catelog_content_list)).onRefreshComplete();
         } else {
             if (page == 0) {
                 visibleFooter();
@@ -209,9 +211,12 @@ public class SearchListFragment extends AbstractContentSearchFragment {
                                 SearchListFragment.this.currentPageNo = nextPageNo;
                                 SearchListFragment.this.existsNextPage = existsNextPage;
                                 // A null list leaves the accumulated results and the empty message
-                                // untouched; only the footer is hidden.
+                                // untouched; the footer is hidden and the refresh and dialog end.
                                 if (dataList == null) {
                                     invisibleFooter();
+                                    ((PullToRefreshListView) getView()
+                                            .findViewById(R.id.catelog_content_list)).onRefreshComplete();
+                                    activity.dismissProgressDialog();
                                 } else {
                                     if (!existsNextPage) {
                                         invisibleFooter();
