@@ -35,7 +35,7 @@ public class CategoryListAdapter extends ArrayAdapter<CategoryModel> {
         CategoryModel categoryModel = getItem(position);
 
         View itemView;
-        if (convertView == null) {
+        if (!(convertView instanceof CategoryListView)) {
             itemView = new CategoryListView(getContext(), null);
         } else {
             itemView = convertView;
