@@ -258,9 +258,8 @@ public class LibraryTopAdapter extends BaseAdapter {
         }
         // Row 1 is the first title, directly under row 0, and is bound without the divider
         // background that later titles get.
-        if (position != 1) {
-            setBackground(convertView.findViewById(R.id.divider1), dividerDrawable);
-        }
+        setBackground(convertView.findViewById(R.id.divider1), position != 1 ? dividerDrawable
+                : null);
 
         ((TextView) convertView.findViewById(R.id.text)).setText(title);
 
