@@ -72,7 +72,7 @@ public abstract class AbstractContentSearchFragment extends Fragment
 
 	/**
 	 * Requests the next page once the last row, footer included, is on screen. loadingFlag stops a
-	 * second request while one is still running.
+	 * second request while one is still running, and nothing is requested while offline.
 	 */
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
@@ -85,7 +85,7 @@ public abstract class AbstractContentSearchFragment extends Fragment
 				int visibleItemCount, int totalItemCount) {
 
 			// Skips the calls made while the list is still empty.
-			if (!loadingFlag && totalItemCount != 0) {
+			if (!loadingFlag && totalItemCount != 0 && isReachable()) {
 				if (existsNextPage && totalItemCount == firstVisibleItem
 						+ visibleItemCount) {
 					// 現在のページNO取得
@@ -138,8 +138,9 @@ public abstract class AbstractContentSearchFragment extends Fragment
 
 		// データが存在しない場合に初回アクセス
 		boolean isDataLoad = false;
-		// dataList outlives the view. It is null only on first creation or after cardSetDeleted,
-		// and only then is page 0 fetched. Otherwise the kept rows are shown again.
+		// dataList outlives the view. It is null only on first creation, after cardSetDeleted or
+		// after a cancelled first load, and only then is page 0 fetched. Otherwise the kept rows
+		// are shown again.
 		if (dataList == null) {
 			dataList = new ArrayList<ContentModel>();
 			isDataLoad = true;
@@ -251,6 +252,10 @@ public abstract class AbstractContentSearchFragment extends Fragment
 		// Without the reset, loading would stay blocked when the view comes back.
 		if (doCancelAsyncTask()) {
 			GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+			// A cancelled first load leaves nothing to show, so it is loaded again.
+			if (loadingFlag && dataList != null && dataList.isEmpty()) {
+				dataList = null;
+			}
 		}
 		((GZBaseActivity) getActivity()).dismissProgressDialog();
 		loadingFlag = false;
@@ -272,6 +277,8 @@ public abstract class AbstractContentSearchFragment extends Fragment
 		if (!reachable) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity())
 					.show();
+			((PullToRefreshListView) getView().findViewById(
+					R.id.catelog_content_list)).onRefreshComplete();
 
 		} else {
 
@@ -302,8 +309,8 @@ public abstract class AbstractContentSearchFragment extends Fragment
 								// for pageNo + 1.
 								AbstractContentSearchFragment.this.existsNextPage = existsNextPage;
 
-								// On a null result only the footer is removed. The rows, the
-								// message and the pull indicator are left as they are.
+								// On a null result the footer is removed and the pull indicator
+								// ended. The rows and the message are left as they are.
 								if (searchResultList != null) {
 									// 次ページがなければフッター非表示
 									if (!existsNextPage) {
@@ -339,6 +346,8 @@ public abstract class AbstractContentSearchFragment extends Fragment
 								} else {
 									// 無ければフッター非表示
 									invisibleFooter();
+									((PullToRefreshListView) getView().findViewById(
+											R.id.catelog_content_list)).onRefreshComplete();
 								}
 							}
 						});
@@ -405,8 +414,15 @@ public abstract class AbstractContentSearchFragment extends Fragment
 	 * Pull to Refresh時の処理を定義<br>
 	 */
 	public void refresh() {
+		// A running request is cancelled first, so page 0 is not skipped and the old page does not
+		// land in the cleared list.
+		if (loadingFlag) {
+			GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+			loadingFlag = false;
+		}
 		// データをクリアしてからAPIを呼び直し
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		// The list is cleared first, so page 0 replaces the rows instead of being appended.
 		fetchCardSet(0);
 	}
