@@ -45,7 +45,7 @@ public class CategoryListView extends LinearLayout {
 		
 		for(int i = 0 ; i < currentCategoryList.size() ; i++){
 			CategoryModel content = currentCategoryList.get(i);
-			if (content != null && content.itemCategoryId.longValue() == categoryModel.itemCategoryId.longValue()) {
+			if (content != null && categoryModel != null && content.itemCategoryId.longValue() == categoryModel.itemCategoryId.longValue()) {
 				// Only a match at the last list index gets the top background. With three entries,
 				// a match at index 2 switches it, but a match at 0 or 1 leaves the default.
 				if(i == currentCategoryList.size() - 1){
@@ -70,7 +70,7 @@ public class CategoryListView extends LinearLayout {
 		}
 		
 		for(CategoryModel content : currentCategoryList){
-			if (content != null && content.itemCategoryId.longValue() == categoryModel.itemCategoryId.longValue()) {
+			if (content != null && categoryModel != null && content.itemCategoryId.longValue() == categoryModel.itemCategoryId.longValue()) {
 				cell.setBackgroundResource(R.drawable.bg_category_top_cell);
 				break;
 			}
