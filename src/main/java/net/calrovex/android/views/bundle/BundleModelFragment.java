@@ -154,10 +154,11 @@ public class BundleModelFragment extends Fragment {
 
             }
 
-            // A dialog appears only for a non-empty message. The refresh indicator is stopped only
-            // in configureView, so it stays on after a failure.
+            // A dialog appears only for a non-empty message. The refresh indicator is also stopped
+            // here, so the user can pull again after a failure.
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel result) {
+                BundleModelFragment.this.pullToRefreshListView.onRefreshComplete();
                 if(!TextUtils.isEmpty(result.message)) {
                     GZAlertDialogUtil.createErrorMessage(getActivity(), result.message).show();
                 }
