@@ -102,9 +102,17 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Data is cleared before the request. fetchCardSet can still return early when
-                // offline or already loading.
+                // Data is cleared only when the request can start. When offline or already
+                // loading, the refresh is ended at once.
+                if(loadingFlag || !isReachable()){
+                    if(!isReachable()){
+                        GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+                    }
+                    refreshView.onRefreshComplete();
+                    return;
+                }
                 dataList.clear();// clear data
+                getContentListAdapter().notifyDataSetChanged();
 
                 //網呼び出し
                 fetchCardSet(0);
@@ -200,12 +208,12 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-            // Requests page currentPageNo+1 when the last row is visible, a next page exists and
-            // nothing is loading. For example, first 12 + visible 8 = total 20 triggers the
+            // Requests page currentPageNo+1 when the last row is visible, a next page exists, the
+            // network is reachable and nothing is loading. For example, first 12 + visible 8 = total 20 triggers the
             // request. The total includes the footer row.
             if(!loadingFlag){//ロード中でない
 
-                if (totalItemCount != 0 && existsNextPage){
+                if (totalItemCount != 0 && existsNextPage && isReachable()){
                     //最後までスクロールしたかの判定
                     if (totalItemCount == (firstVisibleItem + visibleItemCount) ){
                         //データを読み込む
@@ -223,8 +231,8 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
      */
     protected void fetchCardSet(Integer page){
 
-        // Checked before loadingFlag, so every call while offline shows the dialog,
-        // scroll-triggered calls included.
+        // Checked before loadingFlag, so every call while offline shows the dialog.
+        // Scroll-triggered calls are not made while offline.
         if(!isReachable()){
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
             return;
@@ -251,10 +259,12 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
                         // Page state is updated even when array is null.
                         AbstractCardSetListFragment.this.currentPageNo = nextPage;
                         AbstractCardSetListFragment.this.existsNextPage = isNext;
-                        // With a null array the refresh indicator is not stopped and the adapter
-                        // is not notified.
+                        // With a null array the refresh indicator is stopped and the adapter
+                        // is notified.
                         if(array == null){
                             invisibleFooter();//次のデータがない場合はフッター消去
+                            ((PullToRefreshListView)getView().findViewById(R.id.content_setlist)).onRefreshComplete();
+                            getContentListAdapter().notifyDataSetChanged();
                         }
                         else{
                             if(!isNext){
