@@ -117,6 +117,9 @@ public class CardListFragment extends Fragment {
             @Override
             public void apiAccessSuccessCallback(GZJsonResultModel jsonResultModel) {
                 JSONArray jsonArray = GZJSONObjectUtil.getJSONArray(jsonResultModel.resultMap, "cardWebBeans");
+                if (cardSetModel == null) {
+                    cardSetModel = new CardSetModel();
+                }
                 // Stores the fetched cards on cardSetModel, then derives the ad-free list from it
                 // again, so both stay consistent.
                 cardSetModel.cardModels = CardModel.arrayWithJSONArrayFromCardSetDetail(jsonArray);
