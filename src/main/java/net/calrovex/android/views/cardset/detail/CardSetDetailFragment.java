@@ -572,6 +572,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		GZLog.d("CardSetDetailFragment fetchCardSet Start");
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+			((PullToRefreshScrollView) getView().findViewById(R.id.cardset_detail_pulltorefresh_scrollview)).onRefreshComplete();
 		} else {
 			new CardSetDetailLogic().fetchHeader(this, cardSetId,
 					new GZDataAccessBaseModel.Callback() {
@@ -591,12 +592,18 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 							fetchCardList();
 							fetchRelated();
 							configureHeaderView();
+							gaiSendAppView();
+							mixpanelTrack();
+							configureProgressView();
+							fetchProgress();
+							fetchCardSetRanking();
 							
 							GZLog.d("4124 TopActivity configureTopResultView notifySnackbar fetchCardSet");
 						}
 
 						@Override
 						public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+							((PullToRefreshScrollView) getView().findViewById(R.id.cardset_detail_pulltorefresh_scrollview)).onRefreshComplete();
 						}
 					});
 		GZLog.d("CardSetDetailFragment fetchCardSet End");
@@ -754,6 +761,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 			ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					cardDetailHeaderView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					showExperientialLearningView(true);
 				}
 			};
@@ -785,10 +793,9 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 		
 		// ListViewの初期表示用の高さを計算
 		int listHeight = 0;
-		if(cardListView.getCount() > 0){
-			// The count includes the list header and footer, so it is above zero even with no
-			// cards. In that case the wrapped adapter may have no row 0. The catch then broadcasts
-			// a network error, and listHeight stays 0.
+		if(adapter.getCount() > 0){
+			// Only the card adapter is counted, so a set with no cards skips the measurement and
+			// listHeight stays 0.
 			CardSetDetailCardListAdapter listItem = (CardSetDetailCardListAdapter)((HeaderViewListAdapter)cardListView.getAdapter()).getWrappedAdapter();
 			try {
 				View view = listItem.getView(0, null, cardListView);
@@ -950,6 +957,7 @@ public class CardSetDetailFragment extends ContentDetailFragment implements Card
 				new GZDataAccessBaseModel.Callback() {
 					@Override
 					public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
+						activity.dismissProgressDialog();
 					}
 
 					@Override
