@@ -86,16 +86,15 @@ public class NoLoginCardSetDetailActivity extends GZBaseActivity {
         // If app is opened by deep link,
         if (deepLinkFlg) {
             mClient.connect();
-            // Example for id 42: appUri is APP_URI_STRING + "/42", and the web URL is
-            // WEB_URI_STRING + "/42".
+            // Example for id 42: appUri is APP_URI_STRING + "42", and the web URL is
+            // WEB_URI_STRING + "42".
             String webUrl = cardSetId.toString();
 
             StringBuilder newUrlBuilder = new StringBuilder();
             newUrlBuilder.append(WEB_URI_STRING);
-            newUrlBuilder.append("/");
             newUrlBuilder.append(cardSetId.toString());
 
-            Uri appUri = Uri.parse(APP_URI_STRING + "/" + webUrl);
+            Uri appUri = Uri.parse(APP_URI_STRING + webUrl);
             Uri webViewUrl = Uri.parse(newUrlBuilder.toString());
 
             AppIndexApi.AppIndexingLink viewAction = new AppIndexApi.AppIndexingLink(appUri, webViewUrl, findViewById(R.id.frame));
@@ -105,7 +104,7 @@ public class NoLoginCardSetDetailActivity extends GZBaseActivity {
 
             String newUrl = newUrlBuilder.toString();
 
-            AppIndex.AppIndexApi.view(mClient, this, APP_URI, newUrl, WEB_URL,
+            AppIndex.AppIndexApi.view(mClient, this, appUri, newUrl, webViewUrl,
                     appIndexApiActions);
             GZLog.d("NoLoginCardSetDetailActivity.onStart : App Indexing start from Deep Link.");
         }
@@ -117,9 +116,9 @@ public class NoLoginCardSetDetailActivity extends GZBaseActivity {
 
         // If app is opened by deep link,
         if (deepLinkFlg) {
-            // Mirrors the onStart call with the same APP_URI, placed before mClient.disconnect(). Keep this
+            // Mirrors the onStart call with the same app URI, placed before mClient.disconnect(). Keep this
             // pairing with mClient.connect().
-            AppIndex.AppIndexApi.viewEnd(mClient, this, APP_URI);
+            AppIndex.AppIndexApi.viewEnd(mClient, this, Uri.parse(APP_URI_STRING + cardSetId.toString()));
             mClient.disconnect();
             GZLog.d("NoLoginCardSetDetailActivity.onStop : App Indexing start from Deep Link.");
         }
