@@ -549,10 +549,12 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 	 * Fetch Data
 	 */
 	final void fetchCardSet() {
-		// Without a network, only an alert is shown and no request is made.
+		// Without a network, an alert is shown, the refresh spinner ends and no request is made.
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity())
 					.show();
+			((PullToRefreshScrollView) getView().findViewById(
+					R.id.cardSetDetailScrollView)).onRefreshComplete();
 		} else {
 			CardSetDetailLogic logic = new CardSetDetailLogic();
 			logic.fetchHeader(this, cardSetId, new Callback() {
@@ -600,9 +602,10 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 							}
 							
 							// After a header load, every section is requested again, regardless of
-							// what is already held.
-							fetchProgress();
+							// what is already held. The card list goes before the progress, whose
+							// callback sets each card's progress.
 							fetchCardSetList();
+							fetchProgress();
 							fetchMyRanking();
 							fetchRelated();
 							
@@ -613,6 +616,10 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 				@Override
 				public void apiAccessFailedCallback(
 						GZJsonResultModel resultModel) {
+					if (getView() != null) {
+						((PullToRefreshScrollView) getView().findViewById(
+								R.id.cardSetDetailScrollView)).onRefreshComplete();
+					}
 				}
 			});
 		}
@@ -636,9 +643,11 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 
 				// Each card's progress is copied onto the card, looked up by cardId, so the list
 				// can show it.
-				for (CardModel cardModel : cardSetModel.cardModels) {
-					cardModel.setProgress(cardSetModel.progressCardModels
-							.get(cardModel.cardId));
+				if (cardSetModel.cardModels != null) {
+					for (CardModel cardModel : cardSetModel.cardModels) {
+						cardModel.setProgress(cardSetModel.progressCardModels
+								.get(cardModel.cardId));
+					}
 				}
 
 				// The all-mastered image belongs to the general header, so it is only touched when
@@ -983,12 +992,15 @@ public class NoLoginCardSetDetailFragment extends ContentDetailFragment {
 				rankingListAdapter.add(rankingModel);
 			}
 		}
-		// An empty around-me list swaps the list for the empty text. A null list leaves both views
-		// as they are.
+		// An empty around-me list swaps the list for the empty text, and a non-empty one swaps it
+		// back. A null list leaves both views as they are.
 		if (aroundMeRankingModels != null) {
 			if (aroundMeRankingModels.size() == 0) {
 				rankingEmptyTextView.setVisibility(View.VISIBLE);
 				rankingListView.setVisibility(View.GONE);
+			} else {
+				rankingEmptyTextView.setVisibility(View.GONE);
+				rankingListView.setVisibility(View.VISIBLE);
 			}
 		}
 		if (allRankingModels != null) {
