@@ -15,9 +15,9 @@ class OnCloseExperientialLearningClickListener implements View.OnClickListener {
     final CardSetDetailFragment fragment;
 
     /**
-     * Because the constructor is private, only this class can create an instance.
+     * The constructor is package-private, so classes in this package can create an instance.
      */
-    private OnCloseExperientialLearningClickListener(CardSetDetailFragment fragment) {
+    OnCloseExperientialLearningClickListener(CardSetDetailFragment fragment) {
         this.fragment = fragment;
     }
 
