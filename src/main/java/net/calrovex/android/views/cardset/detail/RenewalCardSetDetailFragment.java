@@ -669,9 +669,11 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 	// Fetch
 	// /////////////////////////////////////////////////
 	final void fetchCardSet() {
-		// Offline, only the no-network dialog is shown and no request is made.
+		// Offline, only the no-network dialog is shown, the refresh indicator ends and no request
+		// is made.
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+			pullToRefreshScrollView.onRefreshComplete();
 		} else {
 			CardSetDetailLogic logic = new CardSetDetailLogic();
 			logic.fetchHeader(this, cardSetId, new GZDataAccessBaseModel.Callback() {
@@ -1237,11 +1239,14 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 			}
 		}
 
-		// An empty ranking swaps the list for the empty label. A later non-empty ranking does not
-		// swap it back here.
+		// An empty ranking swaps the list for the empty label. A later non-empty ranking swaps it
+		// back.
 		if (aroundMeRankingModels != null && aroundMeRankingModels.size() == 0) {
 			rankingEmptyTextView.setVisibility(View.VISIBLE);
 			rankingListView.setVisibility(View.GONE);
+		} else {
+			rankingEmptyTextView.setVisibility(View.GONE);
+			rankingListView.setVisibility(View.VISIBLE);
 		}
 
 		if (allRankingModels != null && allRankingModels.size() > 3) {
