@@ -132,6 +132,7 @@ public class CardSetDetailRankingsView extends LinearLayout {
 		} else if (friendNumModel != null && friendNumModel.friendNum.equals(0)) {
 			noFriendLinearLayout.setVisibility(View.VISIBLE);
 			secondEmptyTextView.setVisibility(View.GONE);
+			friendNumRankingListView.setAdapter(null);
 		} else {
 			noFriendLinearLayout.setVisibility(View.GONE);
 			secondEmptyTextView.setVisibility(View.VISIBLE);
