@@ -72,7 +72,7 @@ public class RenewalCardSetDetailRankingView extends LinearLayout {
 
 	/**
 	 * The Boolean is unboxed, so a null value throws. The non-self branch resets the icon
-	 * background and badge but keeps the row background colour set earlier.
+	 * background, badge and row background colour.
 	 */
 	private void switchMyselfView(Boolean myself){
 		if (myself) {
@@ -81,6 +81,7 @@ public class RenewalCardSetDetailRankingView extends LinearLayout {
 			setMyselfBackGroundCircle(myIconImageViewBackGround);
 			masterImage.setImageResource(R.drawable.i_mastered);
 		} else {
+			rankingAdapterLayout.setBackgroundColor(Color.TRANSPARENT);
 			myIconImageViewBackGround.setVisibility(GONE);
 			masterImage.setImageResource(2130838058);
 		}
