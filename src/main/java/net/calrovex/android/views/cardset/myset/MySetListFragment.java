@@ -174,7 +174,7 @@ public class MySetListFragment extends Fragment implements CardSetDetailFragment
 
       // totalItemCount counts the footer and any list headers as well as rows. For example, with
       // 12 items, firstVisibleItem 5 and visibleItemCount 7, the next page is requested.
-      if (totalItemCount == firstVisibleItem + visibleItemCount) {
+      if (totalItemCount == firstVisibleItem + visibleItemCount && isReachable()) {
         fetchCardSet(currentPageNo + 1);
       }
     }
@@ -393,9 +393,16 @@ public class MySetListFragment extends Fragment implements CardSetDetailFragment
    * 一覧データの更新
    */
   final void refreshListView() {
+    if (!isReachable()) {
+      ((PullToRefreshListView) getView().findViewById(R.id.pull_refresh_list)).onRefreshComplete();
+      GZAlertDialogUtil.createNoNetworkErrorMessage(this.getActivity()).show();
+      return;
+    }
     // Clearing first and restarting from push quiz lets the whole chain rebuild every row in
     // order.
     dataList.clear();
+    ((MySetListAdapter) ((WrapperListAdapter) ((PullToRefreshListView) getView().findViewById(
+        R.id.pull_refresh_list)).getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
     fetchPushQuizCardSet();
   }
 
