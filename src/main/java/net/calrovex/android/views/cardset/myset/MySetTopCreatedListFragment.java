@@ -327,6 +327,8 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
     }
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+        // True after the end was reached while offline, until the end is out of view again.
+        private boolean endReachedOffline = false;
         //スクロールの状態が変わったとき
         @Override
         public void onScrollStateChanged(AbsListView absListView, int i) {}
@@ -350,14 +352,28 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
             }
             // 最後の要素が見えるようになった時
             if ((totalItemCount == (firstVisibleItem + visibleItemCount))) {
-                fetchCardSet(currentPageNo + 1);
+                if (!endReachedOffline || isReachable()) {
+                    endReachedOffline = !isReachable();
+                    fetchCardSet(currentPageNo + 1);
+                }
+            } else {
+                endReachedOffline = false;
             }
         }
     };
 
     final void refreshListView() {
+        PullToRefreshListView listView = (PullToRefreshListView) getView().findViewById(R.id.card_list_view);
+        if (!isReachable()) {
+            // オフラインなら一覧を残したまま更新を終える
+            fetchCardSet(0);
+            listView.onRefreshComplete();
+            return;
+        }
         // 一覧の更新
        dataList.clear();
+        ((MySetTopListAdapter) ((WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter())
+                .getWrappedAdapter()).notifyDataSetChanged();
         fetchCardSet(0);
     }
 
