@@ -124,10 +124,10 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			// The next page is requested only when the last row, including the footer, is visible,
-			// no load is running and the server reported more pages. totalItemCount 0 means the
-			// list is not filled yet.
+			// no load is running, the network is reachable and the server reported more pages.
+			// totalItemCount 0 means the list is not filled yet.
 			if (loadingFlag == false) {
-				if (totalItemCount != 0 && existsNextPage == true) {
+				if (totalItemCount != 0 && existsNextPage == true && isReachable()) {
 					if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
 						fetchCardSet(currentPageNo + 1);
 					}
@@ -171,11 +171,18 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+						// Offline, the sections stay as they are and the refresh ends.
+						if (!isReachable()) {
+							GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+							refreshView.onRefreshComplete();
+							return;
+						}
 						// A refresh empties both sections but keeps the section objects, so the
 						// adapter still holds the same list, then reloads from page 0.
 						for (int i = 0; i < classRoomModels.size(); i++) {
 							classRoomModels.get(i).classTestWebBeans.clear();
 						}
+						sectionListAdapter.notifyDataSetChanged();
 						fetchCardSet(0);
 					}
 				});
@@ -217,7 +224,12 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 
 	@Override
 	public void cardSetDeleted() {
-		classRoomModels = null;
+		if (classRoomModels != null) {
+			for (ClassRoomModel model : classRoomModels) {
+				model.classTestWebBeans.clear();
+			}
+			sectionListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	boolean isShownTestPrompt;
@@ -296,6 +308,8 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 						// because existsNextPage is false.
 						if (hasNextPage == false) {
 							MySetTopTestListFragment.this.invisibleFooter();
+						} else {
+							MySetTopTestListFragment.this.visibleFooter();
 						}
 						ClassRoomModel classRoomModel = (ClassRoomModel) classRoomModels.get(1);
 						Iterator<ClassTestModel> iterator = models
