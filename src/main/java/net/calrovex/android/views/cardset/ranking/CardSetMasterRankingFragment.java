@@ -98,7 +98,7 @@ public class CardSetMasterRankingFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The callback appends to dataList, so it is cleared first or a refresh would
                 // duplicate every row.
-                dataList.clear();
+                clearDataList();
                 fetchCardSetRanking();
             }
         });
@@ -205,11 +205,18 @@ public class CardSetMasterRankingFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (GZClickEventUtil.isClickEvent()) {
-                dataList.clear();
+                clearDataList();
                 fetchCardSetRanking();
             }
         }
     };
+
+    private void clearDataList() {
+        dataList.clear();
+        PullToRefreshListView rankingListView = (PullToRefreshListView) getView().findViewById(R.id.ranking_list);
+        ((QuizRankingListAdapter) ((WrapperListAdapter) ((ListView) rankingListView.getRefreshableView())
+                .getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+    }
 
     protected AdapterView.OnItemClickListener onRankingListViewItemClickListener = new AdapterView.OnItemClickListener() {
 
