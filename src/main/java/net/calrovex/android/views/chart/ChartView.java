@@ -530,7 +530,7 @@ public class ChartView extends LinearLayout {
         XYSeries target = new XYSeries("");  // 目標ﾏｽﾀｰｶｰﾄﾞ数
         // The length is taken from the learning-time list, so this line spans as many points as
         // the time chart. Every point holds the same target value, which draws it flat.
-        int count = model.learningSumTimeNum.size();
+        int count = (model.dailyMasterTargetNum != null) ? model.learningSumTimeNum.size() : 0;
         for (int i = 0; i < count; i ++) {
             target.add(i, model.dailyMasterTargetNum);
         }
