@@ -220,7 +220,9 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
            
         	@Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                reloadListView();
+                if (classRoomModel != null) {
+                    reloadListView();
+                }
                 configureFooterView();
             }
         });
@@ -253,6 +255,9 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 				// wrapper adapter, so the item returned matches the tapped row. The cast in each
 				// case must match the adapter that reloadListView installed for that tab.
 				ListView listView = (ListView) parent;
+				if (listView.getItemAtPosition(position) == null) {
+					return;
+				}
 				switch (group.getCheckedRadioButtonId()) {
 				case R.id.card_radio:
 					RenewalCardSetDetailFragment cardSetDetailFragment = RenewalCardSetDetailFragment.newInstance(((ContentModel) listView.getItemAtPosition(position)).cardSetId);
@@ -352,6 +357,8 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
         super.onDestroyView();
         // タスクを破棄し接続を切る
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        // A cancelled request never calls back, so the flag is cleared here.
+        loadingFlag = false;
     }
        
 
@@ -468,9 +475,10 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
      * 教室情報を取得する
      */
     final void fetchClassRoom() {
-    	// Without a connection, only an alert is shown and nothing else changes.
+    	// Without a connection, only an alert is shown and the refresh indicator ends.
     	if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
     		GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+    		((PullToRefreshListView)getView().findViewById(R.id.pull_refresh_list)).onRefreshComplete();
     		return;
     	}
     	
@@ -516,6 +524,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 					if (classRoomModel == null) {
 						GZLog.d("ClassRoomModel is null");
 						invisibleFooter();
+						((PullToRefreshListView)getView().findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 						
 					} else {
 						// 表示領域設定
@@ -559,6 +568,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 					GZLog.d("apiAccessFailedCallback");
 					loadingFlag = false;
 					activity.dismissProgressDialog();
+					((PullToRefreshListView)getView().findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 				}
 			});
            
@@ -702,6 +712,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 				@Override
 				public void apiAccessFailedCallback(GZJsonResultModel result) {
 					GZLog.d("apiAccessFailedCallback");
+					ClassRoomDetailFragment.this.loadingFlag = false;
 				}
 			});
 		}
@@ -758,6 +769,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 			@Override
 			public void apiAccessFailedCallback(GZJsonResultModel result) {
 				GZLog.d("apiAccessFailedCallback");
+				ClassRoomDetailFragment.this.loadingFlag = false;
 			}
 		});
     }
@@ -1049,7 +1061,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 		memberIdList.add(GZPreferenceManager.sharedManager().getMemberId());
 		
 		ClassRoomEditLogic model = new ClassRoomEditLogic();
-		model.removeMembers(this, classRoomModel.classRoomId, memberIdList, new Callback() {
+		model.removeMembers(this, classRoomId, memberIdList, new Callback() {
 			
 			@Override
 			public void apiAccessSuccessCallback(GZJsonResultModel result) {
