@@ -113,7 +113,15 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // A refresh starts from page 0, so the old rows are cleared first to avoid
                     // duplicates.
+                    if (loadingFlag || !GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                        if (!loadingFlag) {
+                            GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+                        }
+                        refreshView.onRefreshComplete();
+                        return;
+                    }
                     dataList.clear();
+                    ((ClassRoomOfficialListAdapter)((WrapperListAdapter)refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                     fetchClassRoomOfficialList(0);
                 }
         });
@@ -170,6 +178,8 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
 
         //タスクを止める
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        // A cancelled request never calls back, so the flag is cleared here.
+        loadingFlag = false;
 
         // HUDを閉じる
         final GZBaseActivity activity = (GZBaseActivity)getActivity();
@@ -213,6 +223,9 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
                     ClassRoomJoinOfficialListFragment.this.existsNextPage = existsNextPage;
                     if (beans == null) {
                         invisibleFooter();
+                        ((PullToRefreshListView)getView().findViewById(R.id.fragment_class_room_official_list)).onRefreshComplete();
+                        // HUDを閉じる
+                        activity.dismissProgressDialog();
                     } else {
                         if (!existsNextPage)
                             invisibleFooter();
@@ -286,7 +299,7 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
 
             // The next page is requested once the last row is visible. For example, first 10 plus
             // 5 visible equals a total of 15.
-            if (existsNextPage
+            if (existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())
                     && totalItemCount == firstVisibleItem + visibleItemCount) {
                 fetchClassRoomOfficialList(currentPageNo + 1);
             }
