@@ -50,6 +50,7 @@ public class ClassRoomListFragment extends Fragment {
 	Integer currentPageNo;
 	Boolean existsNextPage;
 	boolean loadingFlag;
+	boolean noNetworkAlertShown;
 	ArrayList<ClassRoomModel> dataList;
 
 	protected RelativeLayout noGroupsMessage;
@@ -124,7 +125,13 @@ public class ClassRoomListFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A refresh starts over, so old rows are dropped before page 0 is appended.
-				dataList.clear();
+				if (loadingFlag == false && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+					dataList.clear();
+					ListAdapter adapter = refreshView.getRefreshableView().getAdapter();
+					((ClassRoomListAdapter)((WrapperListAdapter)adapter).getWrappedAdapter()).notifyDataSetChanged();
+				} else {
+					refreshView.onRefreshComplete();
+				}
 				fetchClassRoomList(0);
 			}
 		});
@@ -196,6 +203,8 @@ public class ClassRoomListFragment extends Fragment {
         // The view is gone, so the pending request is cancelled and its progress dialog is closed
         // here.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        // A cancelled request never calls back, so the flag is cleared here.
+        loadingFlag = false;
         GZBaseActivity gzBaseActivity = (GZBaseActivity) getActivity();
         gzBaseActivity.dismissProgressDialog();
 	}
@@ -240,6 +249,8 @@ public class ClassRoomListFragment extends Fragment {
 						// データがnullの場合処理を中断
 						if (classRoomModels == null) {
 							invisibleFooter();
+							((PullToRefreshListView) getView()
+									.findViewById(R.id.pull_to_refresh_list)).onRefreshComplete();
 							return;
 						}
 						
@@ -338,7 +349,11 @@ public class ClassRoomListFragment extends Fragment {
 			// first visible 14, 8 visible: 14 + 8 = 22 requests currentPageNo + 1.
 			if (totalItemCount == firstVisibleItem + visibleItemCount) {
 				// 読み込まれたデータの最後までスクロールしたので表示内容を追加で取得します。
-				fetchClassRoomList(currentPageNo + 1);
+				boolean reachable = GZReachabilityManager.sharedManager().isReachable(getActivity());
+				if (reachable || noNetworkAlertShown == false) {
+					noNetworkAlertShown = !reachable;
+					fetchClassRoomList(currentPageNo + 1);
+				}
 			}
 		}
 	};
