@@ -111,7 +111,15 @@ public class ClassRoomMemberListFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				dataList.clear();
+				if (loadingFlag == true) {
+					refreshView.onRefreshComplete();
+					return;
+				}
+				// Offline, fetch only shows the alert, so the rows are kept.
+				if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+					dataList.clear();
+					((ProfileListAdapter)((WrapperListAdapter)refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+				}
 				fetch(0);
 			}
 		});
@@ -161,6 +169,7 @@ public class ClassRoomMemberListFragment extends Fragment {
 		super.onDestroyView();
         // Cancels the pending member request. This screen shows no progress dialog.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
 	}
 	
 	/**
@@ -171,6 +180,7 @@ public class ClassRoomMemberListFragment extends Fragment {
 			GZAlertDialogUtil
 					.createNoNetworkErrorMessage(getActivity())
 					.show();
+			((PullToRefreshListView) getView().findViewById(R.id.pull_to_refresh_list)).onRefreshComplete();
 		} else {
 			// フッターを表示
 			if (pageNo == 0) {
@@ -237,6 +247,8 @@ public class ClassRoomMemberListFragment extends Fragment {
 		@Override
 		public void apiAccessFailedCallback(GZJsonResultModel result) {
 			GZLog.d("apiAccessFailedCallback");
+			loadingFlag = false;
+			((PullToRefreshListView) getView().findViewById(R.id.pull_to_refresh_list)).onRefreshComplete();
 			// An error dialog appears only for a non-empty message. The list is not changed.
 			if(TextUtils.isEmpty(result.message) == false) {
 				GZAlertDialogUtil
@@ -311,7 +323,8 @@ public class ClassRoomMemberListFragment extends Fragment {
 				return;
 			}
 			
-			if (totalItemCount == firstVisibleItem + visibleItemCount) {
+			if (totalItemCount == firstVisibleItem + visibleItemCount
+					&& GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 				// 読み込まれたデータの最後までスクロールしたので表示内容を追加で取得します。
 				fetch(currentPageNo + 1);
 			}
