@@ -259,7 +259,10 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				reloadListView();
+				// Before the first successful load there is no model to list yet.
+				if (classRoomModel != null) {
+					reloadListView();
+				}
 			}
 		});
 
@@ -353,16 +356,20 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 		// Pending requests are cancelled when the view goes, since their callbacks use getView()
 		// and the header views.
 		GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+		// A cancelled request never calls back, so the flag is cleared here.
+		loadingFlag = false;
 	}
 
 	/**
 	 * Loads the class room and, on success, replaces classRoomModel, resets all paging state,
 	 * redraws the header and list, ends the pull-to-refresh spinner and refreshes the menu.
-	 * Without network only an error dialog is shown. A call while loadingFlag is set is ignored.
+	 * Without network only an error dialog is shown and the spinner ends. A call while loadingFlag
+	 * is set is ignored.
 	 */
 	final void fetchClassRoom() {
 		if(!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+			((PullToRefreshListView) getView().findViewById(R.id.list_view)).onRefreshComplete();
 			//いったんここでリターン
 			return;
 		}
@@ -391,11 +398,12 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 					if (resultMap != null) {
 						resultClassRoomModel = ClassRoomModel.initWithJSONObject(GZJSONObjectUtil.getJSONObject(resultMap, "bean"));
 					}
-					// A missing or unreadable "bean" keeps the previous classRoomModel and only
-					// removes the footer.
+					// A missing or unreadable "bean" keeps the previous classRoomModel, removes the
+					// footer and ends the spinner.
 					if (resultClassRoomModel == null) {
 						GZLog.d("ClassRoomModel is null");
 						invisibleFooter();
+						((PullToRefreshListView) getView().findViewById(R.id.list_view)).onRefreshComplete();
 					} else {
 						classRoomModel = resultClassRoomModel;
 						
@@ -436,8 +444,10 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 				@Override
 				public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 					GZLog.d("apiAccessFailedCallback");
+					loadingFlag = false;
 					// プログレスダイアログ消す
 					activity.dismissProgressDialog();
+					((PullToRefreshListView) getView().findViewById(R.id.list_view)).onRefreshComplete();
 				}
 			});
 		}
@@ -513,8 +523,8 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 						// incremented locally.
 						Integer currentPageNoNew = GZJSONObjectUtil.getInt(resultMap, "currentPageNo");
 						Boolean existsNextPage = GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(resultMap, "existsNextPage"));
-						// The footer is shared by all tabs, so it is removed for every tab once
-						// any one tab reports no further page.
+						// The footer is shared by all tabs; reloadListView shows or removes it
+						// again for the checked tab.
 						if (!existsNextPage) {
 							invisibleFooter();
 						}
@@ -536,13 +546,17 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 
 					} else {
 						invisibleFooter();
-						
+						// プログレスダイアログ消す
+						activity.dismissProgressDialog();
 					}
 				}
 
 				@Override
 				public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 					GZLog.d("apiAccessFailedCallback");
+					loadingFlag = false;
+					// プログレスダイアログ消す
+					activity.dismissProgressDialog();
 				}
 			});
 		}
@@ -634,6 +648,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 			// handler casts items of this tab to ContentModel.
 			adapter = new ContentListAdapter<ContentModel>(getActivity(), 0, contentModels);
 			switchToNoDataView(noDataView, adapter.getCount(), R.string.class_room_detail_activity_no_article);
+			switchFooter(existsNextPageForCard);
 			break;
 		case R.id.officialNoteTabBtn:
 			radioButtonForNote.setTextColor(getResources().getColor(R.color.main_green));
@@ -647,6 +662,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 
 			adapter = new ClassRoomOfficialNotificationListAdapter(getActivity(), classNotificationModelList);
 			switchToNoDataView(noDataView, adapter.getCount(),R.string.class_room_detail_activity_no_article_note);
+			switchFooter(existsNextPageForNote);
 			break;
 		case R.id.officialTestTabBtn:
 			radioButtonForTests.setTextColor(getResources().getColor(R.color.main_green));
@@ -667,6 +683,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 			// the empty message shows.
 			adapter = new ClassRoomOfficialTestListAdapter(getActivity(), notFinishedClassTestList, finishedClassTestList, false);
 			switchToNoDataView(noDataView, adapter.getCount(),R.string.class_room_detail_activity_no_article);
+			switchFooter(existsNextPageForTests);
 			break;
 		default:
 			return;
@@ -746,7 +763,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 		public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// loadingFlag stops a second page request while one is pending. onScroll fires
 			// repeatedly while the last row stays visible.
-			if (loadingFlag || totalItemCount == 0) {
+			if (loadingFlag || classRoomModel == null || totalItemCount == 0) {
 				return;
 			}
 			RadioGroup radioGroup = (RadioGroup) headerView.findViewById(R.id.tab);
@@ -823,6 +840,14 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 			((ListView)refreshListView.getRefreshableView()).addFooterView(footerView,null,false);
 		}
 	}
+
+	private void switchFooter(Boolean existsNextPage) {
+		if (existsNextPage) {
+			visibleFooter();
+		} else {
+			invisibleFooter();
+		}
+	}
 	
 	/**
 	 * Joins using the classRoomId field.
@@ -870,6 +895,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 				@Override
 				public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 					GZLog.d("apiAccessFailedCallback");
+					loadingFlag = false;
 					// プログレスダイアログ消す
 					activity.dismissProgressDialog();
 					
@@ -928,6 +954,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 				@Override
 				public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 					GZLog.d("apiAccessFailedCallback");
+					loadingFlag = false;
 					
 					// プログレスダイアログ消す
 					activity.dismissProgressDialog();
