@@ -55,7 +55,8 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
             }
             // load the next page once the last item becomes visible
             boolean loadMore = (totalItemCount == firstVisibleItem + visibleItemCount);
-            if (loadMore) {
+            // Offline, no page is requested, so repeated scroll events do not stack alerts.
+            if (loadMore && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                 // currentPageNo holds the page the callback last returned, so after page 0 the
                 // next request is page 1.
                 Integer nextPageNo = currentPageNo + 1 ;
@@ -110,8 +111,7 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
         gzListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The old rows are dropped before page 0 is requested again.
-                dataList.clear();
+                // Page 0 is requested again. Its rows replace the old ones when it arrives.
                 fetchClassRoomOfficialList(0);
             }
         });
@@ -164,6 +164,8 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
         // This cancels pending select requests and dismisses the progress dialog
         // fetchClassRoomOfficialList may have left showing.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        // A cancelled request never calls back, so the flag is cleared here.
+        loadingFlag = false;
         GZBaseActivity activity = (GZBaseActivity) getActivity();
         activity.dismissProgressDialog();
         GZLog.d("ClassRoomOfficialListFragment onDestroyView End");
@@ -173,6 +175,7 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
         GZReachabilityManager reachabilityManager = GZReachabilityManager.sharedManager();
         if(reachabilityManager.isReachable(getActivity()) == false) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            ((PullToRefreshListView) getView().findViewById(R.id.classroom_official__list)).onRefreshComplete();
             return;
         }
         
@@ -204,12 +207,17 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
                 existsNextPage = existsNext;
                 if (pagerList == null){
                     invisibleFooter();
+                    ((PullToRefreshListView) getView().findViewById(R.id.classroom_official__list)).onRefreshComplete();
+                    activity.dismissProgressDialog();
                 } else {
                     if (!existsNextPage) {
                         invisibleFooter();
                     }
-                    // Pages are appended. A refresh starts from page 0 with dataList cleared
-                    // first, so page 0 then replaces the old contents.
+                    // Pages are appended. A request for page 0 clears dataList first, so it
+                    // replaces the old contents.
+                    if (pageNo == 0) {
+                        dataList.clear();
+                    }
                     for (ClassRoomModel group : pagerList) {
                         dataList.add(group);
                     }
