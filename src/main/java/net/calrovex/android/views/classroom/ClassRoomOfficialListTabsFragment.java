@@ -132,7 +132,7 @@ public class ClassRoomOfficialListTabsFragment extends Fragment {
             switch (position) {
             case 1:
                 // show the coach mark of the second tab only once
-                if (!classOfficialTestListFragment.canUseRefreshCoachMark) {
+                if (classOfficialTestListFragment != null && !classOfficialTestListFragment.canUseRefreshCoachMark) {
                     classOfficialTestListFragment.canUseRefreshCoachMark = true;
                     classOfficialTestListFragment.showMachoMarkTab2();
                 }
