@@ -67,8 +67,8 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
     private TextView nocontentsMessage;
 
     /**
-     * Set before a request starts and cleared in configureCardSetCell or the failure callback, so
-     * a second fetch cannot overlap a running one.
+     * Set before a request starts and cleared when it answers or is cancelled with the view, so a
+     * second fetch cannot overlap a running one.
      */
     Boolean loadingFlag;
 
@@ -122,6 +122,7 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
                 // configureCardSetCell appends to dataList rather than replacing it, so a refresh
                 // must clear it first or every item would appear twice.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 fetchNotification();
             }
         });
@@ -166,6 +167,7 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
         // The fetch callbacks write into this fragment's views, so pending select requests are
         // cancelled together with the view.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
     }
 
     /** 通知のcontentsをfetchする */
@@ -175,6 +177,7 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
             // Returns before loadingFlag is set, so a later refresh can still start a fetch.
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            listView.onRefreshComplete();
             return;
         }
 
@@ -199,6 +202,9 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
 
                 if (classNoticifationModel == null) {
                     GZLog.d("ClassRoomModel is null");
+                    loadingFlag = false;
+                    activity.dismissProgressDialog();
+                    listView.onRefreshComplete();
                     return;
                 }
 
