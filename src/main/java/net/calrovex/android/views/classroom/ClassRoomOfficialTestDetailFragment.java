@@ -127,7 +127,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
             // Loads the next page once the last row is on screen. For example, 20 rows with the
             // first visible at 15 and 5 visible gives 20 == 15 + 5, so page currentPageNo + 1 is
             // requested.
-            if (totalItemCount == firstVisibleItem + visibleItemCount) {
+            if (totalItemCount == firstVisibleItem + visibleItemCount && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                 // Must match the choice made after fetch: DONE tests list the ranking and every
                 // other page type lists entry users. Both append into the same member list.
                 if (!ClassRoomOfficialTestDetailFragment.this.classTestModel.classTestPageType.equals(ClassTestModel.ClassTestPageType.DONE.name())) {
@@ -255,6 +255,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
         // Pending select requests are cancelled along with the view, because their callbacks write
         // to listView, the adapter and the footer views.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
     }
 
     final void fetch() {
@@ -388,9 +389,11 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
             return;
         }
 
+        loadingFlag = true;
         new ClassRoomTestLogic().fetchEntryUsers(this, classTestId, pageNo, new GZDataAccessBaseModel.Callback() {
             @Override
             public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+                loadingFlag = false;
                 JSONObject jsonObject = resultModel.resultMap;
                 currentPageNo = GZJSONObjectUtil.getInt(jsonObject, "currentPageNo");
                 // existsNextPage is read as a string and parsed, not read as a JSON boolean.
@@ -410,7 +413,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
 
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
-
+                loadingFlag = false;
             }
         });
     }
@@ -426,9 +429,11 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
             return;
         }
 
+        loadingFlag = true;
         new ClassRoomTestLogic().fetchRanking(this, classTestId, pageNo, new GZDataAccessBaseModel.Callback() {
             @Override
             public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
+                loadingFlag = false;
                 JSONObject jsonObject = resultModel.resultMap;
                 currentPageNo = GZJSONObjectUtil.getInt(jsonObject, "currentPageNo");
                 existsNextPage = GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(jsonObject, "existsNextPage"));
@@ -445,7 +450,7 @@ public class ClassRoomOfficialTestDetailFragment extends Fragment {
 
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
-
+                loadingFlag = false;
             }
         });
     }
