@@ -89,6 +89,8 @@ public class ClassRoomOfficialListAdapter extends ArrayAdapter<ClassRoomModel>{
    		final Button button = (Button)convertView.findViewById(R.id.mainActionButton);
    		// Reset because a recycled cell may have been hidden by the GONE branch below.
    		button.setVisibility(View.VISIBLE);
+   		// Marks which item the button currently shows, so a late reply can tell if the cell was reused.
+   		button.setTag(item);
 
    		if(isShowEntryButton){
 	   		GradientDrawable radius = new GradientDrawable();
@@ -145,6 +147,9 @@ public class ClassRoomOfficialListAdapter extends ArrayAdapter<ClassRoomModel>{
 		    		   		contentView.post(new Runnable() {
 		    		            @Override
 		    		            public void run() {
+		    		            	if(button.getTag() != item){
+		    		            		return;
+		    		            	}
 
 		    		        		GradientDrawable radius = new GradientDrawable();
 		    		        		radius.setCornerRadius(4);
@@ -190,6 +195,9 @@ public class ClassRoomOfficialListAdapter extends ArrayAdapter<ClassRoomModel>{
 				    		contentView.post(new Runnable() {
 				    	            @Override
 				    	            public void run() {
+				    	            	if(button.getTag() != item){
+				    	            		return;
+				    	            	}
 		
 				    	        		GradientDrawable radius = new GradientDrawable();
 				    	        		radius.setCornerRadius(4);
