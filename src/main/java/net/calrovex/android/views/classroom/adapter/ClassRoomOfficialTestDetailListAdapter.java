@@ -103,7 +103,7 @@ public class ClassRoomOfficialTestDetailListAdapter extends BaseAdapter
 
         // 受験者がいない場合はタイトルとエントリーなしの行
         return classTestEntryMemberModels == null || classTestEntryMemberModels.size() == 0 ?
-                2 : resultNumber + classTestEntryMemberModels.size();
+                resultNumber + 1 : resultNumber + classTestEntryMemberModels.size();
     }
 
     /**
@@ -240,9 +240,9 @@ public class ClassRoomOfficialTestDetailListAdapter extends BaseAdapter
     }
 
     /**
-     * The row arithmetic here drops 2 rows before the first-section check, and it branches on
-     * ratingCalculatedFlg rather than the page type used by getView and isEnabled. A layout change
-     * has to be applied to all three.
+     * The list position here also counts the pull-to-refresh header row in front of the adapter's
+     * rows, so 2 rows are dropped before the first-section check. The rest follows getView and
+     * isEnabled, branching on the same page type. A layout change has to be applied to all three.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -262,7 +262,7 @@ public class ClassRoomOfficialTestDetailListAdapter extends BaseAdapter
         }
         position -= getFirstSectionCount();
 
-        if (!classTestModel.ratingCalculatedFlg) {
+        if (!classTestModel.classTestPageType.equals(ClassTestModel.ClassTestPageType.DONE.name())) {
             if (position == 0) {
                 // セクションタイトル
             } else {
