@@ -319,6 +319,7 @@ public class ClassRoomConfirmJoinFragment extends Fragment {
             final GZBaseActivity activity = (GZBaseActivity)getActivity();
             activity.showProgressDialog();
 
+            final ClassRoomModel joinClassRoomModel = classRoomModel;
             ClassRoomEditLogic logic = new ClassRoomEditLogic();
             logic.joinToClassRoom(ClassRoomConfirmJoinFragment.this, classRoomModel.classRoomId, new GZDataAccessBaseModel.Callback() {
                 @Override
@@ -331,13 +332,13 @@ public class ClassRoomConfirmJoinFragment extends Fragment {
                     activity.dismissProgressDialog();
                     // The stored token is cleared once joined, as on decline.
                     GZPreferenceManager.sharedManager().setInvitationToken(null);
-                    // Reads the classRoomModel field when the response arrives, not the value at
-                    // click time. A refresh in between can replace it.
-                    if (classRoomModel.isOfficial() == true) {
-                        ClassRoomOfficialDetailFragment classRoomOfficialDetailFragment =  ClassRoomOfficialDetailFragment.newInstance(ClassRoomConfirmJoinFragment.this.classRoomModel.classRoomId);
+                    // Uses the classroom captured at click time, so a refresh in between does not
+                    // affect it.
+                    if (joinClassRoomModel.isOfficial() == true) {
+                        ClassRoomOfficialDetailFragment classRoomOfficialDetailFragment =  ClassRoomOfficialDetailFragment.newInstance(joinClassRoomModel.classRoomId);
                         ((GZBaseActivity)getActivity()).openContent(classRoomOfficialDetailFragment);
                     } else {
-                        ClassRoomDetailFragment classRoomDetailFragment =  ClassRoomDetailFragment.newInstance(ClassRoomConfirmJoinFragment.this.classRoomModel.classRoomId);
+                        ClassRoomDetailFragment classRoomDetailFragment =  ClassRoomDetailFragment.newInstance(joinClassRoomModel.classRoomId);
                         ((GZBaseActivity)getActivity()).openContent(classRoomDetailFragment);
                     }
                 }
