@@ -134,11 +134,11 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		listView.getRefreshableView().addFooterView(footerView, null, false);
 		footerView.setTag(FOOTER_VIEW_TAG);
 		listView.setOnScrollListener(scrollListener);
-		// Pull-to-refresh empties the rows and calls fetch(0), which re-attaches the footer.
+		// Pull-to-refresh calls fetch(0), which re-attaches the footer and replaces the rows once
+		// the first page arrives.
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				dataList.clear();
 				fetch(0);
 			}
 		});
@@ -210,7 +210,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		((GZBaseActivity) getActivity()).dismissProgressDialog();
 	}
 
-	protected void fetch(Integer pageNo) {
+	protected void fetch(final Integer pageNo) {
 
 		// The method returns before loadingFlag is set, so a later scroll or refresh can try
 		// again.
@@ -218,6 +218,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 			final Toast dialog = GZAlertDialogUtil
 					.createNoNetworkErrorMessage(getActivity());
 			dialog.show();
+			((PullToRefreshListView) getView().findViewById(R.id.CLASSROOM_CONTENTS_CONTENTS_LIST)).onRefreshComplete();
 			return;
 		}
 		if (pageNo == 0) {
@@ -231,7 +232,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 			activity.showProgressDialog();
 
 			ClassRoomEditLogic logic = new ClassRoomEditLogic();
-			logic.selectAddableContent(this, classRoomId, currentPageNo, new GZDataAccessBaseModel.Callback() {
+			logic.selectAddableContent(this, classRoomId, pageNo, new GZDataAccessBaseModel.Callback() {
 
 				@Override
 				public void apiAccessSuccessCallback(
@@ -248,6 +249,10 @@ public class ClassRoomAddContentsFragment extends Fragment {
 					// null means the response had no resultMap or no "beans" array.
 					if (dataList == null) {
 						invisibleFooter();
+						PullToRefreshListView listView = (PullToRefreshListView) getView()
+								.findViewById(R.id.CLASSROOM_CONTENTS_CONTENTS_LIST);
+						listView.onRefreshComplete();
+						activity.dismissProgressDialog();
 					} else {
 
 						// 取得したデータでまだ続きがあるかどうかを判定します
@@ -255,6 +260,9 @@ public class ClassRoomAddContentsFragment extends Fragment {
 							invisibleFooter();
 						}
 
+						if (pageNo == 0) {
+							ClassRoomAddContentsFragment.this.dataList.clear();
+						}
 						for (ContentModel data : dataList) {
 							ClassRoomAddContentsFragment.this.dataList.add(data);
 						}
@@ -278,6 +286,9 @@ public class ClassRoomAddContentsFragment extends Fragment {
 					GZLog.d("apiAccessFailedCallback");
 					loadingFlag = false;
 					activity.dismissProgressDialog();
+					PullToRefreshListView listView = (PullToRefreshListView) getView()
+							.findViewById(R.id.CLASSROOM_CONTENTS_CONTENTS_LIST);
+					listView.onRefreshComplete();
 
 					// A failure with an empty message shows no dialog.
 					if (!TextUtils.isEmpty(jsonResultModel.message)) {
@@ -350,7 +361,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 			// Loads more once the last row is visible, e.g. firstVisibleItem 10 + visibleItemCount
 			// 5 == totalItemCount 15. totalItemCount counts the footer as well.
 			if (loadingFlag == false && totalItemCount != 0
-					&& existsNextPage == true) {
+					&& existsNextPage == true && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 				if (totalItemCount == firstVisibleItem + visibleItemCount) {
 					fetch(currentPageNo+1);
 				}
