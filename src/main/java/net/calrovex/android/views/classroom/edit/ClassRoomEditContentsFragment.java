@@ -117,7 +117,7 @@ public class ClassRoomEditContentsFragment extends Fragment {
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						dataList.clear(); // データをクリア
+						// The rows are replaced once the first page arrives.
 						fetch(0); // 一覧をフェッチ
 					}
 				});
@@ -178,15 +178,15 @@ public class ClassRoomEditContentsFragment extends Fragment {
 	}
 
 	/**
-	 * pageNo only decides whether the footer is re-added. The page sent to the server is read from
-	 * currentPageNo, which parseResult sets.
+	 * pageNo is the page sent to the server. A pageNo of 0 also re-adds the footer.
 	 */
-	protected void fetch(Integer pageNo) {
+	protected void fetch(final Integer pageNo) {
 
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			Toast dialog = GZAlertDialogUtil
 					.createNoNetworkErrorMessage(getActivity());
 			dialog.show();
+			((PullToRefreshListView) getView().findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 			return;
 		}
 
@@ -203,7 +203,7 @@ public class ClassRoomEditContentsFragment extends Fragment {
 
 			ClassRoomLogic classRoomLogic = new ClassRoomLogic();
 			classRoomLogic.fetchPagingContents(this, "cardsets", classRoomId,
-					currentPageNo, new Callback() {
+					pageNo, new Callback() {
 						@Override
 						public void apiAccessSuccessCallback(
 								GZJsonResultModel resultModel) {
@@ -217,18 +217,21 @@ public class ClassRoomEditContentsFragment extends Fragment {
 								if (!existsNextPage) {
 									invisibleFooter();
 								}
+								if (pageNo == 0) {
+									dataList.clear(); // データをクリア
+								}
 								for (ContentModel member : listData) {
 									dataList.add(member);
 								}
-								PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView()
-										.findViewById(R.id.pull_refresh_list);
-								pullToRefreshListView.onRefreshComplete();
-								((ClassRoomContentsAdapter) ((WrapperListAdapter) ((ListView) pullToRefreshListView
-										.getRefreshableView()).getAdapter())
-										.getWrappedAdapter())
-										.notifyDataSetChanged();
-								activity.dismissProgressDialog();
 							}
+							PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView()
+									.findViewById(R.id.pull_refresh_list);
+							pullToRefreshListView.onRefreshComplete();
+							((ClassRoomContentsAdapter) ((WrapperListAdapter) ((ListView) pullToRefreshListView
+									.getRefreshableView()).getAdapter())
+									.getWrappedAdapter())
+									.notifyDataSetChanged();
+							activity.dismissProgressDialog();
 						}
 
 						@Override
@@ -236,6 +239,8 @@ public class ClassRoomEditContentsFragment extends Fragment {
 								GZJsonResultModel messageString) {
 							GZLog.d("apiAccessFailedCallback");
 							loadingFlag = false;
+							((PullToRefreshListView) getView()
+									.findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 							activity.dismissProgressDialog();
 							if (!TextUtils.isEmpty(messageString.message)) {
 								AlertDialog dialog = GZAlertDialogUtil
@@ -314,7 +319,7 @@ public class ClassRoomEditContentsFragment extends Fragment {
 				int visibleItemCount, int totalItemCount) {
 			// totalItemCount counts the footer too. The zero check avoids paging before the list
 			// has any items.
-			if (!loadingFlag && totalItemCount != 0 && existsNextPage) {
+			if (!loadingFlag && totalItemCount != 0 && existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 				if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
 					// リストの最後まで到達した場合
 					fetch(currentPageNo + 1);
