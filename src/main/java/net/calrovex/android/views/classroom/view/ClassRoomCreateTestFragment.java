@@ -109,7 +109,20 @@ public class ClassRoomCreateTestFragment extends Fragment implements TestTimeDia
             endTm = calendar.getTime();
             testQuizNum = DEFAULT_NUMBER_OF_QUESTIONS;
         }
+        if (savedInstanceState != null) {
+            startTm = (Date) savedInstanceState.getSerializable("startTm");
+            endTm = (Date) savedInstanceState.getSerializable("endTm");
+            testQuizNum = (Integer) savedInstanceState.getSerializable("testQuizNum");
+        }
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("startTm", startTm);
+        outState.putSerializable("endTm", endTm);
+        outState.putSerializable("testQuizNum", testQuizNum);
     }
 
     @Override
