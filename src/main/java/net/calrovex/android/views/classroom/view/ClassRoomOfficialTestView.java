@@ -145,8 +145,8 @@ public class ClassRoomOfficialTestView extends LinearLayout {
                         }
 
                         ClassRoomTestLogic entryLogic = new ClassRoomTestLogic();
-                        // Posts the entry for this test's classTestId; the callbacks leave the
-                        // button in its entered state whatever the result.
+                        // Posts the entry for this test's classTestId; on failure the model and
+                        // button go back to the open state so the user can try again.
                         entryLogic.postEntry(null, ClassRoomOfficialTestView.this.classTestModelModel.classTestId,
                                 new GZDataAccessBaseModel.Callback() {
                                     @Override
@@ -156,7 +156,10 @@ public class ClassRoomOfficialTestView extends LinearLayout {
 
                                     @Override
                                     public void apiAccessFailedCallback(GZJsonResultModel jsonResult) {
-
+                                        test.entryAlready = false;
+                                        if( ClassRoomOfficialTestView.this.classTestModelModel == test ) {
+                                            configureCell(test, true);
+                                        }
                                     }
                                 });
                     }
