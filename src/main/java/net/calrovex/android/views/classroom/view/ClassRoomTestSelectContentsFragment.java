@@ -126,6 +126,7 @@ public class ClassRoomTestSelectContentsFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 最新から取得
                 dataList.clear();
+                ((ClassRoomTestContentsAdapter) ((WrapperListAdapter) refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                 fetch(0);
             }
         });
@@ -198,9 +199,11 @@ public class ClassRoomTestSelectContentsFragment extends Fragment {
     }
 
     protected void fetch(Integer page) {
-        // With no network, only an alert is shown and loadingFlag is left unchanged.
+        // With no network, an alert is shown, the refresh indicator is ended and loadingFlag is
+        // left unchanged.
         if(!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            ((PullToRefreshListView)getView().findViewById(R.id.classRoomContentsList)).onRefreshComplete();
             return;
         }
         // A refresh may follow a last page that removed the footer, so it is attached again.
@@ -213,23 +216,25 @@ public class ClassRoomTestSelectContentsFragment extends Fragment {
         if(!loadingFlag) {
             loadingFlag = true;
 
-            Integer offset = 0;
             final MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.showProgressDialog();
             ClassRoomLogic logic = new ClassRoomLogic();
             logic.fetchPagingContents(this,
                     "cardsets",
                     classRoomId,
-                    offset,
+                    page,
                     new GZDataAccessBaseModel.Callback() {
                         @Override
                         public void apiAccessSuccessCallback(GZJsonResultModel result) {
                             GZLog.d("apiAccessSuccessCallback");
+                            loadingFlag = false;
                             // null means the response had no resultMap or no "beans" array. An
                             // empty list instead switches to the empty view inside parseResult.
                             ArrayList<ClassContentsModel> results = parseResult(result);
                             if(results == null) {
                                 invisibleFooter();
+                                ((PullToRefreshListView)getView().findViewById(R.id.classRoomContentsList)).onRefreshComplete();
+                                mainActivity.dismissProgressDialog();
                             } else {
                                 // existsNextPage was just updated by parseResult, so the footer
                                 // goes away once the last page arrives.
@@ -251,6 +256,8 @@ public class ClassRoomTestSelectContentsFragment extends Fragment {
                         @Override
                         public void apiAccessFailedCallback(GZJsonResultModel result) {
                             GZLog.d("apiAccessFailedCallback");
+                            loadingFlag = false;
+                            ((PullToRefreshListView)getView().findViewById(R.id.classRoomContentsList)).onRefreshComplete();
                             mainActivity.dismissProgressDialog();
                             //エラー
                             if(!TextUtils.isEmpty(result.message)){
@@ -319,7 +326,7 @@ public class ClassRoomTestSelectContentsFragment extends Fragment {
             // 7 equals total 22, so the last row is on screen and the next page is requested. A
             // count of 0 means nothing is laid out yet.
             if(!(loadingFlag || totalItemCount == 0)) {
-                if(existsNextPage) {
+                if(existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                     if(totalItemCount == (firstVisibleItem + visibleItemCount)){
                         // 要求
                         fetch(currentPageNo+1);
