@@ -98,6 +98,7 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
 
                 // 現在の内容をクリア
                 dataList.clear();
+                getContentListAdapter().notifyDataSetChanged();
                 // The list is emptied first because the page 0 result is appended, not swapped in.
                 fetchCardSet(0);
             }
@@ -148,6 +149,7 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
         super.onDestroyView();
         // Cancels the pending list request; its callback reaches into getView().
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        this.loadingFlag = false;
         ((GZBaseActivity)this.getActivity()).dismissProgressDialog();
     }
 
@@ -160,6 +162,7 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
     protected void fetchCardSet(Integer pageNo) {
         if (this.isReachable() == false) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(this.getActivity()).show();
+            ((PullToRefreshListView) getView().findViewById(R.id.content_list)).onRefreshComplete();
             return;
         }
 
@@ -187,6 +190,8 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
                     // were.
                     if (data == null) {
                         invisibleFooter();
+                        ((PullToRefreshListView) getView().findViewById(R.id.content_list)).onRefreshComplete();
+                        activity.dismissProgressDialog();
                     } else {
 
                         if (existsNextPage == false) {
@@ -242,6 +247,7 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
             if (AbstractContentListFragment.this.loadingFlag == false &&
                     totalItemCount != 0 &&
                     existsNextPage == true &&
+                    isReachable() &&
                     totalItemCount == firstVisibleItem + visibleItemCount){
 
                 // 現在のページの次のページを取得する
