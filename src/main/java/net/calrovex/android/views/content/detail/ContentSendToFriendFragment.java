@@ -178,10 +178,12 @@ public class ContentSendToFriendFragment extends Fragment {
     private GZDataAccessBaseModel.Callback callback = new GZDataAccessBaseModel.Callback() {
         @Override
         public void apiAccessSuccessCallback(GZJsonResultModel model) {
-            for (MemberModel m : parseResult(model)) {
-                SendToFriendModel sendToFriendModel = new SendToFriendModel();
-                sendToFriendModel.member = m;
-                dataList.add(sendToFriendModel);
+            synchronized (dataList) {
+                for (MemberModel m : parseResult(model)) {
+                    SendToFriendModel sendToFriendModel = new SendToFriendModel();
+                    sendToFriendModel.member = m;
+                    dataList.add(sendToFriendModel);
+                }
             }
 
             // This assumes filteredDataList is still empty. It adds every fetched member, so any
@@ -326,28 +328,31 @@ public class ContentSendToFriendFragment extends Fragment {
         class ListFilter extends Filter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Filter runs this off the main thread, and it reads dataList while that runs.
+                // Filter runs this off the main thread, so dataList is read under its lock, which the
+                // success callback also holds while it adds to the list.
                 FilterResults results = new FilterResults();
-                if (TextUtils.isEmpty(constraint)) {
-                    // The list is copied so that publishResults never makes filteredDataList the
-                    // same object as dataList. Otherwise the success callback's addAll would add
-                    // entries to the list it is iterating.
-                    results.values = new ArrayList<>(fragment.dataList);
-                    // Counts include the invite row, so they are never below 1 and publishResults
-                    // always takes the notifyDataSetChanged branch.
-                    results.count = fragment.dataList.size() + 1;
-                } else {
-                    ArrayList<SendToFriendModel> filtered = new ArrayList<>();
-                    for (SendToFriendModel f : fragment.dataList) {
-                        // This is a case-sensitive substring match. Members with an empty or null
-                        // nickname are left out whenever a query is set.
-                        if (!TextUtils.isEmpty(f.member.nickName) && f.member.nickName.contains(constraint)) {
-                            filtered.add(f);
+                synchronized (fragment.dataList) {
+                    if (TextUtils.isEmpty(constraint)) {
+                        // The list is copied so that publishResults never makes filteredDataList the
+                        // same object as dataList. Otherwise the success callback's addAll would add
+                        // entries to the list it is iterating.
+                        results.values = new ArrayList<>(fragment.dataList);
+                        // Counts include the invite row, so they are never below 1 and publishResults
+                        // always takes the notifyDataSetChanged branch.
+                        results.count = fragment.dataList.size() + 1;
+                    } else {
+                        ArrayList<SendToFriendModel> filtered = new ArrayList<>();
+                        for (SendToFriendModel f : fragment.dataList) {
+                            // This is a case-sensitive substring match. Members with an empty or null
+                            // nickname are left out whenever a query is set.
+                            if (!TextUtils.isEmpty(f.member.nickName) && f.member.nickName.contains(constraint)) {
+                                filtered.add(f);
+                            }
                         }
-                    }
 
-                    results.values = filtered;
-                    results.count = filtered.size() + 1;
+                        results.values = filtered;
+                        results.count = filtered.size() + 1;
+                    }
                 }
 
                 return results;
