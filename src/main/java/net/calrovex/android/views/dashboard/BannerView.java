@@ -338,6 +338,10 @@ public class BannerView extends LinearLayout{
             smoothFlag = true;
         }
         pager.setCurrentItem(currentPage, smoothFlag);
+        // A jump without animation does not pass through SETTLING, so the timer is restarted here.
+        if(!smoothFlag){
+            startAutoPagingTimerWithTimeInterval();
+        }
     }
 
 }
