@@ -192,9 +192,8 @@ public class DashBoardFragment extends Fragment {
         feedListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Refresh starts a new feed list and sets willFeedFetch; only the banner is
-                // fetched here, and its reply ends the refresh spinner.
-                feedDataList = new ArrayList<FeedModel>();
+                // Refresh sets willFeedFetch; only the banner is fetched here, and its reply ends
+                // the refresh spinner. The kept feed list is refilled when page 0 arrives.
                 willFeedFetch = true;
                 fetchBanner();
             }
@@ -406,6 +405,7 @@ public class DashBoardFragment extends Fragment {
 
         // Every resume reloads today's chart (margin 0). Its success callback also loads the first
         // feed page when willFeedFetch is set.
+        mChartView.setChartPeriodType(ChartView.ChartPeriodType.CHART_PERIOD_TYPE_DATE);
         fetchProfileChartData(0, ChartView.ChartPeriodType.CHART_PERIOD_TYPE_DATE);
 
         // Checked on every resume, so newly copied text can be offered when the user comes back to
@@ -426,6 +426,7 @@ public class DashBoardFragment extends Fragment {
 
         // in-flight状態のModel側のAsync処理をキャンセル
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
 
         // The profile-check spinner may still be showing if the view goes away before its reply.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -627,12 +628,12 @@ public class DashBoardFragment extends Fragment {
     }
 
     /**
-     * Chart buttons stay hidden until a chart model exists; the chart is always drawn with the day
-     * period type.
+     * Chart buttons stay hidden until a chart model exists; the chart is drawn with the chart
+     * view's current period type.
      */
     final void configureChartView() {
         if (chartModel != null) {
-            mChartView.configureCell(chartModel, ChartView.ChartPeriodType.CHART_PERIOD_TYPE_DATE);
+            mChartView.configureCell(chartModel, mChartView.getChartPeriodType());
             mChartView.setAllButtonsVisibility(View.VISIBLE);
         }
     }
@@ -647,6 +648,7 @@ public class DashBoardFragment extends Fragment {
         } else {
             if (loadingFlag == false) {
                 loadingFlag = true;
+                final boolean firstPage = pageNo == 0;
                 FeedLogic feedLogic = new FeedLogic();
                 feedLogic.fetchFriendFeed(this, pageNo, new FeedLogicModel.FeedLogicModelCallback() {
                     @Override
@@ -656,6 +658,9 @@ public class DashBoardFragment extends Fragment {
                         DashBoardFragment.this.currentPageNo = pageNo;
                         DashBoardFragment.this.existsNextPage = existsNextPage;
                         if (feedModels != null) {
+                            if (firstPage) {
+                                feedDataList.clear();
+                            }
                             for (FeedModel feedModel : feedModels) {
                                 feedDataList.add(feedModel);
                             }
@@ -947,7 +952,7 @@ public class DashBoardFragment extends Fragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-            if(loadingFlag == false && totalItemCount != 0 && existsNextPage) {
+            if(loadingFlag == false && totalItemCount != 0 && existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                 if((totalItemCount == (firstVisibleItem + visibleItemCount))) {
                     // 最後のitemまで到達したとき
                     fetchFriendFeed(currentPageNo + 1);
