@@ -118,10 +118,10 @@ public class EditCardSelectionListFragment extends Fragment {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// Pages only when idle, the list is non-empty and the last row is on screen.
+			// Pages only when idle and online, the list is non-empty and the last row is on screen.
 			// totalItemCount includes the footer: 20 rows plus footer gives 21, so first 15 +
 			// visible 6 = 21 loads currentPageNo + 1.
-			if (((!loadingFlag) && (totalItemCount != 0))) {
+			if (((!loadingFlag) && (totalItemCount != 0) && isReachable())) {
 				if ((existsNextPage)
 						&& (totalItemCount == firstVisibleItem + visibleItemCount)) {
 					fetchCardSet(currentPageNo + 1);
@@ -140,6 +140,7 @@ public class EditCardSelectionListFragment extends Fragment {
 		// 引数からモデルと編集タイプを取得
 		Bundle args = getArguments();
 		if (args != null) {
+			memberId = args.getLong("memberId", -1L);
 			cardSetModelForRequest = (CardSetModel) args
 					.getSerializable("cardSetModelForRequest");
 			editCardSetType = (EditCardSetFragment.EditCardSetType) args
