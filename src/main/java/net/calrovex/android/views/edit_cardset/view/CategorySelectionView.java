@@ -35,7 +35,8 @@ public class CategorySelectionView extends LinearLayout {
     }
 
     /**
-     * Reads isEnabled(), so the adapter must call setEnabled before this.
+     * Reads isEnabled(), so the adapter must call setEnabled before this. The indent is left to
+     * the adapter, which knows the row's level.
      */
     public void configureCell(CategoryModel categoryModel, CategoryModel selectedCategoryModel, List<CategoryModel> selectedCategoryModels) {
 
@@ -57,9 +58,6 @@ public class CategorySelectionView extends LinearLayout {
                 selectedCategoryModel.itemCategoryId.longValue() == categoryModel.itemCategoryId.longValue()) {
             imageView.setImageResource(R.drawable.category_list_selected_icon);
         }
-
-        // インデントの設定
-        GZViewUtil.setVisibilityGone(findViewById(R.id.categoryListCellIndent), this.isEnabled());
 
         // カテゴリ名の設定
         textView.setText(categoryModel != null ? categoryModel.itemCategoryName : "");
