@@ -294,9 +294,9 @@ public class EditClassRoomFragment extends Fragment {
         Cursor c = null;
         try {
             c = cr.query(uri, null, null, null, null); //画像に関する情報を取得
-            c.moveToFirst();        // Cursorを先頭行へ移動
+            boolean hasRow = c != null && c.moveToFirst();        // Cursorを先頭行へ移動
 
-            int columnId = c.getColumnIndex(MediaStore.Images.Media._ID);
+            int columnId = hasRow ? c.getColumnIndex(MediaStore.Images.Media._ID) : -1;
             // If the provider has no _ID column, the thumbnail path is skipped.
             if (columnId >= 0) {  //取れてきた
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, c.getLong(columnId), MediaStore.Images.Thumbnails.MINI_KIND, null);//サムネイル取り出し
@@ -312,7 +312,7 @@ public class EditClassRoomFragment extends Fragment {
 
             //回転させる(orientation値を回転角度としてMatrixに設定し、回転後のビットマップを生成する)
 
-            int orientationColumnIndex = c.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+            int orientationColumnIndex = hasRow ? c.getColumnIndex(MediaStore.Images.Media.ORIENTATION) : -1;
             // ORIENTATION is in degrees, e.g. 90 turns a 320x240 image into 240x320. A value of 0
             // needs no rotated copy.
             if (orientationColumnIndex >= 0) {  //取れてきた(インデックス作れた)
