@@ -216,7 +216,9 @@ public class EnterPromotionalCodeFragment extends Fragment{
 		super.onSaveInstanceState(outState);
 
         // This key must match the one read back in setViewElement.
-        outState.putString("promotionalcode", inputPromotionalCodeView.getText().toString());
+        if (inputPromotionalCodeView != null) {
+            outState.putString("promotionalcode", inputPromotionalCodeView.getText().toString());
+        }
 		GZLog.d("EnterPromotionalCodeFragment onSaveInstanceState End");
 
 	}
