@@ -208,6 +208,9 @@ public class FeatureFragment extends Fragment {
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel downloadResultModel)
             {
+                PullToRefreshListView listView = (PullToRefreshListView) getView()
+                        .findViewById(R.id.listView);
+                listView.onRefreshComplete();
                 // On failure the previous model, if any, stays on screen. An empty message shows nothing.
                 if (!TextUtils.isEmpty(downloadResultModel.message))
                     GZAlertDialogUtil.createErrorMessage(getActivity(), downloadResultModel.message).show();
