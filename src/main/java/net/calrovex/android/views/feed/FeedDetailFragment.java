@@ -137,6 +137,8 @@ public class FeedDetailFragment extends Fragment {
 		    	@Override
 		    	public void apiAccessFailedCallback(
 		    			GZJsonResultModel result) {
+		    		// ロード中フラグOFF
+		    		loadingFlag = false;
 		    		activity.dismissProgressDialog();
 		    		
 		    		// An empty message only dismisses the progress dialog, with no alert.
