@@ -149,10 +149,13 @@ public class FeedView extends FrameLayout {
 			}
 	        if (attachedImageUrl != null) {
 	        	attachedColorImg.setImageUrl(attachedImageUrl);
+	        } else {
+	        	attachedColorImg.setImageUrl(null);
 	        }
         	// A null title shows the no-attachment text and hides the attachment image.
         	if(friendFeedAttachedWebBean.title != null) {
     			attachedTitleStr.setText(friendFeedAttachedWebBean.title);
+    			attachedColorImg.setVisibility(View.VISIBLE);
 	        } else {
 	        	attachedTitleStr.setText(R.string.no_attached_item);
 	        	attachedColorImg.setVisibility(View.GONE);
