@@ -198,14 +198,14 @@ public class CardView extends LinearLayout {
         // 画像
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            // A face gets a view type, text and image only when its image URL is non-empty.
+            // A face with a non-empty image URL gets the image-and-text view type, text and image.
             surfaceView.setCardViewType(GZSurfaceView.CardViewType.CardViewTypeImageAndText, cardModel.isAd());
             surfaceView.setMarkdownText("", explainText, cardText);
 
             // 画像URLを設定
             surfaceView.setImageUrl(imageUrl);
         }
-        else if (!TextUtils.isEmpty("")) {
+        else if (!TextUtils.isEmpty(cardText)) {
             // 説明の有無でタイプを切り替え
             if (TextUtils.isEmpty(explainText)) {
                 surfaceView.setCardViewType(GZSurfaceView.CardViewType.CardViewTypeRichText, cardModel.isAd());
