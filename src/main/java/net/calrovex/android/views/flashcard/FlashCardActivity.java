@@ -969,7 +969,7 @@ public class FlashCardActivity extends GZBaseActivity implements
         //　リザルト表示中の場合
         if (isShownResult() && learningLogic != null) {
             // タイマーを設定して次のActivityへの遷移を少し遅らせる
-            new Timer().schedule(new TimerTask() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     GZDataAccessBaseModel.Callback callback = new GZDataAccessBaseModel.Callback() {
@@ -1140,7 +1140,12 @@ public class FlashCardActivity extends GZBaseActivity implements
                 public void run() {
                     if (tts.isSpeaking()) {
                         cancel();
-                        scheduleWaitSpeakingForAutoPlayWithTimeInterval(timeInterval);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                scheduleWaitSpeakingForAutoPlayWithTimeInterval(timeInterval);
+                            }
+                        });
                     } else {
                         handler.post(new Runnable() {
                             @Override
@@ -1203,7 +1208,12 @@ public class FlashCardActivity extends GZBaseActivity implements
 
                     // Each waiting task cancels itself after one run, so its period never repeats.
                     cancel();
-                    scheduleForAutoPlayWithTimeInterval(0, timeInterval);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            scheduleForAutoPlayWithTimeInterval(0, timeInterval);
+                        }
+                    });
                 }
             }, 0, timeInterval);
         }
