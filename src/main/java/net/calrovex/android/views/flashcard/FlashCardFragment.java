@@ -436,7 +436,12 @@ public class FlashCardFragment extends Fragment implements FlashCardListView.Fla
                     // reading.
                     if (tts.isSpeaking()) {
                         cancel();
-                        scheduleWaitSpeakingForAutoPlayWithTimeInterval(period);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                scheduleWaitSpeakingForAutoPlayWithTimeInterval(period);
+                            }
+                        });
                     } else if (isResumed()) {
                         handler.post(new Runnable() {
                             @Override
@@ -455,7 +460,12 @@ public class FlashCardFragment extends Fragment implements FlashCardListView.Fla
                             }
                         });
                     } else if (isShownResult(pageUsingTimer)) {
-                        finishAutoPlay();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishAutoPlay();
+                            }
+                        });
                     } else {
                         // While paused, auto-play only advances these saved fields, which onResume
                         // applies. If the side shown first is still showing, the other side comes
@@ -465,10 +475,16 @@ public class FlashCardFragment extends Fragment implements FlashCardListView.Fla
                             frontUsingTimer = !frontUsingTimer;
                         } else {
                             pageUsingTimer++;
+                            frontUsingTimer = displayOrder.equals(0);
                         }
                         speak(pageUsingTimer, frontUsingTimer);
                         if (isShownResult(pageUsingTimer)) {
-                            finishAutoPlay();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finishAutoPlay();
+                                }
+                            });
                         }
                     }
                 }
@@ -495,7 +511,12 @@ public class FlashCardFragment extends Fragment implements FlashCardListView.Fla
                         // do nothing
                     }
                     cancel();
-                    scheduleForAutoPlayWithTimeInterval(0, period);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            scheduleForAutoPlayWithTimeInterval(0, period);
+                        }
+                    });
                 }
             }, 0, period);
         }
@@ -611,12 +632,15 @@ public class FlashCardFragment extends Fragment implements FlashCardListView.Fla
         if (isShownResult()) {
             if (learningLogic != null) { // 二重送信を防ぐため
                 // This uses a separate one-shot Timer, so the report runs 400 ms later off the
-                // main thread. learningLogic is nulled afterwards, so the later finishLearning
-                // call in onDestroy does nothing.
-                Timer timer = new Timer();
+                // main thread. learningLogic is nulled at once, so a second result page and the
+                // later finishLearning call in onDestroy do nothing.
+                final LearningLogic logic = learningLogic;
+                learningLogic = null;
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         GZDataAccessBaseModel.Callback apiCallback = new GZDataAccessBaseModel.Callback() {
                             @Override
                             public void apiAccessSuccessCallback(GZJsonResultModel model) {
@@ -635,11 +659,10 @@ public class FlashCardFragment extends Fragment implements FlashCardListView.Fla
                             @Override
                             public void apiAccessFailedCallback(GZJsonResultModel model) {}
                         };
-                        learningLogic.setCallback(apiCallback);
+                        logic.setCallback(apiCallback);
 
                         boolean async = false;
-                        learningLogic.finishLearning(FlashCardFragment.this, async);
-                        learningLogic = null;
+                        logic.finishLearning(FlashCardFragment.this, async);
                     }
                 }, 400);
             }
