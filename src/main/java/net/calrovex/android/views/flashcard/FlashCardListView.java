@@ -244,7 +244,7 @@ public class FlashCardListView extends ListView implements AbsListView.OnScrollL
     }
 
     final void scrollCurrentPage() {
-        scrollPageTo(mPage);
+        scrollToPosition(mPage);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
