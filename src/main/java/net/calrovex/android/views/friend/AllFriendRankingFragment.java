@@ -61,10 +61,11 @@ public class AllFriendRankingFragment extends Fragment {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Loads the next page once the last row, including the footer added in
             // onActivityCreated, is on screen. It only does so when no load is running, the list
-            // is non-empty and the last response reported a next page.
+            // is non-empty, the network is reachable and the last response reported a next page.
             if ( ! loadingFlag &&
                     totalItemCount != 0 &&
                     existsNextPage &&
+                    GZReachabilityManager.sharedManager().isReachable( getActivity() ) &&
                     totalItemCount == (firstVisibleItem + visibleItemCount)
                     )
             {
@@ -96,9 +97,14 @@ public class AllFriendRankingFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                dataList.clear();
+                if (loadingFlag || ! GZReachabilityManager.sharedManager().isReachable( getActivity() )) {
+                    refreshView.onRefreshComplete();
+                } else {
+                    dataList.clear();
+                    ((FriendRankingAdapter) ((WrapperListAdapter) refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                }
                 // Page numbers start at 0; a refresh empties the rows and starts over from the
-                // first page.
+                // first page. While a load runs or offline, the rows stay and the fetch loads nothing.
                 fetchFriendRankingList(0);
             }
         });
