@@ -160,10 +160,17 @@ public class FriendRankingFragment extends Fragment {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Rows are cleared first, and the chain rebuilds them in the same order. Nothing
-                // is redrawn until a later step calls notifyDataSetChanged.
-                dataList.clear();
-                fetchFriendNum();
+                // A refresh while a step is loading or while offline is ignored. Otherwise rows
+                // are cleared and the list is told at once, and the chain rebuilds them in the
+                // same order.
+                if (loadingFlag || !GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                    refreshView.onRefreshComplete();
+                    if (!loadingFlag) {
+                        GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+                    }
+                    return;
+                }
+                refreshListView();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,8 +202,8 @@ public class FriendRankingFragment extends Fragment {
         @Override
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Paging is skipped while any step of the chain is loading, before the list has
-            // anything in it, and after the last page.
-            if (loadingFlag || (totalItemCount == 0) || !existsNextPage) return;
+            // anything in it, after the last page and while offline.
+            if (loadingFlag || (totalItemCount == 0) || !existsNextPage || !GZReachabilityManager.sharedManager().isReachable(getActivity())) return;
             // True when the last item, counting the footer, is in view. For example, 20 items with
             // 8 visible starting at 12 loads page currentPageNo + 1.
             if (totalItemCount == firstVisibleItem + visibleItemCount) {
@@ -243,6 +250,7 @@ public class FriendRankingFragment extends Fragment {
 
                     @Override
                     public void apiAccessFailedCallback(GZJsonResultModel jsonResultModel) {
+                        loadingFlag = false;
                         PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
                         listView.onRefreshComplete();
 
@@ -282,6 +290,9 @@ public class FriendRankingFragment extends Fragment {
                             }
                         }
 
+                        if (memberList == null) {
+                            memberList = new ArrayList<MemberModel>();
+                        }
                         for (MemberModel model : memberList) {
                             dataList.add(new FriendRankingRow(
                                     model,
@@ -302,6 +313,7 @@ public class FriendRankingFragment extends Fragment {
 
                     @Override
                     public void apiAccessFailedCallback(GZJsonResultModel jsonResultModel) {
+                        loadingFlag = false;
                         if (!TextUtils.isEmpty(jsonResultModel.message)) {
                             GZAlertDialogUtil.createErrorMessage(getActivity(), jsonResultModel.message).show();
                         }
@@ -347,6 +359,7 @@ public class FriendRankingFragment extends Fragment {
 
                     @Override
                     public void apiAccessFailedCallback(GZJsonResultModel jsonResultModel) {
+                        loadingFlag = false;
                         PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
                         listView.onRefreshComplete();
 
@@ -406,6 +419,9 @@ public class FriendRankingFragment extends Fragment {
 
                     @Override
                     public void apiAccessFailedCallback(GZJsonResultModel jsonResultModel) {
+                        loadingFlag = false;
+                        PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
+                        listView.onRefreshComplete();
                         if (!TextUtils.isEmpty(jsonResultModel.message)) {
                             GZAlertDialogUtil.createErrorMessage(getActivity(), jsonResultModel.message).show();
                         }
