@@ -109,7 +109,10 @@ public class FriendRecommendedListFragment extends Fragment {
       @Override
       public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull-to-refresh discards all rows and starts again at page 0.
-        dataList.clear();
+        if (!loadingFlag && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+          dataList.clear();
+          ((FriendRequestableAdapter) ((WrapperListAdapter) refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         fetchFriendRecommendedList(0);
       }
     });
@@ -152,7 +155,7 @@ public class FriendRecommendedListFragment extends Fragment {
     @Override
     public void onScroll(AbsListView listView, int firstVisibleItem,
         int visibleItemCount, int totalItemCount) {
-      if (!loadingFlag && totalItemCount != 0) {
+      if (!loadingFlag && totalItemCount != 0 && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
         // The next page loads once the last item, counted together with the footer, is on screen.
         // loadingFlag stops repeated scroll events from starting a second request.
         if (existsNextPage && totalItemCount == (firstVisibleItem + visibleItemCount)) {
@@ -178,6 +181,7 @@ public class FriendRecommendedListFragment extends Fragment {
   protected void fetchFriendRecommendedList(Integer page) {
     if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
       GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+      ((PullToRefreshListView) getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).onRefreshComplete();
     } else {
       // A fetch from page 0 restores the footer, because an earlier last page may have removed it.
       // This happens even when a request is already running.
@@ -206,6 +210,7 @@ public class FriendRecommendedListFragment extends Fragment {
       // as they are.
       if (modelList == null) {
         invisibleFooter();
+        ((PullToRefreshListView) getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).onRefreshComplete();
       } else {
         if (!existsNextPage) {
           invisibleFooter();
@@ -240,6 +245,8 @@ public class FriendRecommendedListFragment extends Fragment {
     @Override
     public void apiAccessFailedCallback(GZJsonResultModel result) {
       ((GZBaseActivity) getActivity()).dismissProgressDialog();
+      loadingFlag = false;
+      ((PullToRefreshListView) getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).onRefreshComplete();
       if (!TextUtils.isEmpty(result.message)) {
         GZAlertDialogUtil.createErrorMessage(getActivity(), result.message).show();
       }
