@@ -116,8 +116,8 @@ public class OutSideFriendListFragment extends Fragment {
         @Override
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Loads the next page once the last row is visible. Scroll events during a load are
-            // ignored, and so are events while the list has no rows.
-            if (!loadingFlag && totalItemCount != 0) {
+            // ignored, and so are events while the list has no rows or the network is unreachable.
+            if (!loadingFlag && totalItemCount != 0 && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                 if (existsNextPage && totalItemCount == (firstVisibleItem + visibleItemCount)) {
                     fetchFriendList(currentPageNo + 1);
                 }
@@ -335,11 +335,19 @@ public class OutSideFriendListFragment extends Fragment {
     }
 
     /**
-     * The rows are cleared before fetching so that page 0 replaces the list instead of being
-     * appended to it.
+     * While a load runs or offline, the refresh only ends. Otherwise the rows are cleared, and the
+     * list told, before fetching so that page 0 replaces the list instead of being appended to it.
      */
     final void refreshListView() {
+        if (loadingFlag || !GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+            ((PullToRefreshListView) getView().findViewById(R.id.listView)).onRefreshComplete();
+            if (!loadingFlag) {
+                GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            }
+            return;
+        }
         dataList.clear();
+        ((FriendListAdapter) ((WrapperListAdapter) ((ListView) ((PullToRefreshListView) getView().findViewById(R.id.listView)).getRefreshableView()).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         fetchFriendList(0);
     }
 }
