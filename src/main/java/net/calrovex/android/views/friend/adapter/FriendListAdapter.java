@@ -119,10 +119,12 @@ public class FriendListAdapter extends ArrayAdapter<FriendListAdapter.FriendList
 			icon.setDrawCircle(false);
 		}
 
-		icon.setImageUrl(member.iconUrl, R.drawable.officialpartner_icon);
+		if (member != null) {
+			icon.setImageUrl(member.iconUrl, R.drawable.officialpartner_icon);
+		}
 
 		TextView checkMessage = (TextView) v.findViewById(R.id.CheckMessage);
-		checkMessage.setText(member.nickName);
+		checkMessage.setText(member != null ? member.nickName : "");
 
 		Button accept = (Button) v.findViewById(R.id.AcceptButton);
 		accept.setOnClickListener(row.onAcceptButtonClickListener);
