@@ -98,7 +98,8 @@ public class FriendRequestableAdapter extends ArrayAdapter<FriendRequestableAdap
 
                     @Override
                     public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
-
+                        // Put the toggle back to the stored state for this position.
+                        button.setChecked(requestingArray.get(position, false));
                     }
                 };
 
