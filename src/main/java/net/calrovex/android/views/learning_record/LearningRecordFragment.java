@@ -151,6 +151,7 @@ public class LearningRecordFragment extends Fragment {
     final void fetchMasterNum() {
         if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            listView.onRefreshComplete();
         }else {
             new MasterNumsLogic().selectMasterNums(this, new GZDataAccessBaseModel.Callback() {
                 @Override
