@@ -247,6 +247,16 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 		final View underBarOfMonth = (View) view
 				.findViewById(R.id.underBarOfMonth);
 		emptyText = (TextView) view.findViewById(R.id.emptyText);
+		buttonOfDate.setTextColor(context.getResources().getColor(
+				R.color.orange));
+		buttonOfWeek.setTextColor(context.getResources().getColor(
+				R.color.gray));
+		buttonOfMonth.setTextColor(context.getResources().getColor(
+				R.color.gray));
+		underBarOfDate.setVisibility(View.VISIBLE);
+		underBarOfWeek.setVisibility(View.INVISIBLE);
+		underBarOfMonth.setVisibility(View.INVISIBLE);
+		setMasterTargetLineGraphVisibility(View.VISIBLE);
 
 		// Every bind goes back to the daily period, page 0, and fetches again.
 		fetchProfileChartData(0, ChartPeriodType.CHART_PERIOD_TYPE_DATE);
@@ -337,10 +347,10 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 
 	/**
 	 * Starts an asynchronous request for the given period. The chart is redrawn only when the
-	 * response parses into a model.
+	 * response parses into a model and its period is still the one the chart shows.
 	 */
 	final void fetchProfileChartData(Integer page,
-			ChartPeriodType chartPeriodType) {
+			final ChartPeriodType chartPeriodType) {
 		GZDataAccessBaseModel.Callback callback = new GZDataAccessBaseModel.Callback() {
             @Override
 			public void apiAccessSuccessCallback(GZJsonResultModel gzJsonResultModel) {
@@ -348,7 +358,7 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 				// instance.
 				ChartModel chartModel = ChartModel.initWithJSONObject(gzJsonResultModel.resultMap);
 				// If parsing returns null, the previous model and chart are left as they were.
-				if (null != chartModel) {
+				if (null != chartModel && chartPeriodType == mChartView.getChartPeriodType()) {
 					LearningRecordViewAdapter.this.chartModel = chartModel;
 					configureChartView();
 				}
