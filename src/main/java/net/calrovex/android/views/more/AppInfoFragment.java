@@ -277,6 +277,7 @@ public class AppInfoFragment extends Fragment {
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
                 GZLog.d("apiAccessFailedCallback");
+                scrollView.onRefreshComplete();
             }
 
         });
