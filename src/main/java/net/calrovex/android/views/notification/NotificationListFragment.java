@@ -84,8 +84,16 @@ public class NotificationListFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-to-refresh empties the rows, then reloads from page 0.
-				dataList.clear();
-				fetchNotification(0);
+				if(!loadingFlag && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+					dataList.clear();
+					adapter.notifyDataSetChanged();
+					fetchNotification(0);
+				} else {
+					if(!loadingFlag) {
+						GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+					}
+					refreshView.onRefreshComplete();
+				}
 			}
 		});
 
@@ -115,6 +123,7 @@ public class NotificationListFragment extends Fragment {
 		// Pending select requests are cancelled, because their callbacks call getView(), which is
 		// gone after this.
 		GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+		loadingFlag = false;
 	}
 
 	/**
@@ -144,10 +153,11 @@ public class NotificationListFragment extends Fragment {
 					currentPageNo = responseCurrentPageNo;
 					existsNextPage = responseExistsNextPage;
 
-					// On a null list, only the footer is removed. The rows, refresh state and
-					// adapter are left as they are.
+					// On a null list, the footer is removed and the refresh is ended. The rows
+					// and adapter are left as they are.
 					if(list == null) {
 						invisibleFooter();
+						((PullToRefreshListView) getView().findViewById(R.id.notification_list_fragment_notification_list_layout)).onRefreshComplete();
 					} else {
 						if(!existsNextPage) {
 							invisibleFooter();
@@ -187,7 +197,7 @@ public class NotificationListFragment extends Fragment {
 			// The next page is requested once the last row is visible. totalItemCount != 0 skips
 			// calls made before any rows exist. For example, with page 2 loaded, page 3 is
 			// requested.
-			if(!loadingFlag && totalItemCount != 0 && existsNextPage && totalItemCount == firstVisibleItem + visibleItemCount) {
+			if(!loadingFlag && totalItemCount != 0 && existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity()) && totalItemCount == firstVisibleItem + visibleItemCount) {
 				NotificationListFragment.this.fetchNotification(currentPageNo + 1);
 			}
 		}
