@@ -186,6 +186,7 @@ public class OPProfileDetailFragment extends Fragment implements CardSetDetailFr
         // In-flight list requests are cancelled and the cache is cleared, so a later view fetches
         // fresh data.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
 
         ((GZBaseActivity)getActivity()).dismissProgressDialog();
 
@@ -298,8 +299,8 @@ public class OPProfileDetailFragment extends Fragment implements CardSetDetailFr
                 visibleFooter();
             }
 
-            // Guards against duplicate requests from repeated onScroll calls. It is cleared only
-            // inside showCallback.
+            // Guards against duplicate requests from repeated onScroll calls. It is cleared in
+            // showCallback, and in onDestroyView, which cancels the request.
             if(!loadingFlag) {
                 loadingFlag = true;
                 final GZBaseActivity activity = (GZBaseActivity)getActivity();
@@ -316,6 +317,7 @@ public class OPProfileDetailFragment extends Fragment implements CardSetDetailFr
 
                         if(results == null) {
                             invisibleFooter();
+                            activity.dismissProgressDialog();
                         } else {
                             if(!existsNextPage) {
                                 invisibleFooter();
@@ -394,7 +396,7 @@ public class OPProfileDetailFragment extends Fragment implements CardSetDetailFr
             OPProfileDetailExpandableListView elv = (OPProfileDetailExpandableListView)getView().findViewById(R.id.list_view);
             // Paging happens only while the created-sets group is expanded.
             if(elv.getRefreshableView().isGroupExpanded(OPProfileDetailExpandableListAdapter.GroupType.GROUP_CREATED_SETS.ordinal())) {
-                if (!loadingFlag && totalItemCount != 0 && existsNextPage) { // 最後までスクロールされたかの判定, 次ページが存在するかどうか
+                if (!loadingFlag && totalItemCount != 0 && existsNextPage && isReachable()) { // 最後までスクロールされたかの判定, 次ページが存在するかどうか
                     // The last item is visible. For example, first 12 plus visible 8 equals a
                     // total of 20, so page currentPageNo + 1 is requested.
                     if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
