@@ -129,6 +129,10 @@ public class ProfileBadgeGridFragment extends Fragment implements ProfileBadgeVi
 		// Without a network connection, an alert is shown and no request is made.
 		if (!GZReachabilityManager.sharedManager().isReachable(getActivity())) {
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+			PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) getView().findViewById(R.id.profileBadgeGridView);
+			pullToRefreshGridView.onRefreshComplete();
+			ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) ((GridView)pullToRefreshGridView.getRefreshableView()).getAdapter();
+			adapter.notifyDataSetChanged();
 			return;
 		}
 
@@ -136,17 +140,17 @@ public class ProfileBadgeGridFragment extends Fragment implements ProfileBadgeVi
 		new ProfileBadgeLogic().getBadgeData(this, memberId, new ProfileBadgeLogicModel.ProfileBadgePageLogicModelCallback() {
 			@Override
 			public void showCallback(ArrayList<BadgeModel> models) {
-				// A null result leaves the list and the adapter unchanged.
+				// A null result adds nothing to the list.
 				if(models != null) {
 					for (BadgeModel model : models) {
 						dataList.add(model);
 					}
-
-					PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) getView().findViewById(R.id.profileBadgeGridView);
-					pullToRefreshGridView.onRefreshComplete();
-					ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) ((GridView)pullToRefreshGridView.getRefreshableView()).getAdapter();
-					adapter.notifyDataSetChanged();
 				}
+
+				PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) getView().findViewById(R.id.profileBadgeGridView);
+				pullToRefreshGridView.onRefreshComplete();
+				ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) ((GridView)pullToRefreshGridView.getRefreshableView()).getAdapter();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
