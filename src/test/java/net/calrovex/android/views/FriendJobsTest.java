@@ -191,6 +191,15 @@ public class FriendJobsTest {
         assertEquals(1, rows("Basic English Words"));
     }
 
+    /** A nickname with a percent sign shows as typed over the member's own activity. */
+    @Test
+    public void ownProfileShowsNicknameWithPercentSign() throws Exception {
+        app.signUp("Ann 100%");
+        app.open("calrovex://profile/" + GZPreferenceManager.sharedManager().getMemberId());
+        row("Ann 100%'s activity");
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Ann 100%'s activity"));
+    }
+
     @Test
     public void badgeEarnedByQuizShowsInGridAndDetail() throws Exception {
         app.signUp("Kai");

@@ -102,11 +102,13 @@ public class ProfileLearningSituationFragment extends Fragment {
         // 読み込み中フラグ
         loadingFlag = false;
 
-        // 現在ページは0
-        currentPageNo = 0;
+        if (feedDataList == null) {
+            // 現在ページは0
+            currentPageNo = 0;
 
-        // 次ページありフラグはとりあえずなしにしておく
-        existsNextPage = false;
+            // 次ページありフラグはとりあえずなしにしておく
+            existsNextPage = false;
+        }
 
         Bundle args = getArguments();
         if (args != null) {
@@ -129,7 +131,7 @@ public class ProfileLearningSituationFragment extends Fragment {
 
         View viewFeedTitle = inflater.inflate(R.layout.fragment_profile_learningsituation_viewfeedtitle, null);
         viewFeedTitleText = (TextView) viewFeedTitle.findViewById(R.id.profile_viewFeedTitleText);
-        viewFeedTitleText.setText(String.format(getString(R.string.profile_feedlist_msg, nickName)));
+        viewFeedTitleText.setText(getString(R.string.profile_feedlist_msg, nickName));
         listView.addHeaderView(viewFeedTitle);
 
 
@@ -297,8 +299,8 @@ public class ProfileLearningSituationFragment extends Fragment {
                 mChartView.configureCell(chartModel, chartPeriodType);
 
                 mChartView.setAllButtonsVisibility(View.VISIBLE);
-                // The first feed page is requested only from this success callback, and only once.
-                // Until a chart response succeeds, no feed request runs.
+                // The first feed page is requested only once, when the first chart response
+                // arrives, whether it succeeds or fails.
                 if (willFeedFetch) {
                     willFeedFetch = false;
                     fetchMyFeed(0);
@@ -309,6 +311,17 @@ public class ProfileLearningSituationFragment extends Fragment {
 
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel gzJsonResultModel) {
+                // Show Error message.
+                if (!TextUtils.isEmpty(gzJsonResultModel.message)) {
+                    GZAlertDialogUtil.createErrorMessage(getActivity(), gzJsonResultModel.message)
+                                     .show();
+                }
+                if (willFeedFetch) {
+                    willFeedFetch = false;
+                    fetchMyFeed(0);
+                }else if (existsNextPage == false) {
+                    invisibleFooter();
+                }
             }
         };
         ProfileChartLogic logic = new ProfileChartLogic();
@@ -378,7 +391,7 @@ public class ProfileLearningSituationFragment extends Fragment {
         public void onScroll(AbsListView absListView, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
             // 末尾まで表示されたら次ページを読み込む
-            if (!loadingFlag && totalItemCount != 0 && existsNextPage) {
+            if (!loadingFlag && totalItemCount != 0 && existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                 // The last row, header or footer included, is on screen.
                 if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
                     fetchMyFeed(currentPageNo + 1);
