@@ -78,10 +78,12 @@ public class ProfileListFragment extends Fragment {
 			// the existsNextPage check below must come after it.
 			ArrayList<MemberModel> models = parseResult(result);
 
-			// A response without a result map only drops the footer; the list, the empty message
-			// and the refresh spinner are left as they were.
+			// A response without a result map drops the footer and ends the refresh; the list and
+			// the empty message are left as they were.
 			if (models == null) {
 				invisibleFooter();
+				((PullToRefreshListView) getView().findViewById(R.id.listview))
+						.onRefreshComplete();
 			} else {
 				if (!existsNextPage) {
 					invisibleFooter();
@@ -116,6 +118,9 @@ public class ProfileListFragment extends Fragment {
 		@Override
 		public void apiAccessFailedCallback(GZJsonResultModel result) {
 			GZLog.d("apiAccessFailedCallback");
+			loadingFlag = false;
+			((PullToRefreshListView) getView().findViewById(R.id.listview))
+					.onRefreshComplete();
 
 			if (!TextUtils.isEmpty(result.message)) {
 				GZAlertDialogUtil.createErrorMessage(getActivity(),
@@ -207,9 +212,20 @@ public class ProfileListFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Refresh drops every loaded page and restarts at page 0, which also re-adds the
-				// footer.
-				dataList.clear();
+				// footer. While a load runs or offline, the rows stay and the refresh only ends.
+				if (loadingFlag) {
+					refreshView.onRefreshComplete();
+					return;
+				}
 				ProfileListFragment.this.fetchProfileList(0);
+				if (loadingFlag) {
+					dataList.clear();
+					((ProfileListAdapter) ((WrapperListAdapter) refreshView
+							.getRefreshableView().getAdapter()).getWrappedAdapter())
+							.notifyDataSetChanged();
+				} else {
+					refreshView.onRefreshComplete();
+				}
 			}
 		});
 
@@ -262,6 +278,12 @@ public class ProfileListFragment extends Fragment {
 		// Pending selects are cancelled because the callback calls getView(), which is null once
 		// the view is gone.
 		GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+		if (loadingFlag) {
+			loadingFlag = false;
+			if (dataList.isEmpty()) {
+				dataList = null;
+			}
+		}
 	}
 
 	/**
@@ -323,6 +345,7 @@ public class ProfileListFragment extends Fragment {
 			// totalItemCount != 0 keeps an empty list from triggering it.
 			if (loadingFlag == false && totalItemCount != 0
 					&& existsNextPage == true
+					&& GZReachabilityManager.sharedManager().isReachable(getActivity())
 					&& totalItemCount == firstVisibleItem + visibleItemCount) {
 				fetchProfileList(currentPageNo + 1);
 			}
