@@ -283,6 +283,7 @@ public class ProfileTopFragment extends Fragment implements ProfileDetailFragmen
         // Pending select requests on the shared API manager are cancelled and any progress dialog
         // from the icon or friend actions is dismissed together with the view.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
         ((GZBaseActivity) getActivity()).dismissProgressDialog();
     }
 
@@ -426,8 +427,8 @@ public class ProfileTopFragment extends Fragment implements ProfileDetailFragmen
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            int idColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+            boolean hasRow = cursor != null && cursor.moveToFirst();
+            int idColumnIndex = hasRow ? cursor.getColumnIndex(MediaStore.MediaColumns._ID) : -1;
             if (idColumnIndex >= 0) {
                 // A thumbnail exists only for Uris whose cursor has an _ID column.
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver,
@@ -449,7 +450,7 @@ public class ProfileTopFragment extends Fragment implements ProfileDetailFragmen
                 return;
             }
             // The rotation comes from the same cursor, so it stays open until here.
-            int orientationColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+            int orientationColumnIndex = hasRow ? cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION) : -1;
             if (orientationColumnIndex >= 0) {
                 int rotation = cursor.getInt(orientationColumnIndex);
                 // Degrees; for example 90 turns a landscape bitmap into portrait. The last
