@@ -139,9 +139,9 @@ public abstract class AbstractQuizProgressFragment extends Fragment {
 
 		}
 
-		// The friend count is requested every time the activity is created. On success parseResult
-		// runs, which also wires the bottom buttons. On failure a dialog appears only if the
-		// server sent a message.
+		// The friend count is requested every time the activity is created. parseResult runs on
+		// success and on failure, which also wires the bottom buttons. On failure a dialog appears
+		// only if the server sent a message.
 		new FriendLogic().selectFriendNum(this, new GZDataAccessBaseModel.Callback() {
 			@Override public void apiAccessSuccessCallback(GZJsonResultModel jsonResultModel) {
 				friendNumModel = FriendNumModel.initWithJSONObject(jsonResultModel.resultMap);
@@ -154,6 +154,7 @@ public abstract class AbstractQuizProgressFragment extends Fragment {
 							jsonResultModel.message).
 							show();
 				}
+				parseResult(friendNumModel);
 			}
 		});
 	}
