@@ -167,6 +167,9 @@ public class PushQuizMySetListFragment extends AbstractCardSetListFragment {
                                 if (items == null) {
                                     // アイテムが無くなったら追加読み込み中の「読み込み中」非表示
                                     invisibleFooter();
+                                    ((PullToRefreshListView) getView().findViewById(
+                                            R.id.content_setlist)).onRefreshComplete();
+                                    activity.dismissProgressDialog();
                                 } else {
                                     // 今回のAPI実行で追加データなし
                                     if (!existsNextPage) {
