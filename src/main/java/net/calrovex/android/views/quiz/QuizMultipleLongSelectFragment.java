@@ -180,6 +180,9 @@ public class QuizMultipleLongSelectFragment extends Fragment {
 				// getItemAtPosition goes through the header wrapper, so the position counts the
 				// header row.
 				QuizLongListAdapter.ListItem listItem = (QuizLongListAdapter.ListItem)listView.getItemAtPosition(position);
+				if (listItem == null) {
+					return;
+				}
 				answer(listItem.quizOptionModel);
 			}
 		});
@@ -230,8 +233,11 @@ public class QuizMultipleLongSelectFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onActivityCreated runs before onResume, so the bar is already set up here.
-		startRestTimer();
+		// onActivityCreated runs before onResume, so the bar is already set up here. During the
+		// answer display the countdown stays stopped.
+		if (handler == null) {
+			startRestTimer();
+		}
 		// A pause during the answer display removed this task, so on resume the full 2000 ms
 		// display starts over.
 		if (handler != null) {
