@@ -221,7 +221,7 @@ public class QuizMultipleSelectFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        startRestTimer();
+        if (handler == null) startRestTimer();
         // handler is non-null only between an answer (or time-up) and answerDisplayFinishedTask.
         // onPause removed the pending task, so the full 2000 ms display is scheduled again.
         if (handler != null) handler.postDelayed(answerDisplayFinishedTask, 2000);
@@ -230,7 +230,7 @@ public class QuizMultipleSelectFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the countdown while paused; onResume starts it again.
+        // Stops the countdown while paused; onResume starts it again unless an answer is showing.
         if (timeProgressView != null) timeProgressView.stopRestTimer();
         // Drops the pending answer-display task; onResume schedules it again if handler is still
         // set.
