@@ -63,7 +63,7 @@ public class QuizProgressFragment extends AbstractQuizProgressFragment {
         super.onCreate(savedInstanceState);
 
         // Without arguments the fields keep the values they already had, so the dialogs below
-        // depend only on those.
+        // depend on those.
         Bundle args = getArguments();
         if (args != null) {
             quizType = (QuizActivity.QuizType) args.getSerializable("quizType");
@@ -79,11 +79,11 @@ public class QuizProgressFragment extends AbstractQuizProgressFragment {
 
         // The ranking-up dialog is requested first and the goal dialog second. Both go through the
         // same fragment manager with no tag, so both can be shown at once.
-        if (rankingUp) {
+        if (rankingUp && savedInstanceState == null) {
             RankingUpDialogFragment dialog = RankingUpDialogFragment.newInstance(rankingUpModel, cardSetProgressModel.toContentModel(), rankingModels);
             dialog.show(getFragmentManager(), null);
         }
-        if(dailyMasterTargetNumJustClear) {
+        if(dailyMasterTargetNumJustClear && savedInstanceState == null) {
             GoalAchievementDialogFragment goalAchievementDialogFragment = GoalAchievementDialogFragment.newInstance(dailyMasterTargetOverLayModel);
             goalAchievementDialogFragment.show(getFragmentManager(), null);
         }
