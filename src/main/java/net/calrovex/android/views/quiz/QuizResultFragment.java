@@ -97,7 +97,7 @@ public class QuizResultFragment extends AbstractQuizResultFragment {
 
         // Each link is null-checked, so missing progress data skips the all-mastered screen
         // instead of throwing.
-        if (cardSetProgressModel != null && cardSetProgressModel.progressModel != null && cardSetProgressModel.progressModel.allMasteredJustNow) {
+        if (savedInstanceState == null && cardSetProgressModel != null && cardSetProgressModel.progressModel != null && cardSetProgressModel.progressModel.allMasteredJustNow) {
             // The type stays null for any quiz type other than NORMAL or PUSH, and that null is
             // passed to newIntent unchanged.
             AllMasteredFragment.AllMasteredType type = null;
