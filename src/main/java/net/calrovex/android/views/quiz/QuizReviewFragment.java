@@ -188,7 +188,7 @@ public class QuizReviewFragment extends Fragment {
                     }
                 }
                 GZSmartImageView gui = (GZSmartImageView)card.findViewById(R.id.card_qimg_front);
-                if (quizModel.cardImageUrlFront != null)
+                if (! TextUtils.isEmpty(quizModel.cardImageUrlFront))
                 {
                     gui.setVisibility(View.VISIBLE);
                     gui.setImageUrl(GZUrlUtil.convertImageUrl(quizModel.cardImageUrlFront, gui.getLayoutParams()));
