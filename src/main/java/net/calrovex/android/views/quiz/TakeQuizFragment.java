@@ -190,9 +190,13 @@ public class TakeQuizFragment extends Fragment {
                                         activity.pushContent(ProfileTopFragment.newInstance(memberId, ProfileTopFragment.ProfileViewType.PROFILE_VIEW_TYPE_BIO));
                                     }
                                 } else {
-                                    // This relies on cardSetProgressModel having been set by the
-                                    // progress fetch.
-                                    activity.openContent(RenewalCardSetDetailFragment.newInstance(cardSetProgressModel.cardSetId));
+                                    // Uses the id from the progress fetch, or the cached card set's
+                                    // id when that fetch did not complete.
+                                    if (cardSetProgressModel != null) {
+                                        activity.openContent(RenewalCardSetDetailFragment.newInstance(cardSetProgressModel.cardSetId));
+                                    } else if (cardSetModel != null) {
+                                        activity.openContent(RenewalCardSetDetailFragment.newInstance(cardSetModel.cardSetId));
+                                    }
                                 }
                             }
                         });
