@@ -115,6 +115,7 @@ public class ContentsProgressView extends View {
     	// Takes a percentage and stores it as a fraction, so 45.0 becomes 0.45.
     	firstProgressInfo.progress = progressPercent / 100d;
     	setProgressRect(firstProgressInfo);
+    	invalidate();
     }
     
     public void setFirstProgressColor(final int color) {
