@@ -157,7 +157,7 @@ public class CountdownView extends LinearLayout {
 	/**
 	 * Can be called repeatedly; once the timer is null, later calls do nothing.
 	 */
-	public void stopCountdownTimer() {
+	public synchronized void stopCountdownTimer() {
 		if (cowntdownTimer != null) {
 			cowntdownTimer.cancel();
 			cowntdownTimer = null;
