@@ -143,7 +143,7 @@ public class GoalAchievementView extends LinearLayout {
 		}, delay, period);
 	}
 	
-	public void stopAnimationTimer() {
+	public synchronized void stopAnimationTimer() {
 		if (animationTimer != null) {
 			animationTimer.cancel();
 			animationTimer = null;
