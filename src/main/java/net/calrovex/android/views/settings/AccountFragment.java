@@ -108,8 +108,8 @@ public class AccountFragment
     // ====================================================
 
     final void fetchProfileAccount() {
-        // Loads the account and redraws the sections that depend on it. The user property, others
-        // and log-out sections are not redrawn here.
+        // Loads the account and redraws the sections that depend on it. The others and log-out
+        // sections are not redrawn here.
         AccountSettingsLogic logic = new AccountSettingsLogic();
         logic.selectAccountInfo(this,
             new LogicModelCallback() {
@@ -122,6 +122,7 @@ public class AccountFragment
 
                     updateAccountSection();
                     updateProfileSection();
+                    updateUserPropertySection();
                     updateNotificationSection();
 
                     // This ends the pull-to-refresh indicator for both a pull and the first load.
@@ -351,8 +352,7 @@ public class AccountFragment
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     RecommendSettingsDialogFragment dialog = new RecommendSettingsDialogFragment();
-                    // The done listener redraws this section, which is the only refresh it gets
-                    // after setup.
+                    // The done listener redraws this section, as does each account fetch.
                     dialog.setOnDoneListener(userPropertySettingsDialogFragmentOnDoneListener);
                     dialog.show(getFragmentManager(), null);
                 }
