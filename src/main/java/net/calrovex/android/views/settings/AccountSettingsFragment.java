@@ -54,6 +54,10 @@ public class AccountSettingsFragment extends Fragment {
 
     private AccountSettingsLogic accountSettingsLogic;
 
+    private int mPendingSaveRequests;
+
+    private Runnable mAfterSave;
+
     AccountSettingsFragmentCallback mCallback = null;
 
     public interface AccountSettingsFragmentCallback {
@@ -176,7 +180,7 @@ public class AccountSettingsFragment extends Fragment {
     /**
      * Reads every field into finals before any request starts, so both callbacks save exactly the
      * values that were submitted, even if the form is edited while the requests run. Two requests
-     * share one progress dialog, and each of their callbacks dismisses it.
+     * share one progress dialog, which is dismissed once both of them have finished.
      */
     private void doSaveSettings() {
         GZLog.d("doSaveSettings");
@@ -194,19 +198,18 @@ public class AccountSettingsFragment extends Fragment {
         // show progress dialog
         final ProgressDialog dialog = GZProgressDialogUtil.createSavingProgressDialog(getActivity());
         dialog.show();
+        mPendingSaveRequests = 2;
+        mAfterSave = null;
 
         accountSettingsLogic = new AccountSettingsLogic();
         accountSettingsLogic.updateProfileWithNickname(this, nickName, firstName, lastName, genderCd, birthDate, marriageCd, occupationCd, professionalAffiliation, new GZDataAccessBaseModel.Callback() {
             @Override
             public void apiAccessSuccessCallback(GZJsonResultModel jsonResultModel) {
                 GZLog.d("apiAccessSuccessCallback");
-                // dismiss dialog
-                dialog.dismiss();
                 // save userinfo
                 AccountModel accountInfo = GZAccountInfoManager.sharedInstance().accountInfo;
                 if (accountInfo != null) {
                     accountInfo.nickName = nickName;
-                    accountInfo.introduction = introduction;
                     accountInfo.firstName = firstName;
                     accountInfo.lastName = lastName;
                     accountInfo.genderCd = genderCd;
@@ -218,7 +221,6 @@ public class AccountSettingsFragment extends Fragment {
                 // save shared preferences
                 GZPreferenceManager sharedManager = GZPreferenceManager.sharedManager();
                 sharedManager.setNickName(nickName);
-                sharedManager.setIntroduction(introduction);
                 sharedManager.setFirstName(firstName);
                 sharedManager.setLastName(lastName);
                 sharedManager.setGenderCd(genderCd);
@@ -232,22 +234,30 @@ public class AccountSettingsFragment extends Fragment {
 
                 // The response may carry a badge earned by this update. If it does, the badge
                 // screen opens and this screen closes when it returns (see onActivityResult).
-                // Otherwise this screen closes now.
-                JSONObject badgeJsonObject = GZJSONObjectUtil.getJSONObject(jsonResultModel.resultMap, "badgeWebBean");
-                if (badgeJsonObject != null) {
-                    BadgeModel badge = BadgeModel.initWithJSONObject(badgeJsonObject);
-                    Intent intent = ProfileBadgeDetailActivity.newIntent(AccountSettingsFragment.this.getActivity(), badge, true, true);
-                    AccountSettingsFragment.this.startActivityForResult(intent, 0);
-                } else {
-                    ((GZBaseActivity) getActivity()).popContent();
-                }
+                // Otherwise this screen closes. Either waits until the introduction request has
+                // finished too, so its callback still reaches this screen.
+                final JSONObject badgeJsonObject = GZJSONObjectUtil.getJSONObject(jsonResultModel.resultMap, "badgeWebBean");
+                mAfterSave = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (badgeJsonObject != null) {
+                            BadgeModel badge = BadgeModel.initWithJSONObject(badgeJsonObject);
+                            Intent intent = ProfileBadgeDetailActivity.newIntent(AccountSettingsFragment.this.getActivity(), badge, true, true);
+                            AccountSettingsFragment.this.startActivityForResult(intent, 0);
+                        } else {
+                            ((GZBaseActivity) getActivity()).popContent();
+                        }
+                    }
+                };
+                // dismiss dialog
+                finishSaveRequest(dialog);
             }
 
             @Override
             public void apiAccessFailedCallback(GZJsonResultModel jsonResultModel) {
                 GZLog.d("apiAccessFailedCallback");
                 // dismiss dialog
-                dialog.dismiss();
+                finishSaveRequest(dialog);
                 // show error
                 if (!TextUtils.isEmpty(jsonResultModel.message)) {
                     GZAlertDialogUtil.createErrorMessage(getActivity(), jsonResultModel.message).show();
@@ -261,15 +271,15 @@ public class AccountSettingsFragment extends Fragment {
     }
 
     /**
-     * Saves only the introduction. On success it updates the cached account and preferences but
-     * does not close the screen.
+     * Saves only the introduction. On success it updates the cached account and preferences. The
+     * screen closes only after a successful profile save, whichever request finishes last.
      */
     private void doSaveIntroduction(AccountSettingsLogic accountSettingsLogic, final String introduction, final ProgressDialog dialog) {
         accountSettingsLogic.updateIntroduction(this, introduction, new GZDataAccessBaseModel.Callback() {
             public void apiAccessSuccessCallback(GZJsonResultModel jsonResultModel) {
                 GZLog.d("apiAccessSuccessCallback");
                 // dismiss dialog
-                dialog.dismiss();
+                finishSaveRequest(dialog);
                 // save userinfo
                 AccountModel accountInfo = GZAccountInfoManager.sharedInstance().accountInfo;
                 if (accountInfo != null) {
@@ -282,14 +292,24 @@ public class AccountSettingsFragment extends Fragment {
 
             public void apiAccessFailedCallback(GZJsonResultModel jsonResultModel) {
                 GZLog.d("apiAccessFailedCallback");
-                // dismiss dialog
-                dialog.dismiss();
-                // show error
+                // show error, before the dismiss below may close this screen
                 if (!TextUtils.isEmpty(jsonResultModel.message)) {
                     GZAlertDialogUtil.createErrorMessage(getActivity(), jsonResultModel.message).show();
                 }
+                // dismiss dialog
+                finishSaveRequest(dialog);
             }
         });
+    }
+
+    private void finishSaveRequest(ProgressDialog dialog) {
+        mPendingSaveRequests--;
+        if (mPendingSaveRequests <= 0) {
+            dialog.dismiss();
+            if (mAfterSave != null) {
+                mAfterSave.run();
+            }
+        }
     }
 
     /**
