@@ -49,7 +49,7 @@ public class GoalSettingsFragment extends Fragment {
     GoalSettingsDailyTargetTextView dailyTargetTextView;
     /**
      * Repeat task for the most recent long press. It is replaced on each long press and cancelled
-     * by any touch on either button.
+     * by touches on either button.
      */
     ContinuouslyPressUpDownTask presser;
 
@@ -200,21 +200,16 @@ public class GoalSettingsFragment extends Fragment {
         final GZBaseActivity activity = (GZBaseActivity)this.getActivity();
 
         GZLog.d("doSave");
-        // With no model there is nothing to send, so the tap is only logged. Otherwise the held
-        // model is overwritten before the request is made. The master count and the target count
-        // both get the same counter value. On failure the model keeps the edited values, and a
-        // later save sends them again.
+        // With no model there is nothing to send, so the tap is only logged. Otherwise the edited
+        // values are sent, and the held model is overwritten only after the request succeeds. The
+        // master count and the target count both get the same counter value. On failure the model
+        // keeps its saved values.
         if(this.accountModel == null) {
             // アカウント情報が無いので何もしない
             GZLog.d("accountModel is null");
 
         } else {
-            // 目標種別の選択結果をmodelに反映
-            this.accountModel.dailyTargetType = this.dailyTargetType.getCode();
-            // マスターの目標数をmodelに反映
-            this.accountModel.dailyMasterTargetNum = this.dailyTargetTextView.getCount();
-            // 目標数選択の結果をmodelに反映
-            this.accountModel.dailyTargetNum = this.dailyTargetTextView.getCount();
+            final AccountModel model = this.accountModel;
 
             // プログレスダイアログの表示
             progressDialog = GZProgressDialogUtil.createSendingProgressDialog(getActivity());
@@ -227,6 +222,13 @@ public class GoalSettingsFragment extends Fragment {
                 @Override
                 public void apiAccessSuccessCallback(final GZJsonResultModel resultModel) {
                     GZLog.d("apiAccessSuccessCallback");
+
+                    // 目標種別の選択結果をmodelに反映
+                    model.dailyTargetType = dailyTargetType.getCode();
+                    // マスターの目標数をmodelに反映
+                    model.dailyMasterTargetNum = dailyTargetTextView.getCount();
+                    // 目標数選択の結果をmodelに反映
+                    model.dailyTargetNum = dailyTargetTextView.getCount();
 
                     // プログレスダイアログを閉じる
                     progressDialog.dismiss();
@@ -256,7 +258,7 @@ public class GoalSettingsFragment extends Fragment {
             // 目標の更新リクエスト
             final GoalSettingsLogic logic = new GoalSettingsLogic();
             // Only the target count and the type code are sent.
-            logic.sendGoalSettings(GoalSettingsFragment.this, this.accountModel.dailyTargetNum, this.accountModel.dailyTargetType, callback);
+            logic.sendGoalSettings(GoalSettingsFragment.this, this.dailyTargetTextView.getCount(), this.dailyTargetType.getCode(), callback);
         }
     }
 
@@ -304,18 +306,17 @@ public class GoalSettingsFragment extends Fragment {
             public boolean onLongClick(final View v) {
                 presser = new ContinuouslyPressUpDownTask(dailyTargetTextView, true);
                 presser.execute();
-                // Returning false leaves the long press unconsumed. The release then still
-                // delivers a click, which adds one more step after the repeats.
-                return false;
+                // Returning true consumes the long press, so the release delivers no click.
+                return true;
             }
         });
         dailyTargetToUp.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
-                // Every touch event cancels the repeat task, including the release. Returning
-                // false lets the click and long-click handling still run.
-                if (presser != null) presser.cancel(true);
+                // Every touch event except a move cancels the repeat task, including the release.
+                // Returning false lets the click and long-click handling still run.
+                if (presser != null && event.getActionMasked() != MotionEvent.ACTION_MOVE) presser.cancel(true);
                 return false;
             }
         });
@@ -331,14 +332,14 @@ public class GoalSettingsFragment extends Fragment {
             public boolean onLongClick(final View v) {
                 presser = new ContinuouslyPressUpDownTask(dailyTargetTextView, false);
                 presser.execute();
-                return false;
+                return true;
             }
         });
         dailyTargetToDown.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
-                if(presser!=null)presser.cancel(true);
+                if(presser!=null && event.getActionMasked() != MotionEvent.ACTION_MOVE)presser.cancel(true);
                 return false;
             }
         });
