@@ -460,10 +460,9 @@ public class PushQuizSettingsFragment extends Fragment
             return;
         }
 
-        this.accountModel.dailyTargetType = this.dailyTargetTypeEditText.getCode();
-        // Both the master target and the daily target take the same counter value.
-        this.accountModel.dailyMasterTargetNum = this.targetNumTextView.getCount();
-        this.accountModel.dailyTargetNum = this.targetNumTextView.getCount();
+        final AccountModel model = this.accountModel;
+        final String dailyTargetType = this.dailyTargetTypeEditText.getCode();
+        final Integer dailyTargetNum = this.targetNumTextView.getCount();
         
         this.progressDialog = GZProgressDialogUtil.createSendingProgressDialog(getActivity());
         this.progressDialog.show();
@@ -471,6 +470,11 @@ public class PushQuizSettingsFragment extends Fragment
         GZDataAccessBaseModel.Callback callback = new GZDataAccessBaseModel.Callback() {
             public void apiAccessSuccessCallback(GZJsonResultModel result) {
                 GZLog.d("apiAccessSuccessCallback");
+                // The goal reaches the held model only once it is saved. Both the master target
+                // and the daily target take the same counter value.
+                model.dailyTargetType = dailyTargetType;
+                model.dailyMasterTargetNum = dailyTargetNum;
+                model.dailyTargetNum = dailyTargetNum;
                 PushQuizSettingsFragment.this.progressDialog.dismiss();
                 // The screen closes only on success. On failure the edits stay on screen, and an
                 // alert appears only when the server returned a message.
@@ -491,8 +495,8 @@ public class PushQuizSettingsFragment extends Fragment
             cardSetId = this.accountModel.pushQuizSettingModel.contentModel.cardSetId;
         }
         new GoalAndPushQuizSettingsLogic().sendGoalAndPushQuizSettings(this,
-                this.accountModel.dailyTargetNum,
-                this.accountModel.dailyTargetType,
+                dailyTargetNum,
+                dailyTargetType,
                 cardSetId,
                 this.accountModel.pushQuizNotificationFlg,
                 this.accountModel.pushQuizSettingModel.pushQuizTimeSettingsWebBeans,
@@ -540,9 +544,8 @@ public class PushQuizSettingsFragment extends Fragment
                 // Each long press starts a new repeating task that steps the counter every 100 ms.
                 presser = new ContinuouslyPressUpDownTask(targetNumTextView, true);
                 presser.execute();
-                // Returning false leaves the long press unconsumed, so releasing the button also
-                // delivers a normal click, which is one more step.
-                return false;
+                // Returning true consumes the long press, so the release delivers no click.
+                return true;
             }
         });
 
@@ -550,8 +553,9 @@ public class PushQuizSettingsFragment extends Fragment
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent e) {
-                if (presser != null) {
-                    // Runs on every touch event on the button, including the release, which ends
+                if (presser != null && (e.getActionMasked() == MotionEvent.ACTION_UP
+                        || e.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+                    // Runs when the touch on the button is released or cancelled, which ends
                     // the repetition. Returning false keeps the normal click and long-click
                     // handling.
                     presser.cancel(true);
@@ -572,7 +576,7 @@ public class PushQuizSettingsFragment extends Fragment
             public boolean onLongClick(View v) {
                 presser = new ContinuouslyPressUpDownTask(targetNumTextView, false);
                 presser.execute();
-                return false;
+                return true;
             }
         });
 
@@ -580,7 +584,8 @@ public class PushQuizSettingsFragment extends Fragment
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (presser != null) {
+                if (presser != null && (event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
                     presser.cancel(true);
                 }
                 return false;
