@@ -93,7 +93,7 @@ public class RecommendExperientialLearningFragment extends Fragment {
         ((ImageView)getView().findViewById(R.id.close_button)).setOnClickListener(new CloseClickListener());
         ((Button)getView().findViewById(R.id.experiential_learning_button)).setOnClickListener(new LearningClickListener());
         ((TextView)getView().findViewById(R.id.experiential_learning_title)).setText(
-                String.format(getString(R.string.recommend_experiential_learning_title, GZPreferenceManager.sharedManager().getNickName()))
+                getString(R.string.recommend_experiential_learning_title, GZPreferenceManager.sharedManager().getNickName())
         );
 
         // The cell shows the given model with the studied/like count text.
