@@ -77,18 +77,26 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J34: a new member answers the first-run wizard (who he is, his interests, a starter set) and
-     * lands on home with the set; from the account screen the wizard ends at its Done button; there
-     * he switches push notifications off, which reaches the server while email stays on.
+     * J34: a new member answers the first-run wizard (who he is, his interests, a starter set, members
+     * he may know), closes its offer to try that set at once, and lands on home with the set; from
+     * the account screen the wizard ends at its Done button; there he switches push notifications
+     * off, which reaches the server while email stays on.
      */
     @Test
     public void newMemberAnswersWizardThenTurnsPushOff() throws Exception {
-        app.signUp("Newbie");
+        AppDriver.post("signup/", "nickName=Mentor&email=mentor@example.com&password=secret12");
+        app.signUp("Newbie 100%");
         tapInWizard("Student");
         tapInWizard("English");
         tapInWizard(app.current().getString(R.string.next));
         tapInWizard("Basic English Words");
         tapInWizard(app.current().getString(R.string.common__done));
+        assertTrue(AppDriver.findText(wizardStep(), "Mentor") != null);
+        tapInWizard(app.current().getString(R.string.common__next));
+        assertTrue(AppDriver.findText(wizardStep(), "Hi Newbie 100%! Try a quick quiz to get started.") != null);
+        Thread.sleep(1100);
+        wizardStep().findViewById(R.id.close_button).performClick();
+        app.settle();
         app.closeCoachMarks();
         assertEquals(null, wizardStep());
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Basic English Words"));

@@ -402,9 +402,13 @@ public class RecommendSettingsDialogFragment extends DialogFragment {
 			// The completion flag is set only here, on the first-run path. The later-run path
 			// never sets it.
 			GZPreferenceManager.sharedManager().setUserPropertyAndCategorySettings(true);
-			RecommendSettingsDialogFragment.this.dismiss();
-			if (null != onDoneListener) {
-				onDoneListener.onDone();
+			experientialLearningContentModel = model;
+			if (useFriendFragment) {
+				final RecommendSettingsFriendFragment fragment = RecommendSettingsFriendFragment.newInstance(experientialLearningContentModel != null);
+				fragment.setOnDoneClickListener(onStep4DoneClickListener);
+				pushContent(fragment);
+			} else {
+				onStep4DoneClickListener.onDoneClick();
 			}
 		}
 	};
