@@ -263,7 +263,7 @@ public class RecommendSettingsFriendFragment extends Fragment {
 			if (totalItemCount == 0) {
 				return;
 			}
-			if (!existsNextPage) {
+			if (!existsNextPage || !isReachable()) {
 				return;
 			}
 			if (totalItemCount != firstVisibleItem + visibleItemCount) {
