@@ -296,7 +296,7 @@ public class RecommendSettingsOfficialClassRoomFragment extends Fragment {
 			if (totalItemCount == 0) {
 				return;
 			}
-			if (!existsNextPage) {
+			if (!existsNextPage || !isReachable()) {
 				return;
 			}
 			if (totalItemCount != firstVisibleItem + visibleItemCount) {
