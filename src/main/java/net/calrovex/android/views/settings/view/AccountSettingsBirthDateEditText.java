@@ -69,6 +69,7 @@ public class AccountSettingsBirthDateEditText extends EditText {
                 public void onFocusChange(View v, boolean hasFocus) {
                     // フォーカス取得処理
                     if (hasFocus) {
+                        mDeleteFlg = false;
                         // With no date yet, the calendar keeps its last value, which starts as the
                         // construction time.
                         if (mDate != null) {
@@ -127,8 +128,10 @@ public class AccountSettingsBirthDateEditText extends EditText {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         dialog.dismiss();
-                                        mDate = calendar.getTime();
-                                        setDate(mDate);
+                                        if (mDate != null) {
+                                            mDate = calendar.getTime();
+                                            setDate(mDate);
+                                        }
                                         clearFocus();
                                     }
                                 });
