@@ -60,6 +60,7 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
     com.google.android.gms.plus.model.people.Person currentPerson;
     private GoogleApiClient googleApiClient;
     private ConnectionResult connectionResult;
+    private boolean resolvingError;
 
     private String accountName;
     private List<String> visiblePersonIds;
@@ -98,13 +99,18 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
     }
 
     private void connect() {
+        if (resolvingError) {
+            return;
+        }
         int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (errorCode != 0) {
             showDialog(DIALOG_GET_GOOGLE_PLAY_SERVICES);
         } else {
             try {
+                resolvingError = true;
                 connectionResult.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);
             } catch (IntentSender.SendIntentException e) {
+                resolvingError = false;
                 // Try connecting again.
                 googleApiClient.connect();
             }
@@ -188,8 +194,15 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        // Both request codes retry the client the same way; any other result leaves the activity
-        // as it is.
+        // Both request codes retry the client the same way; a cancelled sign-in closes the
+        // activity, and any other result leaves it as it is.
+        if (requestCode == REQUEST_CODE_SIGN_IN) {
+            resolvingError = false;
+            if (responseCode != RESULT_OK) {
+                finish();
+                return;
+            }
+        }
         if ((requestCode == REQUEST_CODE_SIGN_IN
                 || requestCode == REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES)
                 && responseCode == RESULT_OK) {
@@ -360,9 +373,12 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
             dismissProgressDialog();
 
             Intent bundle = intent;
-            // The intent must carry this extra; a null error type throws in the switch.
-            GZAlertDialogUtil.GZGeneralErrorType errorType = (GZAlertDialogUtil.GZGeneralErrorType)bundle.getExtras().get("GZ_GENERAL_ERROR_TYPE_KEY");
+            // A broadcast without the error type extra is ignored.
+            GZAlertDialogUtil.GZGeneralErrorType errorType = bundle.getExtras() == null ? null : (GZAlertDialogUtil.GZGeneralErrorType)bundle.getExtras().get("GZ_GENERAL_ERROR_TYPE_KEY");
             GZLog.d("errorType: " + errorType);
+            if (errorType == null) {
+                return;
+            }
 
             switch(errorType) {
             case GZ_ERROR_TYPE_NETWORK_FAILED:
