@@ -68,6 +68,7 @@ public class StudyplusConnectActivity extends ActionBarActivity implements ApiRe
             Uri uri = Uri.parse("market://details?id=jp.studyplus.android.app");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
+            failedConnect();
         }
     }
 
