@@ -34,11 +34,12 @@ public class TwitterConnectActivity extends GZBaseActivity {
         CONNECT_FROM_FRIEND_RECOMMENDED,
     }
     /**
-     * The action is static and set by newIntent instead of travelling in the Intent, so newIntent
-     * must run before this screen starts. The last call wins for every instance, and
+     * The action is static and set by newIntent, which also puts it in the Intent so onCreate can
+     * restore it when the screen is recreated. The last call wins for every instance, and
      * successConnect reads it to pick the destination.
      */
     private static Action action;
+    private static final String EXTRA_ACTION = "action";
 
     private TwitterLoginButton twitterConnectButton;
     String accessToken;
@@ -49,6 +50,7 @@ public class TwitterConnectActivity extends GZBaseActivity {
     public static Intent newIntent(Context context, Action act) {
 
         Intent intent = new Intent(context, TwitterConnectActivity.class);
+        intent.putExtra(EXTRA_ACTION, act);
         action = act;
 
         return intent;
@@ -68,8 +70,11 @@ public class TwitterConnectActivity extends GZBaseActivity {
 
             // Close any progress dialog before showing an error dialog over it.
             dismissProgressDialog();
-            GZAlertDialogUtil.GZGeneralErrorType type = (GZAlertDialogUtil.GZGeneralErrorType) intent.getExtras().get("GZ_GENERAL_ERROR_TYPE_KEY");
+            GZAlertDialogUtil.GZGeneralErrorType type = intent.getExtras() == null ? null : (GZAlertDialogUtil.GZGeneralErrorType) intent.getExtras().get("GZ_GENERAL_ERROR_TYPE_KEY");
             GZLog.d("errorType: " + type);
+            if (type == null) {
+                return;
+            }
 
             // Error types not listed below show nothing and leave the screen open.
             switch (type) {
@@ -123,6 +128,10 @@ public class TwitterConnectActivity extends GZBaseActivity {
         super.onCreate(savedInstanceState);
 
         mReceiver = new GZErrorSubReceiver(this);
+        Action extraAction = (Action) getIntent().getSerializableExtra(EXTRA_ACTION);
+        if (extraAction != null) {
+            action = extraAction;
+        }
 
         setContentView(R.layout.twitter_connect);
         // Start the token and secret as empty strings so the isEmpty check in onResume has a
@@ -243,10 +252,14 @@ public class TwitterConnectActivity extends GZBaseActivity {
 
     /**
      * Reports RESULT_OK and opens MainActivity at the screen matching the action. This activity is
-     * not finished here.
+     * not finished here unless there is no action.
      */
     final void successConnect() {
         setResult(RESULT_OK);
+        if (action == null) {
+            finish();
+            return;
+        }
 
         Intent intent = null;
         switch (action) {
