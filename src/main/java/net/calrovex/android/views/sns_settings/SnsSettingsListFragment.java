@@ -83,6 +83,7 @@ public class SnsSettingsListFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Cleared before refetching because the task appends all four rows again.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 new FetchSnsSettingsTask(SnsSettingsListFragment.this).execute();
             }
         });
