@@ -61,6 +61,7 @@ public class TutorialAnimationFragment0 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tutorial_0, container, false);
+        mAnimationStarted = false;
 
         redCard = (GZSmartImageView) rootView.findViewById(R.id.tutorial_anim_card_red);
         redCard2 = (GZSmartImageView) rootView.findViewById(R.id.tutorial_anim_card_red2);
@@ -86,13 +87,17 @@ public class TutorialAnimationFragment0 extends Fragment {
     private GZSmartImageView blueCard4;
     private GZSmartImageView final_Z_Log;
     private GZSmartImageView calrovexLogo;
+    private boolean mAnimationStarted;
 
     @Override
     public void onStart() {
         super.onStart();
-        // onStart runs after onCreateView, so the card fields are set here. Each start replays the
-        // whole chain from the beginning.
-        cardRotationAnimation();
+        // onStart runs after onCreateView, so the card fields are set here. The chain plays once
+        // per created view; later starts leave it to run on or stay finished.
+        if (!mAnimationStarted) {
+            mAnimationStarted = true;
+            cardRotationAnimation();
+        }
     }
 
     /**
