@@ -224,7 +224,7 @@ public class TutorialAnimationFragment6 extends Fragment {
 	 * bucket. With an xdpi of 320, 45 dp gives 90 px.
 	 */
 	public int dpToPx(int dp) {
-	    float displayMetricsXDpi = this.getActivity().getResources().getDisplayMetrics().xdpi;
+	    float displayMetricsXDpi = rootView.getResources().getDisplayMetrics().xdpi;
 	    int px = Math.round(dp * (displayMetricsXDpi / DisplayMetrics.DENSITY_DEFAULT));       
 	    return px;
 	}
