@@ -300,7 +300,7 @@ public class TutorialAnimationFragment8 extends Fragment {
      * differs from their bucket, the result differs from a standard dp conversion.
      */
     public int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = rootView.getResources().getDisplayMetrics();
         int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
