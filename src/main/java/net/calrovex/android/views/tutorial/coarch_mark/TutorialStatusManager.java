@@ -280,6 +280,9 @@ public class TutorialStatusManager extends GZBasePreferenceManager {
     removeForKey(GZApplication.getApplication(), FINISHED_GROUP_DETAIL_TUTORIAL_KEY);
     removeForKey(GZApplication.getApplication(), FINISHED_PROFILE_TUTORIAL_KEY);
     removeForKey(GZApplication.getApplication(), FINISHED_BROWSE_TUTORIAL_KEY);
+    removeForKey(GZApplication.getApplication(), FINISHED_CREATE_CARD_SET_TUTORIAL_KEY);
+    removeForKey(GZApplication.getApplication(), FINISHED_CREATE_CARD_SET_DETAIL_TUTORIAL_KEY);
+    removeForKey(GZApplication.getApplication(), FINISHED_EXPERIENTIAL_LEARNING_TUTORIAL_KEY);
     removeForKey(GZApplication.getApplication(), FINISHED_QUIZ_PROGRESS_TUTORIAL_KEY);
     removeForKey(GZApplication.getApplication(), FINISHED_CARD_SET_FLASHCARD_GESTURE_TUTORIAL_KEY);
     // Removing this flag turns the flashcard header off, not on, because its default is false like
