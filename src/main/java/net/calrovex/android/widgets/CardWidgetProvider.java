@@ -46,9 +46,10 @@ public class CardWidgetProvider extends AppWidgetProvider {
 				// Without a card the widget is not updated and keeps whatever it showed before.
 				if (cardJsonObject != null) {
 					CardModel cardModel = CardModel.initWithJSONObject(cardJsonObject);
-					// Null and empty URLs both show the text. Each side is decided on its own, so
-					// the front can show text while the back shows an image.
-					if (TextUtils.isEmpty(cardModel.cardImageUrlFront)) {
+					// Null, empty and web URLs all show the text, since a widget image cannot load
+					// a web URL. Each side is decided on its own, so the front can show text while
+					// the back shows an image.
+					if (TextUtils.isEmpty(cardModel.cardImageUrlFront) || isWebUrl(cardModel.cardImageUrlFront)) {
 						widget.setViewVisibility(R.id.image_front, View.GONE);
 						widget.setViewVisibility(R.id.text_front, View.VISIBLE);
 						widget.setTextViewText(R.id.text_front, cardModel.cardTextFront);
@@ -57,7 +58,7 @@ public class CardWidgetProvider extends AppWidgetProvider {
 						widget.setImageViewUri(R.id.image_front, Uri.parse(cardModel.cardImageUrlFront));
 						widget.setViewVisibility(R.id.text_front, View.GONE);
 					}
-					if (TextUtils.isEmpty(cardModel.cardImageUrlBack)) {
+					if (TextUtils.isEmpty(cardModel.cardImageUrlBack) || isWebUrl(cardModel.cardImageUrlBack)) {
 						widget.setViewVisibility(R.id.image_back, View.GONE);
 						widget.setViewVisibility(R.id.text_back, View.VISIBLE);
 						widget.setTextViewText(R.id.text_back, cardModel.cardTextBack);
@@ -86,6 +87,11 @@ public class CardWidgetProvider extends AppWidgetProvider {
 			public void apiAccessFailedCallback(GZJsonResultModel result) {
 			}
 		});
+	}
+
+	private static boolean isWebUrl(String url) {
+		String scheme = Uri.parse(url).getScheme();
+		return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
 	}
 
 }
