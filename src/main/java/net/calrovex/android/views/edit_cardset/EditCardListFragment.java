@@ -370,8 +370,8 @@ public class EditCardListFragment extends Fragment {
 
     private void updateIcon(Bitmap bitmap) {
         // Nothing is uploaded when no card is selected, for example after the photo dialog was
-        // cancelled.
-        if (selectedCardModel != null) {
+        // cancelled, or when no bitmap could be made from the picked image.
+        if (selectedCardModel != null && bitmap != null) {
             // JPEGに変換
             byte[] iconBytes = GZImageUtil.toJpegBytes(bitmap);
             // API Access
