@@ -280,8 +280,11 @@ public class FacebookConnectActivity extends GZBaseActivity {
 
             Bundle b = intent.getExtras();
             // The error type is read under "GZ_GENERAL_ERROR_TYPE_KEY" from the broadcast extras.
-            GZGeneralErrorType errorType = (GZGeneralErrorType) b.get("GZ_GENERAL_ERROR_TYPE_KEY");
+            GZGeneralErrorType errorType = b == null ? null : (GZGeneralErrorType) b.get("GZ_GENERAL_ERROR_TYPE_KEY");
             GZLog.d("errorType: " + errorType);
+            if (errorType == null) {
+                return;
+            }
             // Only the app-version case finishes the activity. The other cases just show a dialog.
             switch (errorType) {
                 case GZ_ERROR_TYPE_NO_NETWORK:
