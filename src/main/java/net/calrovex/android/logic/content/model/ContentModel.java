@@ -81,10 +81,13 @@ public class ContentModel implements Serializable {
 		// contentTypeCd, there is no fallback.
 		this.cardSetVisibilityCd = VisibilityCd.valueOf(GZJSONObjectUtil.getString(responseData, "cardSetVisibilityCd"));
 		String cardSetTypeCdStr = GZJSONObjectUtil.getString(responseData, "contentTypeCd");
-		// A missing or empty contentTypeCd defaults to CARD. A non-empty unknown value still
-		// throws.
+		// A missing, empty or unknown contentTypeCd defaults to CARD.
 		if (!TextUtils.isEmpty(cardSetTypeCdStr)) {
-			this.contentTypeCd = ContentTypeCd.valueOf(cardSetTypeCdStr);
+			try {
+				this.contentTypeCd = ContentTypeCd.valueOf(cardSetTypeCdStr);
+			} catch (IllegalArgumentException e) {
+				this.contentTypeCd = ContentTypeCd.CARD;
+			}
 		} else {
 			this.contentTypeCd = ContentTypeCd.CARD;
 		}
