@@ -124,8 +124,14 @@ public class ClassRoomEditMemberFragment extends Fragment {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // Pull-to-refresh starts again from page 0. The list is cleared first so page
-                    // 0 does not get appended after the old rows.
-                    memberModels.clear();
+                    // 0 does not get appended after the old rows. Offline, fetch only shows the
+                    // alert, so the rows are kept and the refresh ends.
+                    if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                        memberModels.clear();
+                        ((ProfileListAdapter)((WrapperListAdapter)refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                    } else {
+                        refreshView.onRefreshComplete();
+                    }
                     fetch(0, true);
                 }
         });
@@ -320,7 +326,7 @@ public class ClassRoomEditMemberFragment extends Fragment {
             
             // The bottom is reached when the visible rows end at the last item. For example, first
             // 10 plus 5 visible equals a total of 15. The footer counts toward totalItemCount.
-            if (existsNextPage
+            if (existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())
                     && totalItemCount == firstVisibleItem + visibleItemCount) {
                 fetch(currentPageNo + 1, false);
             }
