@@ -117,9 +117,14 @@ public class PurchaseListFragment extends Fragment implements CardSetDetailFragm
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                // Cleared before the request, but the adapter is only notified once the callback
-                // arrives.
-                PurchaseListFragment.this.dataList.clear();
+                // Cleared and notified before the request. Offline, fetchPurchaseList only shows
+                // the alert, so the rows are kept and the refresh ends.
+                if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                    PurchaseListFragment.this.dataList.clear();
+                    ((ContentListAdapter)((WrapperListAdapter)listViewPullToRefreshBase.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                } else {
+                    listViewPullToRefreshBase.onRefreshComplete();
+                }
                 fetchPurchaseList(0, false);
             }
         });
@@ -173,6 +178,7 @@ public class PurchaseListFragment extends Fragment implements CardSetDetailFragm
         //保留中の非同期タスクを終了させる
         ((GZBaseActivity)getActivity()).iapCancel();
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
     }
 
 
@@ -377,7 +383,7 @@ public class PurchaseListFragment extends Fragment implements CardSetDetailFragm
             // totalItemCount includes the footer. Example: 20 items plus footer give 21. With
             // firstVisibleItem 15 and 6 visible, 15 + 6 = 21, so page currentPageNo + 1 is
             // requested.
-            if (PurchaseListFragment.this.existsNextPage && totalItemCount == (firstVisibleItem + visibleItemCount)) {
+            if (PurchaseListFragment.this.existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity()) && totalItemCount == (firstVisibleItem + visibleItemCount)) {
                 // 最後までスクロールしたら・・・
                 Integer nextPageNo = PurchaseListFragment.this.currentPageNo + 1;
                 PurchaseListFragment.this.fetchPurchaseList(nextPageNo, false);
