@@ -89,7 +89,7 @@ public class TimeLineListFragment extends Fragment {
             if(totalItemCount == 0) return;
 
             // 最後のまでスクロールさせたら無限スクロール
-            if (existsNextPage && (totalItemCount == firstVisibleItem + visibleItemCount)) {
+            if (existsNextPage && (totalItemCount == firstVisibleItem + visibleItemCount) && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                 // 次のページ読み込む
                 fetchFriendFeed(currentPageNo + 1);
             }
@@ -166,8 +166,14 @@ public class TimeLineListFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The adapter holds this same list instance, so clearing it here and refilling it
-                // in fetchFriendFeed updates the list without a new adapter.
-                feedDataList.clear();
+                // in fetchFriendFeed updates the list without a new adapter. Offline,
+                // fetchFriendNum only shows the alert, so the rows are kept and the refresh ends.
+                if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                    feedDataList.clear();
+                    adapter.notifyDataSetChanged();
+                } else {
+                    refreshView.onRefreshComplete();
+                }
                 fetchFriendNum();
             }
         });
@@ -365,6 +371,7 @@ public class TimeLineListFragment extends Fragment {
         // The callbacks above call getView(), so pending select requests are cancelled when the
         // view goes away.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
     }
 
 
