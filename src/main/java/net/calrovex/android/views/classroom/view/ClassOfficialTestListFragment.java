@@ -56,7 +56,7 @@ public class ClassOfficialTestListFragment extends Fragment {
 
     /**
      * Guards against overlapping requests. It is set when a request starts and cleared in both the
-     * success and failure callbacks.
+     * success and failure callbacks, and in onDestroyView, which cancels the request.
      */
     protected boolean loadingFlag;
 
@@ -95,7 +95,14 @@ public class ClassOfficialTestListFragment extends Fragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                classRoomModels.clear();
+                // Offline, fetchTests only shows the alert, so the rows are kept and the refresh
+                // ends.
+                if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                    classRoomModels.clear();
+                    sectionListAdapter.notifyDataSetChanged();
+                } else {
+                    refreshView.onRefreshComplete();
+                }
                 fetchTests(0);
             }
         });
@@ -129,6 +136,7 @@ public class ClassOfficialTestListFragment extends Fragment {
         super.onDestroyView();
         // Stops pending select requests and hides the progress dialog when the view is torn down.
         GZApiCoreManager.sharedManager().cancelAsyncTaskForSelect();
+        loadingFlag = false;
         ((GZBaseActivity)getActivity()).dismissProgressDialog();
     }
 
@@ -141,10 +149,10 @@ public class ClassOfficialTestListFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Loads more only when idle, when the list has rows, and when the last response
-                // reported another page. A zero total is skipped so the empty initial layout does
-                // not fetch.
-                if(!loadingFlag && totalItemCount != 0 && existsNextPage) {
+                // Loads more only when idle and online, when the list has rows, and when the last
+                // response reported another page. A zero total is skipped so the empty initial
+                // layout does not fetch.
+                if(!loadingFlag && totalItemCount != 0 && existsNextPage && GZReachabilityManager.sharedManager().isReachable(getActivity())) {
                     // True when the last row is visible. For example, first 10 plus 5 visible
                     // equals a total of 15.
                     if(totalItemCount == (firstVisibleItem + visibleItemCount)) {
