@@ -150,13 +150,14 @@ public class ClassRoomTestLogic {
 	}
 	
 	/**
-	 * Posts an entry into the test identified by classTestId.
+	 * Posts an entry into the test identified by classTestId. Without a fragment the callback is
+	 * always called.
 	 */
 	public void postEntry(Fragment fragment, Long classTestId, Callback callback) {
 		GZSelectModelWithNetworkApiAsyncAccess access = new GZSelectModelWithNetworkApiAsyncAccess();
 		access.callback = callback;
 		
-		GZApiRequestModel apiRequest = new GZApiRequestModel(fragment);
+		GZApiRequestModel apiRequest = fragment != null ? new GZApiRequestModel(fragment) : new GZApiRequestModel(true);
 		apiRequest.methodType = HttpMethodType.METHOD_POST;
 		apiRequest.accessPath = "classroom/test/entry";
 		
