@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
+import net.calrovex.android.R;
+import net.calrovex.android.common.util.GZViewUtil;
 import net.calrovex.android.logic.browse.model.CategoryModel;
 import net.calrovex.android.views.edit_cardset.CategorySelectionFragmentCallback;
 import net.calrovex.android.views.edit_cardset.view.CategorySelectionView;
@@ -91,6 +93,8 @@ public class CategorySelectionAdapter extends ArrayAdapter<CategoryModel> {
         // セルにデータ設定
         CategorySelectionView view = (CategorySelectionView) convertView;
         view.configureCell(itemModel, this.selectedCategoryModel, this.selectedCategoryModels);
+        // インデントの設定
+        GZViewUtil.setVisibilityGone(view.findViewById(R.id.categoryListCellIndent), !configs.get(position).indented);
         return convertView;
     }
 
