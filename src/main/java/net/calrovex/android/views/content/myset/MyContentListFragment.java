@@ -83,6 +83,7 @@ public class MyContentListFragment extends AbstractContentListFragment{
     protected void fetchCardSet(Integer nextPageNo){
         if(!isReachable()){
             GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
+            ((PullToRefreshListView)getView().findViewById(R.id.content_list)).onRefreshComplete();
             return;
         }
 
@@ -119,6 +120,8 @@ public class MyContentListFragment extends AbstractContentListFragment{
 
                         if(responseModels == null){
                             invisibleFooter();
+                            ((PullToRefreshListView)getView().findViewById(R.id.content_list)).onRefreshComplete();
+                            activity.dismissProgressDialog();
                             return;
                         }
 
