@@ -180,9 +180,9 @@ public class RecommendSettingsContentFragment extends Fragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // This loads the next page once the last row is visible, e.g. first 5 + 10 visible =
-            // 15 total. It needs no load in flight, a non-empty list and a next page reported by
-            // the server.
-            if (!loadingFlag && totalItemCount != 0 && RecommendSettingsContentFragment.this.existsNextPage && totalItemCount == (firstVisibleItem + visibleItemCount)) {
+            // 15 total. It needs no load in flight, a non-empty list, a reachable network and a
+            // next page reported by the server.
+            if (!loadingFlag && totalItemCount != 0 && RecommendSettingsContentFragment.this.existsNextPage && isReachable() && totalItemCount == (firstVisibleItem + visibleItemCount)) {
                 fetch(RecommendSettingsContentFragment.this.currentPageNo + 1);
             }
         }
