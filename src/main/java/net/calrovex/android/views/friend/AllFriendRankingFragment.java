@@ -87,7 +87,7 @@ public class AllFriendRankingFragment extends Fragment {
         PullToRefreshListView listView = (PullToRefreshListView)getView().findViewById(R.id.FragmentAllRankingListView);
 
         footerView = new GZListPagerView(getActivity(),null);
-        ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         footerView.setTag(FOOTER_VIEW_TAG);
 
         //一覧のスクロール監視
@@ -207,7 +207,7 @@ public class AllFriendRankingFragment extends Fragment {
                         if (!existsNextPage) {
                             invisibleFooter() ;
                         }
-                        WrapperListAdapter wrapperListAdapter =(WrapperListAdapter)((ListView) listView.getRefreshableView()).getAdapter();
+                        WrapperListAdapter wrapperListAdapter =(WrapperListAdapter)listView.getRefreshableView().getAdapter();
                         FriendRankingAdapter adapter = (FriendRankingAdapter) wrapperListAdapter.getWrappedAdapter();
                         adapter.notifyDataSetChanged();
                     }
@@ -253,7 +253,7 @@ public class AllFriendRankingFragment extends Fragment {
                 dataList.add( new FriendRankingRow(title, RowType.FRIEND_RANKING_SECTION)  );
 
                 PullToRefreshListView listView = (PullToRefreshListView)getView().findViewById(R.id.FragmentAllRankingListView);
-                WrapperListAdapter wrapperListAdapter =(WrapperListAdapter)((ListView) listView.getRefreshableView()).getAdapter();
+                WrapperListAdapter wrapperListAdapter =(WrapperListAdapter)listView.getRefreshableView().getAdapter();
                 FriendRankingAdapter adapter = (FriendRankingAdapter) wrapperListAdapter.getWrappedAdapter();
                 // The adapter's poke models are set again from each page's pokeMessageWebBeans.
                 adapter.setFriendPokeModels(FriendPokeModel.toList(GZJSONObjectUtil.getJSONArray(data, "pokeMessageWebBeans")));
@@ -270,7 +270,7 @@ public class AllFriendRankingFragment extends Fragment {
     protected void invisibleFooter() {
         PullToRefreshListView listView = (PullToRefreshListView)getView().findViewById(R.id.FragmentAllRankingListView);
 
-        ListView rankingListView = (ListView)listView.getRefreshableView();
+        ListView rankingListView = listView.getRefreshableView();
         rankingListView.removeFooterView(footerView);
     }
 

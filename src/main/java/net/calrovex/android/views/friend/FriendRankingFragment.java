@@ -151,7 +151,7 @@ public class FriendRankingFragment extends Fragment {
 
         PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
         footerView = new GZListPagerView(getActivity(), null);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         // The tag lets visibleFooter tell whether the footer is currently attached.
         footerView.setTag(FOOTER_VIEW_TAG);
         listView.setOnScrollListener(scrollListener);
@@ -303,7 +303,7 @@ public class FriendRankingFragment extends Fragment {
                         PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
                         // With header or footer views the ListView wraps the adapter, so the
                         // FriendRankingAdapter has to be taken out of the WrapperListAdapter.
-                        WrapperListAdapter wrapperAdapter = (WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter();
+                        WrapperListAdapter wrapperAdapter = (WrapperListAdapter) listView.getRefreshableView().getAdapter();
                         ((FriendRankingAdapter) wrapperAdapter.getWrappedAdapter()).notifyDataSetChanged();
 
                         // Rows so far are the request section. The ranking step appends its
@@ -343,7 +343,7 @@ public class FriendRankingFragment extends Fragment {
                         } else {
 
                             FriendRankingAdapter adapter =
-                                    (FriendRankingAdapter) ((WrapperListAdapter) ((ListView) ((PullToRefreshListView) getView().findViewById(R.id.list_view)).getRefreshableView()).getAdapter()).getWrappedAdapter();
+                                    (FriendRankingAdapter) ((WrapperListAdapter) ((PullToRefreshListView) getView().findViewById(R.id.list_view)).getRefreshableView().getAdapter()).getWrappedAdapter();
 
                             // Passes whether any rows exist yet, so the introduction follows the
                             // list's contents.
@@ -412,7 +412,7 @@ public class FriendRankingFragment extends Fragment {
                                 dataList.add(new FriendRankingRow(model, new OnFriendAndFriendRequestItemClickListener()));
                             }
 
-                            WrapperListAdapter wrapperAdapter = (WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter();
+                            WrapperListAdapter wrapperAdapter = (WrapperListAdapter) listView.getRefreshableView().getAdapter();
                             ((FriendRankingAdapter) wrapperAdapter.getWrappedAdapter()).notifyDataSetChanged();
                         }
                     }
@@ -484,8 +484,8 @@ public class FriendRankingFragment extends Fragment {
                 //pokeはセットするだけ
                 PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
                 ((FriendRankingAdapter)
-                        ((WrapperListAdapter) ((ListView) listView
-                                .getRefreshableView())
+                        ((WrapperListAdapter) listView
+                                .getRefreshableView()
                                 .getAdapter())
                         .getWrappedAdapter())
                         .setFriendPokeModels(
@@ -545,7 +545,7 @@ public class FriendRankingFragment extends Fragment {
      */
     protected void invisibleFooter() {
         PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
-        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+        listView.getRefreshableView().removeFooterView(footerView);
     }
 
     /**
@@ -553,11 +553,11 @@ public class FriendRankingFragment extends Fragment {
      */
     protected void visibleFooter() {
         PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
-        View view = ((ListView) listView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG);
+        View view = listView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG);
         // The footer is added only when it is not found by its tag, so repeated calls never add it
         // twice.
         if (view == null) {
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+            listView.getRefreshableView().addFooterView(footerView, null, false);
         }
     }
 
@@ -605,7 +605,7 @@ public class FriendRankingFragment extends Fragment {
             // Proceeds only when GZClickEventUtil.isClickEvent() returns true.
             if (GZClickEventUtil.isClickEvent()) {
                 PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
-                WrapperListAdapter wrapperAdapter = (WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter();
+                WrapperListAdapter wrapperAdapter = (WrapperListAdapter) listView.getRefreshableView().getAdapter();
                 final FriendRankingAdapter adapter = (FriendRankingAdapter) wrapperAdapter.getWrappedAdapter();
                 // The row is read from the button's tag. It must be a request row that has a
                 // memberModel.
@@ -653,7 +653,7 @@ public class FriendRankingFragment extends Fragment {
         public void onClick(View view) {
             if (GZClickEventUtil.isClickEvent()) {
                 PullToRefreshListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view));
-                WrapperListAdapter wrapperAdapter = (WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter();
+                WrapperListAdapter wrapperAdapter = (WrapperListAdapter) listView.getRefreshableView().getAdapter();
                 final FriendRankingAdapter adapter = (FriendRankingAdapter) wrapperAdapter.getWrappedAdapter();
                 final FriendRankingRow row = (FriendRankingRow) view.getTag();
                 // Reject uses its own dialog instead of the activity's, and both callbacks dismiss
@@ -719,7 +719,7 @@ public class FriendRankingFragment extends Fragment {
         //行を削除
         dataList.clear();
         // The list is told at once, or it draws the removed rows until the reload answers.
-        ListView listView = (ListView) ((PullToRefreshListView) getView().findViewById(R.id.list_view)).getRefreshableView();
+        ListView listView = ((PullToRefreshListView) getView().findViewById(R.id.list_view)).getRefreshableView();
         ((FriendRankingAdapter) ((WrapperListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 
         //データを再取得

@@ -102,7 +102,7 @@ public class FriendRecommendedListFragment extends Fragment {
     noFriendsMessage = (TextView) getView().findViewById(R.id.fragment_friend_recommended_list_no_friends_message);
     PullToRefreshListView listView = (PullToRefreshListView)getView().findViewById(R.id.fragment_friend_recommended_list_list_view);
     footerView = new GZListPagerView(getActivity(), null);
-    ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+    listView.getRefreshableView().addFooterView(footerView, null, false);
     footerView.setTag(new Integer(FOOTER_VIEW_TAG));
     listView.setOnScrollListener(scrollListener);
     listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -237,7 +237,7 @@ public class FriendRecommendedListFragment extends Fragment {
         listView.onRefreshComplete();
         // The ListView wraps our adapter in a header/footer wrapper once a footer is added, so it
         // has to be unwrapped to reach the FriendRequestableAdapter.
-        FriendRequestableAdapter adapter = (FriendRequestableAdapter) ((WrapperListAdapter)((ListView)listView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        FriendRequestableAdapter adapter = (FriendRequestableAdapter) ((WrapperListAdapter)listView.getRefreshableView().getAdapter()).getWrappedAdapter();
         adapter.notifyDataSetChanged();
       }
     }
@@ -276,7 +276,7 @@ public class FriendRecommendedListFragment extends Fragment {
   }
 
   protected void invisibleFooter() {
-    ListView listView = (ListView)((PullToRefreshListView)getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).getRefreshableView();
+    ListView listView = ((PullToRefreshListView)getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).getRefreshableView();
     listView.removeFooterView(footerView);
   }
 
@@ -284,8 +284,8 @@ public class FriendRecommendedListFragment extends Fragment {
     PullToRefreshListView listView = (PullToRefreshListView)getView().findViewById(R.id.fragment_friend_recommended_list_list_view);
     // The tag is set as an Integer and found by equality, so the autoboxed FOOTER_VIEW_TAG matches
     // it. This check keeps the footer from being added twice.
-    if(((ListView)listView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null){
-      ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+    if(listView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null){
+      listView.getRefreshableView().addFooterView(footerView, null, false);
     }
   }
 
@@ -301,7 +301,7 @@ public class FriendRecommendedListFragment extends Fragment {
         // The rows are cleared and redrawn before refetching, so stale recommendations disappear
         // at once and the new account's results replace them.
         dataList.clear();
-        ((FriendRequestableAdapter) ((WrapperListAdapter) ((ListView) ((PullToRefreshListView) getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).getRefreshableView()).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        ((FriendRequestableAdapter) ((WrapperListAdapter) ((PullToRefreshListView) getView().findViewById(R.id.fragment_friend_recommended_list_list_view)).getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         fetchFriendRecommendedList(0);
       }
     }

@@ -152,7 +152,7 @@ public class OutSideFriendListFragment extends Fragment {
 
             // Because a footer is attached, the ListView wraps the adapter; the FriendListAdapter
             // must be unwrapped to notify it.
-            FriendListAdapter wrapper = (FriendListAdapter)((WrapperListAdapter)((ListView)(((PullToRefreshListView)getView().findViewById(R.id.listView)).getRefreshableView())).getAdapter()).getWrappedAdapter();
+            FriendListAdapter wrapper = (FriendListAdapter)((WrapperListAdapter)((PullToRefreshListView)getView().findViewById(R.id.listView)).getRefreshableView().getAdapter()).getWrappedAdapter();
 
             // The empty message changes only after a successful load. A failed load leaves it as
             // it was.
@@ -194,7 +194,7 @@ public class OutSideFriendListFragment extends Fragment {
 
         //フッターのセット
         footerView = new GZListPagerView(getActivity(), null);
-        ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         // The tag lets visibleFooter look the footer up before adding it again.
         footerView.setTag(FOOTER_VIEW_TAG);
 
@@ -305,14 +305,14 @@ public class OutSideFriendListFragment extends Fragment {
     //フッターを非表示
     protected void invisibleFooter() {
         //フッタを外す
-        ((ListView)(((PullToRefreshListView)getView().findViewById(R.id.listView)).getRefreshableView())).removeFooterView(footerView);
+        ((PullToRefreshListView)getView().findViewById(R.id.listView)).getRefreshableView().removeFooterView(footerView);
     }
 
     //フッタを表示
     protected void visibleFooter() {
         PullToRefreshListView listView = (PullToRefreshListView)getView().findViewById(R.id.listView);
-        if (((ListView)(listView.getRefreshableView())).findViewWithTag(FOOTER_VIEW_TAG) == null) {
-            ((ListView)(listView.getRefreshableView())).addFooterView(footerView, null, false);
+        if (listView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
+            listView.getRefreshableView().addFooterView(footerView, null, false);
         }
     }
 
@@ -347,7 +347,7 @@ public class OutSideFriendListFragment extends Fragment {
             return;
         }
         dataList.clear();
-        ((FriendListAdapter) ((WrapperListAdapter) ((ListView) ((PullToRefreshListView) getView().findViewById(R.id.listView)).getRefreshableView()).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        ((FriendListAdapter) ((WrapperListAdapter) ((PullToRefreshListView) getView().findViewById(R.id.listView)).getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         fetchFriendList(0);
     }
 }
