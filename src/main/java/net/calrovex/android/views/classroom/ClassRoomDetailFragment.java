@@ -1135,7 +1135,7 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 	 */
 	protected void invisibleFooter() {
 		PullToRefreshListView pullRefreshListView = (PullToRefreshListView)getView().findViewById(R.id.pull_refresh_list);
-		((ListView)pullRefreshListView.getRefreshableView()).removeFooterView(footerView);
+		pullRefreshListView.getRefreshableView().removeFooterView(footerView);
 	}
 	
 	/**
@@ -1146,9 +1146,9 @@ public class ClassRoomDetailFragment extends Fragment  implements View.OnClickLi
 		// The footer carries FOOTER_VIEW_TAG, so a lookup by tag tells whether it is still
 		// attached. Adding it only when absent keeps repeated refreshes from stacking several
 		// footers.
-		View view = ((ListView)pullRefreshListView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG);
+		View view = pullRefreshListView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG);
 		if (view == null) {
-			((ListView)pullRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+			pullRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
 		}
 	}
 	

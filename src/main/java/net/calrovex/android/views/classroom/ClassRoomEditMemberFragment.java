@@ -225,7 +225,7 @@ public class ClassRoomEditMemberFragment extends Fragment {
                         // Because of the footer, the ListView holds a wrapper, so the
                         // ProfileListAdapter has to be reached through getWrappedAdapter before it
                         // is notified.
-                        WrapperListAdapter wrapperListAdapter = ((WrapperListAdapter)((ListView)listView.getRefreshableView()).getAdapter());
+                        WrapperListAdapter wrapperListAdapter = ((WrapperListAdapter)listView.getRefreshableView().getAdapter());
                         ((ProfileListAdapter)wrapperListAdapter.getWrappedAdapter()).notifyDataSetChanged();
                     }
                     else {

@@ -250,7 +250,7 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
 
                         // The footer wraps the adapter, so the ClassRoomOfficialListAdapter is
                         // unwrapped before notifyDataSetChanged.
-                        WrapperListAdapter wrapperListAdapter = ((WrapperListAdapter)((ListView)adapterView.getRefreshableView()).getAdapter());
+                        WrapperListAdapter wrapperListAdapter = ((WrapperListAdapter)adapterView.getRefreshableView().getAdapter());
                         ((ClassRoomOfficialListAdapter)wrapperListAdapter.getWrappedAdapter()).notifyDataSetChanged();
 
                         // HUDを閉じる

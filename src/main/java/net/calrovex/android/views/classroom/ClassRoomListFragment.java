@@ -284,7 +284,7 @@ public class ClassRoomListFragment extends Fragment {
 						
 						// ListView wraps the adapter once header or footer views are added, so it
 						// is unwrapped to reach ClassRoomListAdapter.
-						ListAdapter adapter = ((ListView)listView.getRefreshableView()).getAdapter();
+						ListAdapter adapter = listView.getRefreshableView().getAdapter();
 						((ClassRoomListAdapter)((WrapperListAdapter)adapter).getWrappedAdapter()).notifyDataSetChanged();
 					}
 				});

@@ -240,7 +240,7 @@ public class ClassRoomMemberListFragment extends Fragment {
 			
 			// The adapter is wrapped because of the added footer, so it is unwrapped to reach
 			// ProfileListAdapter.
-			ListAdapter adapter = ((ListView)listView.getRefreshableView()).getAdapter();
+			ListAdapter adapter = listView.getRefreshableView().getAdapter();
 			((ProfileListAdapter)((WrapperListAdapter)adapter).getWrappedAdapter()).notifyDataSetChanged();
 		}
 

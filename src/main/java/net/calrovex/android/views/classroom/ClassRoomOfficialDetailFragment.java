@@ -204,7 +204,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 		// throughout this class.
 		headerView = inflater.inflate(R.layout.class_room_official_detail_header_view, null);
 		
-		((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+		pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
 
 		// クラス参加ボタン動的変更に伴う紐付け
 		joinClassRoomBtn = (Button)headerView.findViewById(R.id.joinClassRoomBtn);
@@ -275,7 +275,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 
 		// ページングのフッター設置
 		footerView = new GZListPagerView(getActivity(), null);
-		((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+		pullToRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
 		// Added as not selectable, so tapping the footer never reaches the item click handler.
 		footerView.setTag(FOOTER_VIEW_TAG);
 
@@ -827,7 +827,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 	 */
 	protected void invisibleFooter() {
 		PullToRefreshListView refreshListView = (PullToRefreshListView) getView().findViewById(R.id.list_view);
-		((ListView)refreshListView.getRefreshableView()).removeFooterView(footerView);
+		refreshListView.getRefreshableView().removeFooterView(footerView);
 	}
 
 	/**
@@ -836,8 +836,8 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 	 */
 	protected void visibleFooter() {
 		PullToRefreshListView refreshListView = (PullToRefreshListView) getView().findViewById(R.id.list_view);
-		if (((ListView)refreshListView.getRefreshableView()).findViewWithTag(ClassRoomOfficialDetailFragment.FOOTER_VIEW_TAG) == null) {
-			((ListView)refreshListView.getRefreshableView()).addFooterView(footerView,null,false);
+		if (refreshListView.getRefreshableView().findViewWithTag(ClassRoomOfficialDetailFragment.FOOTER_VIEW_TAG) == null) {
+			refreshListView.getRefreshableView().addFooterView(footerView,null,false);
 		}
 	}
 

@@ -265,7 +265,7 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
     protected void visibleFooter() {
         PullToRefreshListView gzListView = (PullToRefreshListView) getView().findViewById(R.id.classroom_official__list);
         // Re-adds the footer only if no view tagged 2 is found, so it is not attached twice.
-        if (((ListView)gzListView.getRefreshableView()).findViewWithTag(2) == null) {
+        if (gzListView.getRefreshableView().findViewWithTag(2) == null) {
             ListView listView = gzListView.getRefreshableView();
             listView.addFooterView(footerView, null, false);
         }

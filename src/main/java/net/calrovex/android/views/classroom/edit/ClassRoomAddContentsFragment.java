@@ -334,7 +334,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		View view = getView();
 		PullToRefreshListView listView = (PullToRefreshListView) view
 				.findViewById(R.id.CLASSROOM_CONTENTS_CONTENTS_LIST);
-		((ListView)listView.getRefreshableView()).removeFooterView(footerView);
+		listView.getRefreshableView().removeFooterView(footerView);
 	}
 	
 	protected void visibleFooter() {
@@ -342,8 +342,8 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		PullToRefreshListView listView = (PullToRefreshListView) view
 				.findViewById(R.id.CLASSROOM_CONTENTS_CONTENTS_LIST);
 		// Skips the add when the footer is still attached, so it is never added twice.
-		if (((ListView)listView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null) {
-			((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+		if (listView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
+			listView.getRefreshableView().addFooterView(footerView, null, false);
 		}
 	}
 	
@@ -378,10 +378,10 @@ public class ClassRoomAddContentsFragment extends Fragment {
 				.findViewById(R.id.CLASSROOM_CONTENTS_CONTENTS_LIST);
 		// Unchecked rows can stay in the array with a false value, so valueAt is tested. Keys are
 		// list positions and are passed straight to getItemAtPosition.
-		SparseBooleanArray posArray =  ((ListView)listView.getRefreshableView()).getCheckedItemPositions();
+		SparseBooleanArray posArray =  listView.getRefreshableView().getCheckedItemPositions();
 		for (int i = 0; i < posArray.size(); i++) {
 			if (posArray.valueAt(i)) {
-				ContentModel data = (ContentModel)((ListView)listView.getRefreshableView()).getItemAtPosition(posArray.keyAt(i));
+				ContentModel data = (ContentModel)listView.getRefreshableView().getItemAtPosition(posArray.keyAt(i));
 				cardSetArray.add(data.cardSetId);
 			}
 		}

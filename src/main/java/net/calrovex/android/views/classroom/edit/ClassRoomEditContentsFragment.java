@@ -108,7 +108,7 @@ public class ClassRoomEditContentsFragment extends Fragment {
 		// The footer is added before setAdapter, so ListView wraps the adapter in a
 		// WrapperListAdapter. The cast in fetch relies on that wrapper.
 		footerView = new GZListPagerView(getActivity(), null);
-		((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(
+		pullToRefreshListView.getRefreshableView().addFooterView(
 				footerView, null, false);
 		// The tag lets visibleFooter find the footer and avoid adding it twice.
 		footerView.setTag(FOOTER_VIEW_TAG);
@@ -122,9 +122,9 @@ public class ClassRoomEditContentsFragment extends Fragment {
 					}
 				});
 
-		((ListView) pullToRefreshListView.getRefreshableView())
+		pullToRefreshListView.getRefreshableView()
 				.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		((ListView) pullToRefreshListView.getRefreshableView())
+		pullToRefreshListView.getRefreshableView()
 				.setItemsCanFocus(false);
 
 		ClassRoomContentsAdapter adapter = new ClassRoomContentsAdapter(
@@ -227,8 +227,8 @@ public class ClassRoomEditContentsFragment extends Fragment {
 							PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView()
 									.findViewById(R.id.pull_refresh_list);
 							pullToRefreshListView.onRefreshComplete();
-							((ClassRoomContentsAdapter) ((WrapperListAdapter) ((ListView) pullToRefreshListView
-									.getRefreshableView()).getAdapter())
+							((ClassRoomContentsAdapter) ((WrapperListAdapter) pullToRefreshListView
+									.getRefreshableView().getAdapter())
 									.getWrappedAdapter())
 									.notifyDataSetChanged();
 							activity.dismissProgressDialog();
@@ -290,17 +290,17 @@ public class ClassRoomEditContentsFragment extends Fragment {
 	protected void invisibleFooter() {
 		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView()
 				.findViewById(R.id.pull_refresh_list);
-		((ListView) pullToRefreshListView.getRefreshableView())
+		pullToRefreshListView.getRefreshableView()
 				.removeFooterView(footerView);
 	}
 
 	protected void visibleFooter() {
 		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView()
 				.findViewById(R.id.pull_refresh_list);
-		View footer = ((ListView) pullToRefreshListView.getRefreshableView())
+		View footer = pullToRefreshListView.getRefreshableView()
 				.findViewWithTag(FOOTER_VIEW_TAG);
 		if (footer == null) {
-			((ListView) pullToRefreshListView.getRefreshableView())
+			pullToRefreshListView.getRefreshableView()
 					.addFooterView(footerView, null, false);
 		}
 	}
@@ -336,14 +336,14 @@ public class ClassRoomEditContentsFragment extends Fragment {
 		ArrayList<Long> cardSetIds = new ArrayList<Long>();
 		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView()
 				.findViewById(R.id.pull_refresh_list);
-		SparseBooleanArray sparseArray = ((ListView) pullToRefreshListView
-				.getRefreshableView()).getCheckedItemPositions();
+		SparseBooleanArray sparseArray = pullToRefreshListView
+				.getRefreshableView().getCheckedItemPositions();
 		for (int i = 0; i < sparseArray.size(); i++) {
 			// Unchecked rows can remain in the array with a false value, so only true entries are
 			// taken.
 			if (sparseArray.valueAt(i)) {
-				ContentModel contentModel = (ContentModel) ((ListView) pullToRefreshListView
-						.getRefreshableView()).getItemAtPosition(sparseArray
+				ContentModel contentModel = (ContentModel) pullToRefreshListView
+						.getRefreshableView().getItemAtPosition(sparseArray
 						.keyAt(i));
 				cardSetIds.add(contentModel.cardSetId);
 			}
