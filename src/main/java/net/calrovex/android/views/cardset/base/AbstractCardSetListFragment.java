@@ -90,7 +90,7 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
         this.headerTextView = (TextView) getView().findViewById(R.id.set_list_title);
         this.nocontentsMessage = (TextView)getView().findViewById(R.id.content_null_message);
         this.footerView = new GZListPagerView(getActivity(),null);
-        ListView actualListView = (ListView)pullToRefreshListView.getRefreshableView();
+        ListView actualListView = pullToRefreshListView.getRefreshableView();
         // Added before setAdapter, so the adapter gets wrapped, which getContentListAdapter relies
         // on. false keeps the footer from being selectable.
         actualListView.addFooterView(this.footerView, null, false);
@@ -322,8 +322,8 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)getView().findViewById(R.id.content_setlist);
         // Adds the footer only when no view with FOOTER_VIEW_TAG is found, to avoid attaching a
         // second copy.
-        if(((ListView)pullToRefreshListView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null){
-            ((ListView)pullToRefreshListView.getRefreshableView()).addFooterView(this.footerView, null, false);
+        if(pullToRefreshListView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null){
+            pullToRefreshListView.getRefreshableView().addFooterView(this.footerView, null, false);
         }
     }
 
@@ -332,7 +332,7 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
      */
     public void invisibleFooter(){
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)getView().findViewById(R.id.content_setlist);
-        ((ListView)pullToRefreshListView.getRefreshableView()).removeFooterView(this.footerView);
+        pullToRefreshListView.getRefreshableView().removeFooterView(this.footerView);
     }
 
     /**
@@ -348,7 +348,7 @@ public abstract class AbstractCardSetListFragment extends Fragment implements Ca
      */
     public ContentListAdapter<ContentModel> getContentListAdapter() {
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView)getView().findViewById(R.id.content_setlist);
-        ListView listView = (ListView)pullToRefreshListView.getRefreshableView();
+        ListView listView = pullToRefreshListView.getRefreshableView();
         ListAdapter listAdapter = listView.getAdapter();
         WrapperListAdapter wrapperListAdapter = (WrapperListAdapter) listAdapter;
         ContentListAdapter<ContentModel> adapter = (ContentListAdapter<ContentModel>) wrapperListAdapter.getWrappedAdapter();

@@ -377,12 +377,12 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		// 引っ張って更新
 		pullToRefreshScrollView = (PullToRefreshScrollView) getView()
 				.findViewById(R.id.content_detail_refresh_layout);
-		((ScrollView) pullToRefreshScrollView.getRefreshableView())
+		pullToRefreshScrollView.getRefreshableView()
 				.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						((ScrollView) pullToRefreshScrollView
-								.getRefreshableView()).scrollTo(0, 0);
+						pullToRefreshScrollView
+								.getRefreshableView().scrollTo(0, 0);
 					}
 				}, 200);
 		pullToRefreshScrollView

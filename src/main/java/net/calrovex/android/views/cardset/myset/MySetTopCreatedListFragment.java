@@ -119,7 +119,7 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
 
         // ページャリングリスト
         footerView = new GZListPagerView(getActivity(),null);
-        ((ListView)listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         footerView.setTag(FOOTER_VIEW_TAG);
 
         // スクロールリスナー設定
@@ -277,7 +277,7 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
                     listView.onRefreshComplete();
 
                     MySetTopListAdapter adapter = (MySetTopListAdapter) (
-                            (WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter()
+                            (WrapperListAdapter) listView.getRefreshableView().getAdapter()
                     ).getWrappedAdapter();
 
                     // The header is hidden once the accumulated list reaches 5 rows. For example,
@@ -311,14 +311,14 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
     private void visibleFooter() {
         PullToRefreshListView listView = (PullToRefreshListView) getView().findViewById(R.id.card_list_view);
         // Re-added only when it is not attached, so repeated refreshes never add the footer twice.
-        if (((ListView) listView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null) {
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+        if (listView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
+            listView.getRefreshableView().addFooterView(footerView, null, false);
         }
     }
 
     final void invisibleFooter() {
         PullToRefreshListView listView = (PullToRefreshListView) getView().findViewById(R.id.card_list_view);
-        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+        listView.getRefreshableView().removeFooterView(footerView);
     }
 
     /* TODO ネットワーク処理中か否かを返す */
@@ -372,7 +372,7 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
         }
         // 一覧の更新
        dataList.clear();
-        ((MySetTopListAdapter) ((WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter())
+        ((MySetTopListAdapter) ((WrapperListAdapter) listView.getRefreshableView().getAdapter())
                 .getWrappedAdapter()).notifyDataSetChanged();
         fetchCardSet(0);
     }

@@ -157,7 +157,7 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 				.findViewById(R.id.pullToRefreshListView);
 
 		footerView = new GZListPagerView(getActivity(), null);
-		((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(
+		pullToRefreshListView.getRefreshableView().addFooterView(
 				footerView, null, false);
 		// The tag lets visibleFooter find the footer and avoid adding it a second time.
 		footerView.setTag(FOOTER_VIEW_TAG);
@@ -320,8 +320,8 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 							if (!iterator.hasNext()) {
 								MySetTopTestListFragment.this.pullToRefreshListView
 										.onRefreshComplete();
-								((ClassOfficialTestSectionListAdapter) ((WrapperListAdapter) ((ListView) MySetTopTestListFragment.this.pullToRefreshListView
-										.getRefreshableView()).getAdapter())
+								((ClassOfficialTestSectionListAdapter) ((WrapperListAdapter) MySetTopTestListFragment.this.pullToRefreshListView
+										.getRefreshableView().getAdapter())
 										.getWrappedAdapter())
 										.notifyDataSetChanged();
 								break;
@@ -358,16 +358,16 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 	}
 
 	private void visibleFooter() {
-		if (((ListView) pullToRefreshListView.getRefreshableView())
+		if (pullToRefreshListView.getRefreshableView()
 				.findViewWithTag(FOOTER_VIEW_TAG) == null) {
-			((ListView) pullToRefreshListView.getRefreshableView())
+			pullToRefreshListView.getRefreshableView()
 					.addFooterView(footerView, null, false);
 		}
 	}
 
 	final void invisibleFooter() {
-		((ListView) ((PullToRefreshListView) getView().findViewById(
-				R.id.pullToRefreshListView)).getRefreshableView())
+		((PullToRefreshListView) getView().findViewById(
+				R.id.pullToRefreshListView)).getRefreshableView()
 				.removeFooterView(footerView);
 	}
 

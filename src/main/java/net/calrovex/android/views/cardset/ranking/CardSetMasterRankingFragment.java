@@ -161,8 +161,8 @@ public class CardSetMasterRankingFragment extends Fragment {
                     if (dataList != null && dataList.size() > 0) {
                         invisibleFooter();
                         // The list view wraps the adapter because of the header views
-                        QuizRankingListAdapter adapter = (QuizRankingListAdapter) ((WrapperListAdapter) ((ListView) rankingListView
-                                .getRefreshableView()).getAdapter()).getWrappedAdapter();
+                        QuizRankingListAdapter adapter = (QuizRankingListAdapter) ((WrapperListAdapter) rankingListView
+                                .getRefreshableView().getAdapter()).getWrappedAdapter();
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty, non-null result also shows the no-ranking footer.
@@ -191,12 +191,12 @@ public class CardSetMasterRankingFragment extends Fragment {
     private void addHeaderView(PullToRefreshListView rankingListView) {
         MyRankingsTitleView titleView = new MyRankingsTitleView(getActivity(), null);
         titleView.configureView(myRankingModel);
-        ((ListView) rankingListView.getRefreshableView()).addHeaderView(titleView, null,
+        rankingListView.getRefreshableView().addHeaderView(titleView, null,
                 false);
 
         masterRankingSectionView = new MasterRankingSectionView(getActivity(), null);
         masterRankingSectionView.setOnShowFinishedButtonClickListener(onShowFinishedButtonClickListener);
-        ((ListView) rankingListView.getRefreshableView()).addHeaderView(masterRankingSectionView, null,
+        rankingListView.getRefreshableView().addHeaderView(masterRankingSectionView, null,
                 false);
     }
 
@@ -214,7 +214,7 @@ public class CardSetMasterRankingFragment extends Fragment {
     private void clearDataList() {
         dataList.clear();
         PullToRefreshListView rankingListView = (PullToRefreshListView) getView().findViewById(R.id.ranking_list);
-        ((QuizRankingListAdapter) ((WrapperListAdapter) ((ListView) rankingListView.getRefreshableView())
+        ((QuizRankingListAdapter) ((WrapperListAdapter) rankingListView.getRefreshableView()
                 .getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
     }
 
@@ -237,7 +237,7 @@ public class CardSetMasterRankingFragment extends Fragment {
      * result.
      */
     final void invisibleFooter() {
-        ((ListView) ((PullToRefreshListView) getView().findViewById(R.id.ranking_list)).getRefreshableView())
+        ((PullToRefreshListView) getView().findViewById(R.id.ranking_list)).getRefreshableView()
                 .removeFooterView(footerView);
     }
 
@@ -246,10 +246,10 @@ public class CardSetMasterRankingFragment extends Fragment {
         // exists.
         if (getView() != null) {
             PullToRefreshListView rankingListView = (PullToRefreshListView) getView().findViewById(R.id.ranking_list);
-            boolean hasFooter = ((ListView) rankingListView.getRefreshableView())
+            boolean hasFooter = rankingListView.getRefreshableView()
                     .findViewWithTag(FOOTER_VIEW_TAG) != null;
             if (!hasFooter) {
-                ((ListView) rankingListView.getRefreshableView()).addFooterView(footerView, null, false);
+                rankingListView.getRefreshableView().addFooterView(footerView, null, false);
             }
         }
     }
