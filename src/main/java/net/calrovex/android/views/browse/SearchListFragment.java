@@ -6,7 +6,6 @@ import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -239,8 +238,8 @@ public class SearchListFragment extends AbstractContentSearchFragment {
                                     // The list view holds a wrapper around the adapter, so the
                                     // ContentListAdapter is reached through getWrappedAdapter
                                     // before notifying it.
-                                    ContentListAdapter adapter = (ContentListAdapter) ((WrapperListAdapter) ((ListView) listView
-                                            .getRefreshableView()).getAdapter())
+                                    ContentListAdapter adapter = (ContentListAdapter) ((WrapperListAdapter) listView
+                                            .getRefreshableView().getAdapter())
                                             .getWrappedAdapter();
                                     adapter.notifyDataSetChanged();
                                     activity.dismissProgressDialog();

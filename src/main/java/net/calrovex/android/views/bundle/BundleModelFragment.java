@@ -70,7 +70,7 @@ public class BundleModelFragment extends Fragment {
 
         // Automatically refresh on startup
         final PullToRefreshListView pullToRefreshListView = this.pullToRefreshListView;
-        ListView listView = (ListView)pullToRefreshListView.getRefreshableView();
+        ListView listView = pullToRefreshListView.getRefreshableView();
         // The refresh indicator is set 200 ms later on the list's message queue, not directly
         // inside onActivityCreated.
         listView.postDelayed(new Runnable() {
@@ -81,7 +81,7 @@ public class BundleModelFragment extends Fragment {
         }, 200);
 
         // Set list header view
-        ListView actualListView = (ListView)pullToRefreshListView.getRefreshableView();
+        ListView actualListView = pullToRefreshListView.getRefreshableView();
         // Both header views are added before setAdapter. The list then wraps the adapter, and
         // getListAdapter depends on that wrapper.
         this.bundelModelHeaderFragment = new BundelModelHeaderFragment(getActivity(),null);
@@ -197,7 +197,7 @@ public class BundleModelFragment extends Fragment {
      */
     private BundleModelListAdapter getListAdapter() {
         PullToRefreshListView pullToRefreshListView = this.pullToRefreshListView;
-        ListView listView = (ListView)pullToRefreshListView.getRefreshableView();
+        ListView listView = pullToRefreshListView.getRefreshableView();
         ListAdapter listAdapter = listView.getAdapter();
         WrapperListAdapter wrapperListAdapter = (WrapperListAdapter) listAdapter;
         BundleModelListAdapter bundleModelListAdapter = (BundleModelListAdapter) wrapperListAdapter.getWrappedAdapter();

@@ -182,11 +182,11 @@ public class DashBoardFragment extends Fragment {
         View feedListHeader = inflater.inflate(R.layout.feed_list_header, null);
         Button goalSetttingsButton = (Button) feedListHeader.findViewById(R.id.feed_list_header_goal_settings_button);
         goalSetttingsButton.setOnClickListener(new GoalSettingsButtonOnClickListener(this));
-        ((ListView) feedListView.getRefreshableView()).addHeaderView(bannerView);
-        ((ListView) feedListView.getRefreshableView()).addHeaderView(feedListHeader, null, false);
+        feedListView.getRefreshableView().addHeaderView(bannerView);
+        feedListView.getRefreshableView().addHeaderView(feedListHeader, null, false);
 
         View bannerListHeader = inflater.inflate(R.layout.banner_list_header, null);
-        ((ListView) feedListView.getRefreshableView()).addHeaderView(bannerListHeader, null, false);
+        feedListView.getRefreshableView().addHeaderView(bannerListHeader, null, false);
 
         feedListView.setOnScrollListener(onScrollListener);
         feedListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -668,7 +668,7 @@ public class DashBoardFragment extends Fragment {
                             PullToRefreshListView feedListView = (PullToRefreshListView) getView().findViewById(R.id.fragment_dash_board_feed_list_view);
                             // With header views the ListView wraps the adapter in a
                             // WrapperListAdapter, so the FeedListAdapter is taken back out of it.
-                            adapter = (FeedListAdapter) ((WrapperListAdapter) ((ListView) feedListView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+                            adapter = (FeedListAdapter) ((WrapperListAdapter) feedListView.getRefreshableView().getAdapter()).getWrappedAdapter();
                             adapter.setFeedViewCallBack(feedViewCallback);
                             adapter.notifyDataSetChanged();
                         }
@@ -783,7 +783,7 @@ public class DashBoardFragment extends Fragment {
      */
     final void invisibleBannerView() {
         PullToRefreshListView feedListView = (PullToRefreshListView) getView().findViewById(R.id.fragment_dash_board_feed_list_view);
-        ((ListView) feedListView.getRefreshableView()).removeHeaderView(bannerView);
+        feedListView.getRefreshableView().removeHeaderView(bannerView);
     }
 
     /**

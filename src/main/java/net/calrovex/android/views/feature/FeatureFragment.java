@@ -96,8 +96,8 @@ public class FeatureFragment extends Fragment {
         bannerView.setViewHeight(BannerView.BannerViewHeight.BANNER_VIEW_HEIGHT_MIN);
         descriptionView = new FeatureDescriptionView(getActivity(), null);
         descriptionView.setViewHeight(FeatureDescriptionView.DescriptionViewHeightType.VIEW_HEIGHT_TYPE_MIN);
-        ((ListView) listView.getRefreshableView()).addHeaderView(bannerView);
-        ((ListView) listView.getRefreshableView()).addHeaderView(descriptionView);
+        listView.getRefreshableView().addHeaderView(bannerView);
+        listView.getRefreshableView().addHeaderView(descriptionView);
         /**
          * Pull-to-refresh listener. Each refresh reruns the full fetch, and its success callback replaces
          * the model.
@@ -251,7 +251,7 @@ public class FeatureFragment extends Fragment {
      * gives back the FeatureListAdapter set in onActivityCreated.
      */
     private FeatureListAdapter getListAdapter() {
-        ListView listView = (ListView) ((PullToRefreshListView) getView().findViewById(
+        ListView listView = ((PullToRefreshListView) getView().findViewById(
                 R.id.listView)).getRefreshableView();
         return (FeatureListAdapter) ((WrapperListAdapter) listView.getAdapter())
                 .getWrappedAdapter();

@@ -76,7 +76,7 @@ public class NotificationListFragment extends Fragment {
 		PullToRefreshListView list = (PullToRefreshListView) getView().findViewById(R.id.notification_list_fragment_notification_list_layout);
 
 		this.footerView = new GZListPagerView(getActivity(), null);
-		((ListView)list.getRefreshableView()).addFooterView(footerView, null, false);
+		list.getRefreshableView().addFooterView(footerView, null, false);
 		footerView.setTag(FOOTER_VIEW_TAG);
 
 		list.setOnScrollListener(this.onScrollListener);
@@ -171,7 +171,7 @@ public class NotificationListFragment extends Fragment {
 						refreshListView.onRefreshComplete();
 						// The ListView wraps our adapter to add header and footer rows, so it is
 						// unwrapped before notifying.
-						NotificationListAdapter adapter = (NotificationListAdapter) ((WrapperListAdapter) ((ListView)refreshListView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+						NotificationListAdapter adapter = (NotificationListAdapter) ((WrapperListAdapter) refreshListView.getRefreshableView().getAdapter()).getWrappedAdapter();
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -181,13 +181,13 @@ public class NotificationListFragment extends Fragment {
 
 	protected void invisibleFooter() {
 		PullToRefreshListView list = (PullToRefreshListView) getView().findViewById(R.id.notification_list_fragment_notification_list_layout);
-		((ListView)list.getRefreshableView()).removeFooterView(footerView);
+		list.getRefreshableView().removeFooterView(footerView);
 	}
 
 	protected void visibleFooter() {
 		PullToRefreshListView list = (PullToRefreshListView) getView().findViewById(R.id.notification_list_fragment_notification_list_layout);
-		if(((ListView)list.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null) {
-			((ListView)list.getRefreshableView()).addFooterView(footerView, null, false);
+		if(list.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
+			list.getRefreshableView().addFooterView(footerView, null, false);
 		}
 	}
 

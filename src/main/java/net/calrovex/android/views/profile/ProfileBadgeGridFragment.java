@@ -131,7 +131,7 @@ public class ProfileBadgeGridFragment extends Fragment implements ProfileBadgeVi
 			GZAlertDialogUtil.createNoNetworkErrorMessage(getActivity()).show();
 			PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) getView().findViewById(R.id.profileBadgeGridView);
 			pullToRefreshGridView.onRefreshComplete();
-			ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) ((GridView)pullToRefreshGridView.getRefreshableView()).getAdapter();
+			ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) pullToRefreshGridView.getRefreshableView().getAdapter();
 			adapter.notifyDataSetChanged();
 			return;
 		}
@@ -149,7 +149,7 @@ public class ProfileBadgeGridFragment extends Fragment implements ProfileBadgeVi
 
 				PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) getView().findViewById(R.id.profileBadgeGridView);
 				pullToRefreshGridView.onRefreshComplete();
-				ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) ((GridView)pullToRefreshGridView.getRefreshableView()).getAdapter();
+				ProfileBadgeGridAdapter adapter = (ProfileBadgeGridAdapter) pullToRefreshGridView.getRefreshableView().getAdapter();
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -109,8 +109,8 @@ public class ProfileListFragment extends Fragment {
 
 				// The footer was added before setAdapter, so the ListView wraps the adapter; this
 				// cast chain relies on that order.
-				ProfileListAdapter adapter = (ProfileListAdapter) ((WrapperListAdapter) ((ListView) listView
-						.getRefreshableView()).getAdapter()).getWrappedAdapter();
+				ProfileListAdapter adapter = (ProfileListAdapter) ((WrapperListAdapter) listView
+						.getRefreshableView().getAdapter()).getWrappedAdapter();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -202,7 +202,7 @@ public class ProfileListFragment extends Fragment {
 
 		// The tag is what visibleFooter looks for to avoid adding this footer a second time.
 		footerView = new GZListPagerView(getActivity(), null);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView,
+		listView.getRefreshableView().addFooterView(footerView,
 				null, false);
 		footerView.setTag(FOOTER_VIEW_TAG);
 
@@ -398,7 +398,7 @@ public class ProfileListFragment extends Fragment {
 		@SuppressWarnings("unchecked")
 		PullToRefreshListView listView = (PullToRefreshListView) getView()
 				.findViewById(R.id.listview);
-		((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+		listView.getRefreshableView().removeFooterView(footerView);
 	}
 
 	/**
@@ -409,9 +409,9 @@ public class ProfileListFragment extends Fragment {
 		PullToRefreshListView listView = (PullToRefreshListView) getView()
 				.findViewById(R.id.listview);
 
-		if (((ListView) listView.getRefreshableView())
+		if (listView.getRefreshableView()
 				.findViewWithTag(FOOTER_VIEW_TAG) == null) {
-			((ListView) listView.getRefreshableView()).addFooterView(
+			listView.getRefreshableView().addFooterView(
 					footerView, null, false);
 		}
 	}

@@ -41,7 +41,7 @@ class FetchSnsSettingsTask extends AsyncTask<Void, Void, Void> {
         listView.onRefreshComplete();
         // The refreshable ListView returns a wrapping adapter, so it must be unwrapped to reach
         // SnsSettingsListAdapter before notifying.
-        SnsSettingsListAdapter adapter = (SnsSettingsListAdapter)((WrapperListAdapter)((ListView) listView.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        SnsSettingsListAdapter adapter = (SnsSettingsListAdapter)((WrapperListAdapter)listView.getRefreshableView().getAdapter()).getWrappedAdapter();
         adapter.notifyDataSetChanged();
         ((GZBaseActivity)fragment.getActivity()).dismissProgressDialog();
     }

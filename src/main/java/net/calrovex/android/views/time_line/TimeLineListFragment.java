@@ -155,7 +155,7 @@ public class TimeLineListFragment extends Fragment {
 
         // ScrollListener を追加する
         footerView = new GZListPagerView(getActivity(), null);
-        ((ListView) refreshView.getRefreshableView()).addFooterView(footerView, null, false);
+        refreshView.getRefreshableView().addFooterView(footerView, null, false);
         // visibleFooter() looks this tag up with findViewWithTag to avoid adding the footer twice
         // after invisibleFooter() has removed it.
         footerView.setTag(FOOTER_VIEW_TAG); // View#findViewWithTag()で使う
@@ -296,7 +296,7 @@ public class TimeLineListFragment extends Fragment {
 					refreshView.onRefreshComplete();
 
 					// リストビューのアダプタを取り直す
-					adapter = (FeedListAdapter) ((WrapperListAdapter)(((ListView) refreshView.getRefreshableView()).getAdapter())).getWrappedAdapter();
+					adapter = (FeedListAdapter) ((WrapperListAdapter)(refreshView.getRefreshableView().getAdapter())).getWrappedAdapter();
 					adapter.setFeedViewCallBack(feedViewCallback);
 
 					adapter.notifyDataSetChanged();
@@ -381,14 +381,14 @@ public class TimeLineListFragment extends Fragment {
     protected void invisibleFooter() {
         // 見えないようにする
         final PullToRefreshListView refreshView = (PullToRefreshListView) getView().findViewById(R.id.pullRefresh_patientFeedList);
-        ((ListView) refreshView.getRefreshableView()).removeFooterView(footerView);
+        refreshView.getRefreshableView().removeFooterView(footerView);
     }
 
     protected void visibleFooter() {
         PullToRefreshListView refreshView = (PullToRefreshListView) getView().findViewById(R.id.pullRefresh_patientFeedList);
         // Footerがなければ追加する
-        if (((ListView) refreshView.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null) {
-            ((ListView) refreshView.getRefreshableView()).addFooterView(footerView, null, false);
+        if (refreshView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
+            refreshView.getRefreshableView().addFooterView(footerView, null, false);
         }
     }
 

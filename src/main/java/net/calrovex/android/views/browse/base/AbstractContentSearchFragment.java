@@ -157,7 +157,7 @@ public abstract class AbstractContentSearchFragment extends Fragment
 
 		// リストフッタービューの生成
 		footerView = new GZListPagerView(getActivity(), null);
-		((ListView) pullToRefreshView.getRefreshableView()).addFooterView(
+		pullToRefreshView.getRefreshableView().addFooterView(
 				footerView, null, false);
 		// visibleFooter finds the footer by this tag, 1, so it is not added twice. On older
 		// ListView versions addFooterView must run before setAdapter.
@@ -334,7 +334,7 @@ public abstract class AbstractContentSearchFragment extends Fragment
 													R.id.catelog_content_list);
 									// Ends the pull-to-refresh indicator.
 									pullToRefreshView.onRefreshComplete();
-									ListView listView = (ListView) pullToRefreshView
+									ListView listView = pullToRefreshView
 											.getRefreshableView();
 
 									// Once header or footer views are added, ListView wraps the
@@ -363,7 +363,7 @@ public abstract class AbstractContentSearchFragment extends Fragment
 	public void invisibleFooter() {
 		PullToRefreshListView pullToRefreshView = (PullToRefreshListView) getView()
 				.findViewById(R.id.catelog_content_list);
-		((ListView) pullToRefreshView.getRefreshableView())
+		pullToRefreshView.getRefreshableView()
 				.removeFooterView(this.footerView);
 	}
 
@@ -371,10 +371,10 @@ public abstract class AbstractContentSearchFragment extends Fragment
 		PullToRefreshListView pullToRefreshView = (PullToRefreshListView) getView()
 				.findViewById(R.id.catelog_content_list);
 
-		View tmpView = ((ListView) pullToRefreshView.getRefreshableView())
+		View tmpView = pullToRefreshView.getRefreshableView()
 				.findViewWithTag(1);
 		if (tmpView == null) {
-			((ListView) pullToRefreshView.getRefreshableView()).addFooterView(
+			pullToRefreshView.getRefreshableView().addFooterView(
 					this.footerView, null, false);
 		}
 	}

@@ -84,7 +84,7 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
 
         // footer view
         this.footerView = new GZListPagerView(this.getActivity(), null);
-        ((ListView)layout.getRefreshableView()).addFooterView(this.footerView, null, false);
+        layout.getRefreshableView().addFooterView(this.footerView, null, false);
         // visibleFooter looks the footer up by this tag, so it is never attached twice.
         this.footerView.setTag(FOOTER_VIEW_TAG);
 
@@ -223,13 +223,13 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
 
     public void invisibleFooter() {
         PullToRefreshListView layout = (PullToRefreshListView)getView().findViewById(R.id.content_list);
-        ((ListView)layout.getRefreshableView()).removeFooterView(this.footerView);
+        layout.getRefreshableView().removeFooterView(this.footerView);
     }
 
     protected void visibleFooter() {
         PullToRefreshListView layout = (PullToRefreshListView)getView().findViewById(R.id.content_list);
-        if (((ListView)layout.getRefreshableView()).findViewWithTag(FOOTER_VIEW_TAG) == null) {
-            ((ListView)layout.getRefreshableView()).addFooterView(this.footerView, null, false);
+        if (layout.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
+            layout.getRefreshableView().addFooterView(this.footerView, null, false);
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
         PullToRefreshListView layout = (PullToRefreshListView)getView().findViewById(R.id.content_list);
         // The footer was added before setAdapter, so ListView hands back a wrapper. The list
         // adapter is the one inside it.
-        return (ContentListAdapter<ContentModel>)((WrapperListAdapter)((ListView)layout.getRefreshableView()).getAdapter()).getWrappedAdapter();
+        return (ContentListAdapter<ContentModel>)((WrapperListAdapter)layout.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
     protected abstract String getSearchPath();
