@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -288,20 +287,16 @@ public class FacebookConnectActivity extends GZBaseActivity {
             // Only the app-version case finishes the activity. The other cases just show a dialog.
             switch (errorType) {
                 case GZ_ERROR_TYPE_NO_NETWORK:
-                    Toast a0 = GZAlertDialogUtil.createNoNetworkErrorMessage(FacebookConnectActivity.this);
-                    a0.show();
+                    GZAlertDialogUtil.createNoNetworkErrorMessage(FacebookConnectActivity.this).show();
                     break;
                 case GZ_ERROR_TYPE_NETWORK_FAILED:
-                    Toast a1 = GZAlertDialogUtil.createNetworkFailedErrorMessage(FacebookConnectActivity.this);
-                    a1.show();
+                    GZAlertDialogUtil.createNetworkFailedErrorMessage(FacebookConnectActivity.this).show();
                     break;
                 case GZ_ERROR_TYPE_UNSUPPORTED_OS:
-                    AlertDialog a2 = GZAlertDialogUtil.createUnsupportedOSErrorMessage(FacebookConnectActivity.this);
-                    a2.show();
+                    GZAlertDialogUtil.createUnsupportedOSErrorMessage(FacebookConnectActivity.this).show();
                     break;
                 case GZ_ERROR_TYPE_UNSUPPORTED_OS_VER:
-                    AlertDialog a3 = GZAlertDialogUtil.createUnsupportedOSVersionErrorMessage(FacebookConnectActivity.this);
-                    a3.show();
+                    GZAlertDialogUtil.createUnsupportedOSVersionErrorMessage(FacebookConnectActivity.this).show();
                     break;
                 case GZ_ERROR_TYPE_UNSUPPORTED_APP_VER:
                     String errorMessage =
