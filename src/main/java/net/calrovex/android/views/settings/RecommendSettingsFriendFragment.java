@@ -126,7 +126,7 @@ public class RecommendSettingsFriendFragment extends Fragment {
 		doneButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View view0) {
+			public void onClick(View v) {
 				if (onDoneClickListener != null) {
 					onDoneClickListener.onDoneClick();
 				}
@@ -228,9 +228,9 @@ public class RecommendSettingsFriendFragment extends Fragment {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> listView, View view0,
+		public void onItemClick(AdapterView<?> listView, View view,
 				int position, long id) {
-			ToggleButton joinButton = (ToggleButton) view0
+			ToggleButton joinButton = (ToggleButton) view
 					.findViewById(R.id.requestToggleButton);
 
 			if (joinButton != null) {
