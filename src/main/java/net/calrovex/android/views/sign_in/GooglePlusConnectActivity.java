@@ -233,7 +233,7 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
             // A null token asks for the first page; results arrive in onResult.
             loadVisible(googleApiClient, null);
         } else {
-            // A person without m() gets the message and the activity closes on dismiss; nothing is
+            // A person without isPlusUser() gets the message and the activity closes on dismiss; nothing is
             // sent.
             if(currentPerson == null) {
                 GZLog.e("currentPerson is null.");
@@ -256,7 +256,7 @@ public class GooglePlusConnectActivity extends GZBaseActivity implements GoogleA
 
             @Override
             public void apiAccessSuccessCallback(GZJsonResultModel jsonResultModel) {
-                // currentPerson is non-null here because the request only follows the m() check in
+                // currentPerson is non-null here because the request only follows the isPlusUser() check in
                 // onConnected.
                 GZPreferenceManager.sharedManager().setGooglePlusId(currentPerson.getId());
                 if(GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(jsonResultModel.resultMap, "isSignUp"))) {
