@@ -222,7 +222,7 @@ public class LearningRecordFragment extends Fragment {
             MachoMarkLabeledPoint labeledPointRightTop1 = new MachoMarkLabeledPoint(getActivity()
                     , 0.970f
                     , 0.091f
-                    , getString(2131165517)
+                    , getString(R.string.coach_mark_my_stats_set_goal)
                     , LabelAnchor.RIGHT_TOP);
             labeledPoints.add(labeledPointRightTop1);
 
@@ -230,7 +230,7 @@ public class LearningRecordFragment extends Fragment {
             MachoMarkLabeledPoint labeledPointMiddleTop = new MachoMarkLabeledPoint(getActivity()
                     , 0.250f
                     , 0.850f
-                    , getString(2131165518)
+                    , getString(R.string.coach_mark_my_stats_track_progress)
                     , LabelAnchor.MIDDLE_TOP);
             labeledPoints.add(labeledPointMiddleTop);
 

@@ -83,7 +83,7 @@ public class QuizReviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(2130903181,container,false);
+        return inflater.inflate(R.layout.fragment_quiz_review,container,false);
     }
 
     @Override

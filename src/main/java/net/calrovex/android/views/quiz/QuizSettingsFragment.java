@@ -93,7 +93,7 @@ public class QuizSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(2130903159, container, false);
+        return inflater.inflate(R.layout.fragment_quiz_settings, container, false);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class QuizSettingsFragment extends Fragment {
     final void confirmReset()
     {
          new AlertDialog.Builder(getActivity())
-            .setMessage(getString(2131166008, cardSetModel.cardSetName))
-            .setPositiveButton(2131165586, new DialogInterface.OnClickListener() {
+            .setMessage(getString(R.string.quiz_setting_master_reset_confirm, cardSetModel.cardSetName))
+            .setPositiveButton(R.string.common_reset, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -149,7 +149,7 @@ public class QuizSettingsFragment extends Fragment {
                     reset();
                 }
             })
-            .setNegativeButton(2131165527, null)
+            .setNegativeButton(R.string.common_cancel, null)
             .setCancelable(true)
             .show();
     }
@@ -182,7 +182,7 @@ public class QuizSettingsFragment extends Fragment {
                     GZProfileManager.sharedInstance().removeMyAllCaches();
                 }
 
-                Toast.makeText(getActivity(), 2131166009, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.quiz_setting_master_reset_done, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -47,7 +47,7 @@ class QuizSettingsFragmentAdapter extends ArrayAdapter<QuizSettingsFragmentRow> 
         // row, so title and item layouts are never mixed.
         if (convertView == null || ! convertView.getTag().equals(row))
         {
-            convertView = LayoutInflater.from(getContext()).inflate(2130903339, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_row_quiz_settings, parent, false);
             convertView.setTag(row);
         }
 
@@ -64,7 +64,7 @@ class QuizSettingsFragmentAdapter extends ArrayAdapter<QuizSettingsFragmentRow> 
     {
         if (convertView == null || ! convertView.getTag().equals(row))
         {
-            convertView = LayoutInflater.from(getContext()).inflate(2130903313, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_row_quiz_settings_section_title, parent, false);
             convertView.setTag(row);
         }
 

@@ -3,6 +3,8 @@ package net.calrovex.android.views.quiz;
 import android.content.Context;
 import android.view.Gravity;
 
+import net.calrovex.android.R;
+
 /**
  * クイズ設定で使う行.
  */
@@ -11,14 +13,14 @@ enum QuizSettingsFragmentRow {
      * Declaration order is display order. Rows with enabled false are section titles, and rows
      * with dependsCardSet are hidden without a card set.
      */
-    QUIZ_SETTINGS(2131166006, false),
-    GENERAL_QUIZ_SETTINGS(2131165765, false, true),
-    PUSH_QUIZ_SETTINGS(2131165964, false, true),
+    QUIZ_SETTINGS(R.string.quiz_setting, false),
+    GENERAL_QUIZ_SETTINGS(R.string.general_quiz_setting, false, true),
+    PUSH_QUIZ_SETTINGS(R.string.push_quiz_setting, false, true),
     /**
      * A title of 0 makes getTitle return null, so this header shows no text.
      */
     CARD_SET(0, true),
-    CARD_SET_RESET(2131166007, true, true, 2131624057, Gravity.CENTER);
+    CARD_SET_RESET(R.string.quiz_setting_master_reset, true, true, R.color.red, Gravity.CENTER);
 
     public final int titleResId;
     public final boolean enabled;
@@ -37,7 +39,7 @@ enum QuizSettingsFragmentRow {
     QuizSettingsFragmentRow(int titleResId, boolean dependsCardSet, boolean enabled)
     {
         // Enabled rows get the default colour and left gravity unless given explicitly.
-        this(titleResId, dependsCardSet, enabled, 2131623941, Gravity.LEFT);
+        this(titleResId, dependsCardSet, enabled, R.color.black, Gravity.LEFT);
     }
 
     QuizSettingsFragmentRow(int titleResId, boolean dependsCardSet, boolean enabled, int titleTextColorResId, int gravity)

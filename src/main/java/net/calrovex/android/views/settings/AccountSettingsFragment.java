@@ -98,7 +98,7 @@ public class AccountSettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903094, container, false);
+        View view = inflater.inflate(R.layout.fragment_account_settings, container, false);
 
         mNickNameEditText = (EditText) view.findViewById(R.id.nickNameEditText);
         mIntroductionEditText = (EditText) view.findViewById(R.id.introductionEditText);
@@ -156,7 +156,7 @@ public class AccountSettingsFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Activity activity = getActivity();
-        activity.getMenuInflater().inflate(2131755009, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_account_settings, menu);
     }
 
     /**
@@ -168,7 +168,7 @@ public class AccountSettingsFragment extends Fragment {
         switch (item.getItemId()) {
             // The save item. Any other item goes to the default handling so the host can process
             // it.
-            case 2131690430:
+            case R.id.action_save:
                 doSaveSettings();
                 break;
             default:

@@ -31,7 +31,7 @@ public class AccountSettingsPasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only inflates the layout. The password is read from the view hierarchy at save time, not
         // kept in a field.
-        View view = inflater.inflate(2130903096, container, false);
+        View view = inflater.inflate(R.layout.fragment_account_settings_password, container, false);
         setHasOptionsMenu(true);
         return view;
     }
@@ -42,7 +42,7 @@ public class AccountSettingsPasswordFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Activity activity = getActivity();
-        activity.getMenuInflater().inflate(2131755013, menu);
+        activity.getMenuInflater().inflate(R.menu.menu_save, menu);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AccountSettingsPasswordFragment extends Fragment {
         boolean isHandled = true;
         switch (item.getItemId()) {
             // The save item. Any other item goes to the default handling.
-            case 2131690430:
+            case R.id.action_save:
                 doSaveSettings();
                 break;
             default:

@@ -112,7 +112,7 @@ public class PushQuizSettingsFragment extends Fragment
 
             // タイムピッカー表示
             showTimePickerDialog(position, PushQuizTimeSettingType.PUSH_QUIZ_TIME_SETTING_TYPE_UPD,
-                    getString(2131165977));
+                    getString(R.string.push_quiz_setting_time_settings_title));
 
         }
     };

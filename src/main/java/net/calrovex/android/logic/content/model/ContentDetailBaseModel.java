@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
+import net.calrovex.android.R;
 import net.calrovex.android.logic.browse.model.CategoryModel;
 import net.calrovex.android.logic.classroom.model.ContentClassRoomModel;
 
@@ -105,7 +106,7 @@ public abstract class ContentDetailBaseModel implements Serializable, Cloneable 
 		if (categoryModels != null && categoryModels.size() > 0) {
 			cat = categoryModels.get(categoryModels.size() - 1);
 		}
-		return (cat != null) ? cat.itemCategoryName : context.getString(2131165341);
+		return (cat != null) ? cat.itemCategoryName : context.getString(R.string.card_set_detail_view_category_none);
 	}
 	
 	public String getCardSetDescriptionForView() {

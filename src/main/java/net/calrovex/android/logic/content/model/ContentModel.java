@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
+import net.calrovex.android.R;
 import net.calrovex.android.common.util.GZBooleanUtil;
 import net.calrovex.android.common.util.GZDateUtil;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
@@ -221,13 +222,13 @@ public class ContentModel implements Serializable {
 	        String text = "";
 	        switch (this) {
 	        case PBL:
-	            text = bContext.getString(2131165403);
+	            text = bContext.getString(R.string.card_set_visibility_cd_pbl);
 	            break;
 	        case FDO:
-	            text = bContext.getString(2131165402);
+	            text = bContext.getString(R.string.card_set_visibility_cd_fdo);
 	            break;
 	        case PVT:
-	            text = bContext.getString(2131165404);
+	            text = bContext.getString(R.string.card_set_visibility_cd_pvt);
 	            break;
 	        }
 	        return text;

@@ -81,7 +81,7 @@ public class CategoryFilteredContentsListAdapter<T extends ContentModel> extends
                 .setText(title);
 
         TextView moreText = (TextView) convertView.findViewById(R.id.more);
-        moreText.setText(2131165889);
+        moreText.setText(R.string.popular_and_new_list_cancel_filter);
         moreText.setOnClickListener(menuClickListener);
 
         return convertView;

@@ -200,7 +200,7 @@ public class LibraryTopAdapter extends BaseAdapter {
                 .setText(title);
 
         TextView moreText = (TextView) convertView.findViewById(R.id.more);
-        moreText.setText(2131165889);
+        moreText.setText(R.string.popular_and_new_list_cancel_filter);
         moreText.setOnClickListener(menuClickListener);
         moreText.setVisibility(View.GONE);
         return convertView;

@@ -3,6 +3,7 @@ package net.calrovex.android.views.cardset.detail;
 import android.view.View;
 import android.widget.Toast;
 
+import net.calrovex.android.R;
 import net.calrovex.android.common.GZLog;
 import net.calrovex.android.common.tracking.GZMixpanelManager;
 import net.calrovex.android.logic.content.add_to_my_sets.AddToMySetsLogic;
@@ -28,13 +29,13 @@ class OnAddToMySetButtonClickListener implements View.OnClickListener {
             mLogic.addToMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
             fragment.cardSetModel.addToMySets();
             // This uses the string resource id overload of Toast.makeText.
-            Toast.makeText(fragment.getActivity(), 2131165339, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), R.string.card_set_detail_view_add_to_my_sets_toast, Toast.LENGTH_SHORT).show();
             // Only adding is tracked. Removing sends no event.
             GZMixpanelManager.track(GZMixpanelManager.Event.MY_SET_CARD_SET_ADD);
         } else {
             mLogic.delFromMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
             fragment.cardSetModel.delFromMySets();
-            Toast.makeText(fragment.getActivity(), 2131165347, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), R.string.card_set_detail_view_del_to_my_sets_toast, Toast.LENGTH_SHORT).show();
         }
         // isPromotional() 1 redraws the header with false and 2 with true. Any other value only
         // logs an error, and the header is not redrawn.

@@ -1402,7 +1402,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				addToMySetsLogic.addToMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
 
 				fragment.cardSetModel.addToMySets();
-				Toast.makeText(fragment.getActivity(), 2131165339, Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.getActivity(), R.string.card_set_detail_view_add_to_my_sets_toast, Toast.LENGTH_SHORT).show();
 				// Only adding is tracked. Removal sends no event.
 				GZMixpanelManager.track(GZMixpanelManager.Event.MY_SET_CARD_SET_ADD);
 			} else {
@@ -1410,7 +1410,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 				addToMySetsLogic.delFromMySetsForCardSet(fragment, fragment.cardSetModel.cardSetId);
 
 				fragment.cardSetModel.delFromMySets();
-				Toast.makeText(fragment.getActivity(), 2131165347, Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.getActivity(), R.string.card_set_detail_view_del_to_my_sets_toast, Toast.LENGTH_SHORT).show();
 			}
 
 			// The header is rebuilt with false for state 1 and true for 2. Any other value, including

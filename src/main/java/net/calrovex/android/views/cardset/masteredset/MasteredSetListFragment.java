@@ -46,7 +46,7 @@ public class MasteredSetListFragment extends AbstractCardSetListFragment {
 
 	@Override
 	protected void visibleHeader() {
-		((ViewGroup) getView().findViewById(2131689720)).setVisibility(View.VISIBLE);
+		((ViewGroup) getView().findViewById(R.id.listHeader)).setVisibility(View.VISIBLE);
 	}
 
 	@Override

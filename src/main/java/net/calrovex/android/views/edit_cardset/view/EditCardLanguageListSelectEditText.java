@@ -3,6 +3,7 @@ package net.calrovex.android.views.edit_cardset.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import net.calrovex.android.R;
 import net.calrovex.android.common.tts.GZTtsLangDef;
 import net.calrovex.android.views.base.GZBaseListSelectEditText;
 
@@ -14,7 +15,7 @@ public class EditCardLanguageListSelectEditText extends GZBaseListSelectEditText
     public EditCardLanguageListSelectEditText(Context context, AttributeSet attrs) {
         super(context,
                 attrs,
-                2131165819,
+                R.string.language_select,
                 GZTtsLangDef.getStrings(context),
                 GZTtsLangDef.getLangCds());
     }

@@ -133,7 +133,7 @@ public class ProfileDetailExpandableListAdapter extends
 		if (convertView == null) {
 			LayoutInflater inflater = GZSystemServiceUtil.getLayoutInflater(context);
 			convertView = inflater.inflate(
-					2130903091, null);
+					R.layout.profile_detail_group_header, null);
 		}
 		TextView titleTextView = (TextView) convertView
 				.findViewById(R.id.title_textView);
@@ -146,7 +146,7 @@ public class ProfileDetailExpandableListAdapter extends
 			switch (groupType) {
 			case CREATED_SETS: {
 				titleTextView.setText(context
-						.getString(2131165921));
+						.getString(R.string.profile_detail_created_contents));
 				seeAllButton.setVisibility(View.VISIBLE);
 				// The listener keeps only the adapter and reads the callback at click time, so a
 				// callback set after binding still gets clicks.
@@ -156,7 +156,7 @@ public class ProfileDetailExpandableListAdapter extends
 			}
 			case MASTERED_SETS: {
 				titleTextView.setText(context
-						.getString(2131165930));
+						.getString(R.string.profile_detail_mastered_contents));
 				seeAllButton.setVisibility(View.VISIBLE);
 				seeAllButton.setOnClickListener(new OnSeeAllButtonClickListener(
 						this));
@@ -164,7 +164,7 @@ public class ProfileDetailExpandableListAdapter extends
 			}
 			case MY_SETS: {
 				titleTextView.setText(context
-						.getString(2131165928));
+						.getString(R.string.profile_detail_learning_contents));
 				seeAllButton.setVisibility(View.VISIBLE);
 				seeAllButton.setOnClickListener(new OnSeeAllButtonClickListener(
 						this));

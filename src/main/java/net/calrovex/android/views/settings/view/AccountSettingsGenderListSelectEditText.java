@@ -20,7 +20,7 @@ public class AccountSettingsGenderListSelectEditText extends GZBaseListSelectEdi
     public AccountSettingsGenderListSelectEditText(Context context, AttributeSet attrs) {
         // This class only selects the gender label and value arrays for the shared base; it adds
         // no behaviour.
-        super(context, attrs, 2131166193, R.array.genderTypeLabel,
+        super(context, attrs, R.string.gender_title, R.array.genderTypeLabel,
             R.array.genderTypeValue);
     }
 

@@ -20,7 +20,7 @@ public class AccountSettingsMarriageListSelectEditText extends GZBaseListSelectE
     public AccountSettingsMarriageListSelectEditText(Context context, AttributeSet attrs) {
         // This class only selects the marriage label and value arrays for the shared base; it adds
         // no behaviour.
-        super(context, attrs, 2131166206, R.array.marriageTypeLabel,
+        super(context, attrs, R.string.marriage_title, R.array.marriageTypeLabel,
             R.array.marriageTypeValue);
     }
 

@@ -20,7 +20,7 @@ public class AccountSettingsOccupationListSelectEditText extends GZBaseListSelec
     public AccountSettingsOccupationListSelectEditText(Context context, AttributeSet attrs) {
         // This class only selects the occupation label and value arrays for the shared base; it
         // adds no behaviour.
-        super(context, attrs, 2131166207, R.array.occupationTypeLabel,
+        super(context, attrs, R.string.occupation_title, R.array.occupationTypeLabel,
             R.array.occupationTypeValue);
     }
 

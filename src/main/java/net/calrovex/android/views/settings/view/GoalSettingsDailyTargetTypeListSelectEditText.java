@@ -19,7 +19,7 @@ public class GoalSettingsDailyTargetTypeListSelectEditText extends GZBaseListSel
     public GoalSettingsDailyTargetTypeListSelectEditText(Context context, AttributeSet attrs) {
         // This class only selects the daily target type label and value arrays for the shared
         // base; it adds no behaviour.
-        super(context, attrs, 2131165774,
+        super(context, attrs, R.string.goal_settings_goal_count_title,
             R.array.goalSettingsDaliyTargetType, R.array.goalSettingsDaliyTargetTypeValue);
     }
 

@@ -60,7 +60,7 @@ public class CardSetDetailRelatedView extends LinearLayout {
 
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.row_relate_content_cell, related_linear, false);
 
-                GZSmartImageView content_icon = (GZSmartImageView) view.findViewById(2131690184);
+                GZSmartImageView content_icon = (GZSmartImageView) view.findViewById(R.id.thumbnailImageView);
                 String iconUrl = GZUrlUtil.convertImageUrl(contentModel.mainContentsImageUrl, content_icon.getLayoutParams());
                 content_icon.setImageUrl(iconUrl, R.drawable.layer2);
 

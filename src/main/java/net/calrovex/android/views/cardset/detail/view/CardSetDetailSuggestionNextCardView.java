@@ -37,7 +37,7 @@ public class CardSetDetailSuggestionNextCardView extends RelativeLayout {
     public void configureContentCell(ContentModel contentModel) {
         // With an empty thumbnail URL the card image is left untouched.
         if (!TextUtils.isEmpty(contentModel.thumbnailImageUrl)) {
-            MachoCardImageView card_image = (MachoCardImageView) findViewById(2131690184);
+            MachoCardImageView card_image = (MachoCardImageView) findViewById(R.id.thumbnailImageView);
             String thumbnailImageUrl =
                     GZUrlUtil.convertImageUrl(contentModel.thumbnailImageUrl, card_image.getLayoutParams());
             card_image.setCardImage(contentModel.cardSetId.intValue(), false, contentModel.cardNum, thumbnailImageUrl);

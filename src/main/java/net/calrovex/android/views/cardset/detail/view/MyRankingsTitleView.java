@@ -58,7 +58,7 @@ public class MyRankingsTitleView extends LinearLayout {
 				totalFriendNum = String.valueOf(myRankingModel.totalFriendNum);
 			}
 
-			TextView ranking_textView = (TextView) findViewById(2131689977);
+			TextView ranking_textView = (TextView) findViewById(R.id.myRankingTextView);
 			String text = getContext().getString(R.string.cardset_detail_ranking_my_text, myRank, totalFriendNum);
 			ranking_textView.setText(text);
 			

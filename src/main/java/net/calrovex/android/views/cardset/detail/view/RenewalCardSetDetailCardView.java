@@ -76,10 +76,10 @@ public class RenewalCardSetDetailCardView extends LinearLayout {
 		else {
 			perfect_imageView.setVisibility(View.VISIBLE);
 			if (cardListModel.mastered) {
-				perfect_imageView.setImageResource(2130838057);
+				perfect_imageView.setImageResource(R.drawable.i_mastered_on);
 			}
 			else {
-				perfect_imageView.setImageResource(2130838058);
+				perfect_imageView.setImageResource(R.drawable.i_mastered_off);
 			}
 		}
 		

@@ -36,7 +36,7 @@ public class RenewalCardSetDetailRankingView extends LinearLayout {
 
 		rankingAdapterLayout = (RelativeLayout) findViewById(R.id.ranking_adapter_layout);
 		viewQuizRanking = (LinearLayout) findViewById(R.id.view_quiz_ranking);
-		rankingTextView = (TextView) findViewById(2131689746);
+		rankingTextView = (TextView) findViewById(R.id.rankingTextView);
 		myIconImageViewBackGround = (GZSmartImageView) findViewById(R.id.my_icon_imageView_background);
 		nickNameTextView = (TextView) findViewById(R.id.nick_name_textView);
 		masterNumTextView = (TextView) findViewById(R.id.mastered_cardset_value);
@@ -83,7 +83,7 @@ public class RenewalCardSetDetailRankingView extends LinearLayout {
 		} else {
 			rankingAdapterLayout.setBackgroundColor(Color.TRANSPARENT);
 			myIconImageViewBackGround.setVisibility(GONE);
-			masterImage.setImageResource(2130838058);
+			masterImage.setImageResource(R.drawable.i_mastered_off);
 		}
 	}
 

@@ -81,8 +81,8 @@ public class RenewalCardSetDetailRelatedView extends LinearLayout {
 
 				MachoCardImageView thumbnailView = (MachoCardImageView) cell
 						.findViewById(R.id.content_thumbnail);
-				TextView contentTitle = (TextView) cell.findViewById(2131689668);
-				TextView studiedNum = (TextView) cell.findViewById(2131690356);
+				TextView contentTitle = (TextView) cell.findViewById(R.id.titleTextView);
+				TextView studiedNum = (TextView) cell.findViewById(R.id.studyCountTextView);
 
 				String thumbnailUrl = GZUrlUtil.convertImageUrl(
 						recommendContent.mainContentsImageUrl,
