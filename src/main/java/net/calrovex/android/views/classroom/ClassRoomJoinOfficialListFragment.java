@@ -102,8 +102,8 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
         //add as a footer
         ListView actualListView = listView.getRefreshableView();
         actualListView.addFooterView(footerView, null, false);
-        // visibleFooter looks for the tag 2, so this value and the lookup must stay the same.
-        footerView.setTag(2);
+        // visibleFooter looks for this tag.
+        footerView.setTag(FOOTER_VIEW_TAG);
 
         listView.setOnScrollListener(scrollListener);
 
@@ -274,7 +274,7 @@ public class ClassRoomJoinOfficialListFragment extends AbstractClassRoomOfficial
 
         //add as a footer
         ListView actualListView = listView.getRefreshableView();
-        if(actualListView.findViewWithTag(2) == null)
+        if(actualListView.findViewWithTag(FOOTER_VIEW_TAG) == null)
             actualListView.addFooterView(footerView, null, false);
     }
 

@@ -102,10 +102,10 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
 
         footerView = new GZListPagerView(getActivity(), null);
         ListView listview = gzListView.getRefreshableView();
-        // The footer is added with null data and not selectable. Tag 2 is what visibleFooter uses
-        // to find it.
+        // The footer is added with null data and not selectable. FOOTER_VIEW_TAG is what
+        // visibleFooter uses to find it.
         listview.addFooterView(footerView, null, false);
-        footerView.setTag(2);
+        footerView.setTag(FOOTER_VIEW_TAG);
         gzListView.setOnScrollListener(scrollListener);
 
         gzListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -264,8 +264,8 @@ public class ClassRoomOfficialListFragment extends AbstractClassRoomOfficialList
     
     protected void visibleFooter() {
         PullToRefreshListView gzListView = (PullToRefreshListView) getView().findViewById(R.id.classroom_official__list);
-        // Re-adds the footer only if no view tagged 2 is found, so it is not attached twice.
-        if (gzListView.getRefreshableView().findViewWithTag(2) == null) {
+        // Re-adds the footer only if no view has FOOTER_VIEW_TAG, so it is not attached twice.
+        if (gzListView.getRefreshableView().findViewWithTag(FOOTER_VIEW_TAG) == null) {
             ListView listView = gzListView.getRefreshableView();
             listView.addFooterView(footerView, null, false);
         }

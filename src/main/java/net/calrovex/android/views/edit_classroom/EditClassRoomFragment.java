@@ -59,10 +59,6 @@ public class EditClassRoomFragment extends Fragment {
 
     // アイコンの編集
     private final static int REQUEST_PICK = 1;
-    /**
-     * These codes must equal the literals 2 and 1 passed to startActivityForResult by the photo
-     * choice listener, or onActivityResult ignores the result.
-     */
     private final static int REQUEST_CAMERA = 2;
 
     private GZSmartImageView groupIconImageView;
@@ -384,8 +380,7 @@ public class EditClassRoomFragment extends Fragment {
                         Intent intent = new Intent();
                         intent.setAction("android.media.action.IMAGE_CAPTURE");
                         intent.addCategory("android.intent.category.DEFAULT");
-                        // 2 must stay equal to REQUEST_CAMERA in the fragment.
-                        fragment.startActivityForResult(intent, 2);
+                        fragment.startActivityForResult(intent, REQUEST_CAMERA);
                         return;
                     }
                     if(names[which].equals(selectPhoto))
@@ -393,8 +388,7 @@ public class EditClassRoomFragment extends Fragment {
                         Intent pickIntent = new Intent();
                         pickIntent.setType("image/*");
                         pickIntent.setAction("android.intent.action.PICK");
-                        // 1 must stay equal to REQUEST_PICK in the fragment.
-                        fragment.startActivityForResult(pickIntent, 1);
+                        fragment.startActivityForResult(pickIntent, REQUEST_PICK);
                     }
                 }
             }).create().show();

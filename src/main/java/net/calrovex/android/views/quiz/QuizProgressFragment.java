@@ -145,8 +145,8 @@ public class QuizProgressFragment extends AbstractQuizProgressFragment {
         return new View.OnClickListener() {
             public void onClick(View v) {
                 Activity activity = getActivity();
-                // -1 equals Activity.RESULT_OK. It is set before finish() so the caller receives it.
-                activity.setResult(-1);
+                // The result is set before finish() so the caller receives it.
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         };

@@ -372,7 +372,7 @@ public abstract class AbstractContentSearchFragment extends Fragment
 				.findViewById(R.id.catelog_content_list);
 
 		View tmpView = pullToRefreshView.getRefreshableView()
-				.findViewWithTag(1);
+				.findViewWithTag(FOOTER_VIEW_TAG);
 		if (tmpView == null) {
 			pullToRefreshView.getRefreshableView().addFooterView(
 					this.footerView, null, false);

@@ -1445,8 +1445,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 					|| fragment.cardSetModel.cardModels.size() == 0) return;
 			Intent flashCardIntent = FlashCardActivity.newIntent(fragment.getActivity(),
 					fragment.cardSetModel.cardSetId);
-			// The result comes back to this fragment's onActivityResult with request code 6.
-			fragment.startActivityForResult(flashCardIntent, 6);
+			fragment.startActivityForResult(flashCardIntent, REQUEST_CODE_FLASH_CARD);
 		}
 	}
 
