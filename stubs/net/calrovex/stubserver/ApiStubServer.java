@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend API, which cannot be had. It is not the real server: a small
- * working replacement written from shared/api.md and the app's own calls, on the JDK's HTTP server,
+ * working replacement written from the app's own calls, on the JDK's HTTP server,
  * that keeps members, card sets, learning, friends, classrooms and the rest in memory and computes
  * every answer from that state. What only a server holds (categories, official sets and classes,
  * features, banners, badge definitions, dictionary words, web pages) comes from stubdata.json beside

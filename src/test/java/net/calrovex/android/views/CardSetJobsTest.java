@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13, J19, J20, J21, J23: a card set's detail, flashcards, quizzes and speech, with the stand-in server. */
+/** A card set's detail, flashcards, quizzes and speech, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSetJobsTest {
 

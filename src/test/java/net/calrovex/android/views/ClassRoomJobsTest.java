@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24-J28: classrooms, invitations, official classes and class tests, from sign-up on. */
+/** Classrooms, invitations, official classes and class tests, from sign-up on. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Locale;
 
-/** J14-J16: the card-set editor, cards with images and translation, sending a set to a friend. */
+/** The card-set editor, cards with images and translation, sending a set to a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J29-J32: friends, finding friends, profiles and badges, from the start with the stand-in server. */
+/** Friends, finding friends, profiles and badges, from the start with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J5-J7, J17, J18: links, push notifications, the widget, purchases and promotional codes. */
+/** Links, push notifications, the widget, purchases and promotional codes. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the notifications list, from the start with the stand-in server. */
+/** The notifications list, from the start with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22, J34-J37: push quiz and goals, account settings, SNS links, app info and inquiries. */
+/** Push quiz and goals, account settings, SNS links, app info and inquiries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -77,10 +77,10 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J34: a new member answers the first-run wizard (who he is, his interests, a starter set, members
-     * he may know), closes its offer to try that set at once, and lands on home with the set; from
-     * the account screen the wizard ends at its Done button; there he switches push notifications
-     * off, which reaches the server while email stays on.
+     * A new member answers the first-run wizard (who he is, his interests, a starter set, members he
+     * may know), closes its offer to try that set at once, and lands on home with the set; from the
+     * account screen the wizard ends at its Done button; there he switches push notifications off,
+     * which reaches the server while email stays on.
      */
     @Test
     public void newMemberAnswersWizardThenTurnsPushOff() throws Exception {
@@ -169,7 +169,7 @@ public class SettingsJobsTest {
         app.settle(1000);
     }
 
-    /** J37: an inquiry needs its kind and body; a content problem, reported from a set's problem button, its kind. */
+    /** An inquiry needs its kind and body; a content problem, reported from a set's problem button, its kind. */
     @Test
     public void inquiryNeedsItsBodyThenReachesServer() throws Exception {
         String maker = new org.json.JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Maker"))
@@ -231,7 +231,7 @@ public class SettingsJobsTest {
         assertEquals(app.visibleTexts().toString(), 1, rows.size());
     }
 
-    /** J22: the daily goal, the push quiz's set and a push time are chosen in the settings and kept by the server. */
+    /** The daily goal, the push quiz's set and a push time are chosen in the settings and kept by the server. */
     @Test
     public void pushQuizGoalAndTimesAreKept() throws Exception {
         app.signUp("Pusher");
@@ -263,7 +263,7 @@ public class SettingsJobsTest {
         assertEquals(30, push.getJSONArray("pushQuizTimeSettingsWebBeans").getJSONObject(0).getInt("startTmMinute"));
     }
 
-    /** J22: the push quiz from its link runs over the set chosen for it, and its log reaches the server. */
+    /** The push quiz from its link runs over the set chosen for it, and its log reaches the server. */
     @Test
     public void pushQuizRunsAndLogReachesServer() throws Exception {
         app.signUp("Quizzer");
@@ -282,7 +282,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J35: a Facebook and a Twitter link through their stand-ins show as connected. */
+    /** A Facebook and a Twitter link through their stand-ins show as connected. */
     @Test
     public void snsLinksShowConnected() throws Exception {
         app.signUp("Linker");
@@ -294,7 +294,7 @@ public class SettingsJobsTest {
         assertEquals(java.util.Arrays.asList("Facebook", "Connected", "Twitter", "Connected"), app.visibleTexts().subList(0, 4));
     }
 
-    /** J35: with Studyplus linked in the SNS settings, a push quiz over a set of My Sets posts a study record. */
+    /** With Studyplus linked in the SNS settings, a push quiz over a set of My Sets posts a study record. */
     @Test
     public void studyplusGetsRecordAfterQuiz() throws Exception {
         app.signUp("Recorder");
@@ -326,7 +326,7 @@ public class SettingsJobsTest {
         app.settle(3000);
     }
 
-    /** J22: the dashboard's goal button opens the goal screen, whose new type and count the server keeps. */
+    /** The dashboard's goal button opens the goal screen, whose new type and count the server keeps. */
     @Test
     public void dashboardGoalButtonSetsDailyTarget() throws Exception {
         String owner = new org.json.JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Coach"))

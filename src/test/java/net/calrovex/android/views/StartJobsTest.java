@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1-J4: first launch, sign-up, sign-in and sign-out, from the launcher with the stand-in server. */
+/** First launch, sign-up, sign-in and sign-out, from the launcher with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
