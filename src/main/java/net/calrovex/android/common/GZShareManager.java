@@ -276,17 +276,17 @@ public class GZShareManager {
         // ロゴのオーバーレイの位置を決定する
         int margin = GZViewSizeConvertUtil.getPixelFromDp(r, 10.0f);
         int fontSizePx = GZViewSizeConvertUtil.getPixelFromSp(r, 8.0f);
-        // Despite the names, these are the left and top coordinates of the logo. It sits margin in
+        // These are the left and top coordinates of the logo. It sits margin in
         // from the right, with one text line and margin below it. Example at density 3 and font
         // scale 1: a 1080x1920 capture, a 300x100 logo, a 30 px margin and a 24 px font give x =
         // 1080-300-30 = 750 and y = 1920-100-24-30 = 1766.
-        int logoWidth = newBitmap.getWidth() -  logoImage.getWidth() - margin;
+        int logoLeft = newBitmap.getWidth() -  logoImage.getWidth() - margin;
         // A capture smaller than the logo plus margins gives negative coordinates, and the logo is
         // then drawn partly off the canvas.
-        int logoHeight = newBitmap.getHeight() - logoImage.getHeight() - fontSizePx - margin ;
+        int logoTop = newBitmap.getHeight() - logoImage.getHeight() - fontSizePx - margin ;
 
         // スクリーンショットにオーバーレイする
-        canvas.drawBitmap(logoImage, logoWidth, logoHeight, null);
+        canvas.drawBitmap(logoImage, logoLeft, logoTop, null);
 
         // ロゴの説明文章をオーバーレイする
         Paint paint = new Paint();
@@ -294,7 +294,7 @@ public class GZShareManager {
         paint.setTextSize(fontSizePx);
         // The caption starts at the logo's left edge, with its baseline one margin above the
         // bottom. In the example the baseline is at 1890, below the logo's bottom edge at 1866.
-        canvas.drawText(context.getString(R.string.share_message), logoWidth , newBitmap.getHeight() - margin, paint);
+        canvas.drawText(context.getString(R.string.share_message), logoLeft , newBitmap.getHeight() - margin, paint);
 
         return newBitmap;
     }

@@ -376,8 +376,8 @@ public class GZApiCoreManager {
 				builder.type(MultipartBuilder.FORM);
 
 				if(requestModel.params != null) {
-					Set<String> paramsMap = requestModel.params.keySet();
-					for(String name: paramsMap) {
+					Set<String> paramNames = requestModel.params.keySet();
+					for(String name: paramNames) {
 						String value = requestModel.params.get(name);
 						// Each param value must be non-null, because toString is called on it.
 						builder.addPart(

@@ -22,15 +22,14 @@ class CardListCallback implements GZDataAccessBaseModel.Callback {
         // fragment.cardModels comes from cardsWithoutAd(), while cardSetModel.cardModels keeps the
         // full parsed list.
         fragment.cardModels = fragment.cardSetModel.cardsWithoutAd();
-        // Despite its name, this counts cards whose isRc() is false and is stored as cardNum. An
-        // empty list gives 0.
-        int masterNum = 0;
+        // This counts cards whose isRc() is false and is stored as cardNum. An empty list gives 0.
+        int cardNum = 0;
         for (CardModel cardModel : fragment.cardModels) {
             if (!cardModel.isRc()) {
-                masterNum ++;
+                cardNum ++;
             }
         }
-        fragment.cardNum = masterNum;
+        fragment.cardNum = cardNum;
 
         fragment.configureCardListView();
         // The refresh ends only after the card list view has been rebuilt.

@@ -236,16 +236,16 @@ public class ClassRoomEditContentsFragment extends Fragment {
 
 						@Override
 						public void apiAccessFailedCallback(
-								GZJsonResultModel messageString) {
+								GZJsonResultModel resultModel) {
 							GZLog.d("apiAccessFailedCallback");
 							loadingFlag = false;
 							((PullToRefreshListView) getView()
 									.findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 							activity.dismissProgressDialog();
-							if (!TextUtils.isEmpty(messageString.message)) {
+							if (!TextUtils.isEmpty(resultModel.message)) {
 								AlertDialog dialog = GZAlertDialogUtil
 										.createErrorMessage(getActivity(),
-												messageString.message);
+												resultModel.message);
 								dialog.show();
 							}
 						}
@@ -370,12 +370,12 @@ public class ClassRoomEditContentsFragment extends Fragment {
 			}
 
 			@Override
-			public void apiAccessFailedCallback(GZJsonResultModel messageString) {
+			public void apiAccessFailedCallback(GZJsonResultModel resultModel) {
 				GZLog.d("apiAccessFailedCallback");
 				activity.dismissProgressDialog();
-				if (!TextUtils.isEmpty(messageString.message)) {
+				if (!TextUtils.isEmpty(resultModel.message)) {
 					AlertDialog dialog = GZAlertDialogUtil.createErrorMessage(
-							getActivity(), messageString.message);
+							getActivity(), resultModel.message);
 					dialog.show();
 				}
 			}

@@ -25,12 +25,12 @@ public class MySetTopTestSectionListAdapter extends BaseAdapter {
      * of 2 and 1 tests: 0 section, 1-2 tests, 3 section, 4 test; count 5.
      */
     private Context context;
-    private List<ClassRoomModel> sectionListAdapter;
+    private List<ClassRoomModel> classRoomModels;
 
     public MySetTopTestSectionListAdapter(Context context, List<ClassRoomModel> classes) {
         super();
         this.context = context;
-        this.sectionListAdapter = classes;
+        this.classRoomModels = classes;
     }
 
     /**
@@ -47,13 +47,13 @@ public class MySetTopTestSectionListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         int sectionIndex = 0;
-        for (ClassRoomModel classTestStatusModel : sectionListAdapter) {
+        for (ClassRoomModel classRoomModel : classRoomModels) {
             if (position == sectionIndex) {
                 return 0;
             }
             sectionIndex++;
 
-            for (ClassTestModel test : classTestStatusModel.classTestWebBeans) {
+            for (ClassTestModel test : classRoomModel.classTestWebBeans) {
                 if (position == sectionIndex) {
                     return 1;
                 }
@@ -74,13 +74,13 @@ public class MySetTopTestSectionListAdapter extends BaseAdapter {
     public ClassRoomModel findClassRoomModel(int position) {
 
         int sectionIndex = 0;
-        for (ClassRoomModel classTestStatusModel : sectionListAdapter) {
+        for (ClassRoomModel classRoomModel : classRoomModels) {
 
             if (sectionIndex == position) {
-                return classTestStatusModel;
+                return classRoomModel;
             }
             sectionIndex++;
-            for (ClassTestModel test : classTestStatusModel.classTestWebBeans) {
+            for (ClassTestModel test : classRoomModel.classTestWebBeans) {
                 sectionIndex++;
             }
         }
@@ -95,11 +95,11 @@ public class MySetTopTestSectionListAdapter extends BaseAdapter {
     public ClassTestModel findClassTestModel(int position) {
 
         int sectionIndex = 0;
-        for (ClassRoomModel classTestStatusModel : sectionListAdapter) {
+        for (ClassRoomModel classRoomModel : classRoomModels) {
 
 
             sectionIndex++;
-            for (ClassTestModel test : classTestStatusModel.classTestWebBeans) {
+            for (ClassTestModel test : classRoomModel.classTestWebBeans) {
                 if (position == sectionIndex) {
                     return test;
                 }
@@ -130,9 +130,9 @@ public class MySetTopTestSectionListAdapter extends BaseAdapter {
         int size = 0;
         // A null list counts as empty, so no position is requested and the other lookups never
         // iterate it.
-        if (sectionListAdapter != null) {
+        if (classRoomModels != null) {
 
-            for (ClassRoomModel e : sectionListAdapter) {
+            for (ClassRoomModel e : classRoomModels) {
 
                 // 1つセクションと1つのエントリ数を追加
                 size += 1;
