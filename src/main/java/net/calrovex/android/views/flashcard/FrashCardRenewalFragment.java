@@ -843,7 +843,7 @@ public class FrashCardRenewalFragment extends Fragment {
             // Position follows list order, so the option number shown and cardCorrectNo both count
             // from the first element.
             for (String choice : list) {
-                getOptionTextView(counter, choice);
+                showOptionRow(counter, choice);
                 counter++;
             }
         }
@@ -852,7 +852,7 @@ public class FrashCardRenewalFragment extends Fragment {
 
     }
 
-    private void getOptionTextView(int listPosition, String option)
+    private void showOptionRow(int listPosition, String option)
     {
 
         LinearLayout linearlayout = null;
