@@ -188,8 +188,7 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
         activity.showProgressDialog();
 
         ClassRoomLogic logic = new ClassRoomLogic();
-        final ClassRoomOfficialNotificationFragment context = this;
-        logic.fetchNotificationContents(context, classNotificationId, new GZDataAccessBaseModel.Callback() {
+        logic.fetchNotificationContents(this, classNotificationId, new GZDataAccessBaseModel.Callback() {
             @Override
             public void apiAccessSuccessCallback(GZJsonResultModel sender) {
 
