@@ -23,11 +23,11 @@ public class FriendLogic {
 	 * The Fragment and Activity overloads differ only in the context passed to GZApiRequestModel.
 	 * Keep their paths and params in step.
 	 */
-	public void requestFriend(Fragment context,Long memberId,Callback callback){
+	public void requestFriend(Fragment fragment,Long memberId,Callback callback){
 		GZRegisterOrUpdateModelWithNetworkApiAsyncAccess model = new GZRegisterOrUpdateModelWithNetworkApiAsyncAccess();
 		model.callback = callback;
 		
-		GZApiRequestModel api = new GZApiRequestModel(context);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = HttpMethodType.METHOD_POST;
 		api.accessPath = "friend/request/";
 		
@@ -60,11 +60,11 @@ public class FriendLogic {
 		
 	}
 	
-	public void cancelRequestFriend(Fragment context,Long memberId,Callback callback){
+	public void cancelRequestFriend(Fragment fragment,Long memberId,Callback callback){
 		GZRegisterOrUpdateModelWithNetworkApiAsyncAccess model = new GZRegisterOrUpdateModelWithNetworkApiAsyncAccess();
 		model.callback = callback;
 		
-		GZApiRequestModel api = new GZApiRequestModel(context);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = HttpMethodType.METHOD_POST;
 		api.accessPath = "friend/cancelrequest/";
 		
@@ -100,11 +100,11 @@ public class FriendLogic {
 	 * Delete exists only with a Fragment context. Accept and reject below exist only with an
 	 * Activity context.
 	 */
-	public void deleteFriend(Fragment context,Long memberId,Callback callback){
+	public void deleteFriend(Fragment fragment,Long memberId,Callback callback){
 		GZRegisterOrUpdateModelWithNetworkApiAsyncAccess model = new GZRegisterOrUpdateModelWithNetworkApiAsyncAccess();
 		model.callback = callback;
 		
-		GZApiRequestModel api = new GZApiRequestModel(context);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = HttpMethodType.METHOD_POST;
 		api.accessPath = "friend/del/";
 		
@@ -117,13 +117,13 @@ public class FriendLogic {
 		GZDataAccessManager.sharedManager().registerOrUpdateWithNetworkApiAsyncAccess(model);
 	}
 	
-	public void selectFriendNum(Fragment context,Callback callback){
+	public void selectFriendNum(Fragment fragment,Callback callback){
 		// Unlike the other methods, this is a GET sent through the select path with
 		// MemberListLogicModel and no params.
 		MemberListLogicModel model = new MemberListLogicModel();
 		model.callback = callback;
 		
-		GZApiRequestModel api = new GZApiRequestModel(context);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = HttpMethodType.METHOD_GET;
 		// This path has no trailing slash, unlike most paths here, and it is sent exactly as
 		// written.

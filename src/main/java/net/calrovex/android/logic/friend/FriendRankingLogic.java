@@ -16,11 +16,11 @@ import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseM
  */
 public class FriendRankingLogic {
 
-	public void selectRanking(Fragment context, Integer page ,Callback callback){
+	public void selectRanking(Fragment fragment, Integer page ,Callback callback){
 		GZSelectModelWithNetworkApiAsyncAccess model = new GZSelectModelWithNetworkApiAsyncAccess();
 		model.callback = callback;
 		
-		GZApiRequestModel api = new GZApiRequestModel(context);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = HttpMethodType.METHOD_GET;
 		api.accessPath = "friend/ranking";
 		

@@ -17,12 +17,12 @@ public class SignUpLogic {
 	 * generateUUID.
 	 */
 	@Deprecated
-	public void signUp(Fragment activity, String nickName, String email, String password, GZDataAccessBaseModel.Callback callback) {
-		signUp(activity, nickName, email, password, callback, false);
+	public void signUp(Fragment fragment, String nickName, String email, String password, GZDataAccessBaseModel.Callback callback) {
+		signUp(fragment, nickName, email, password, callback, false);
 	}
 
 	@Deprecated
-	public void signUp(Fragment activity, String nickName, String email, String password, GZDataAccessBaseModel.Callback callback, boolean generateUUID) {
+	public void signUp(Fragment fragment, String nickName, String email, String password, GZDataAccessBaseModel.Callback callback, boolean generateUUID) {
 		//generate uuid
 		GZApplication app = GZApplication.getApplication();
 		// Applies the caller's generateUUID choice before the request is built and sent, unlike
@@ -31,7 +31,7 @@ public class SignUpLogic {
 
 		SignUpLogicModel model = new SignUpLogicModel();
 		model.callback = callback;
-		GZApiRequestModel api = new GZApiRequestModel(activity);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		api.accessPath = "signup/";
 		Map<String, String> params = new HashMap<String, String>();
@@ -51,14 +51,14 @@ public class SignUpLogic {
 	 * Creates an account from a nickname alone. SignUpLogicModel stores the returned token and
 	 * profile.
 	 */
-	public void signUp(Fragment activity, String nickName, GZDataAccessBaseModel.Callback callback) {
+	public void signUp(Fragment fragment, String nickName, GZDataAccessBaseModel.Callback callback) {
 		//generate uuid
 		GZApplication app = GZApplication.getApplication();
 		app.generateUUID(true);
 
 		SignUpLogicModel model = new SignUpLogicModel();
 		model.callback = callback;
-		GZApiRequestModel api = new GZApiRequestModel(activity);
+		GZApiRequestModel api = new GZApiRequestModel(fragment);
 		api.methodType = GZApiRequestModel.HttpMethodType.METHOD_POST;
 		api.accessPath = "signup/nicknameonly/";
 		Map<String, String> params = new HashMap<String, String>();
