@@ -110,7 +110,7 @@ public class GZLog {
             }
 
             if (crashlyticsLoggable) {
-                Crashlytics.log((int) Log.VERBOSE, TAG, message);
+                Crashlytics.log(Log.VERBOSE, TAG, message);
                 if (t != null) {
                     Crashlytics.logException(t);
                 }
@@ -204,7 +204,7 @@ public class GZLog {
             }
 
             if (crashlyticsLoggable) {
-                Crashlytics.log((int) Log.INFO, TAG, message);
+                Crashlytics.log(Log.INFO, TAG, message);
                 if (t != null) {
                     Crashlytics.logException(t);
                 }

@@ -69,8 +69,8 @@ public class ChartView extends LinearLayout {
         periodStr = (TextView) findViewById(R.id.common_b_chart_period);
         dateRangePrev = (ImageView) findViewById(R.id.common_b_chart_date_prev);
         dateRangeNext = (ImageView) findViewById(R.id.common_b_chart_date_next);
-        View prevClickArea = (View) findViewById(R.id.common_b_chart_date_prev_part);
-        View nextClickArea = (View) findViewById(R.id.common_b_chart_date_next_part);
+        View prevClickArea = findViewById(R.id.common_b_chart_date_prev_part);
+        View nextClickArea = findViewById(R.id.common_b_chart_date_next_part);
         chartbargraphForDaily = (LinearLayout) findViewById(R.id.common_b_chart_bar_for_daily_layout);
         chartbargraphForWeekly = (LinearLayout) findViewById(R.id.common_b_chart_bar_for_weekly_layout);
         chartbargraphForMonthly = (LinearLayout) findViewById(R.id.common_b_chart_bar_for_monthly_layout);

@@ -431,7 +431,7 @@ public class ClassRoomOfficialDetailFragment extends Fragment {
 						// The header is filled before the list is rebuilt. Both read the new
 						// classRoomModel.
 						configureHeaderView();
-						ClassRoomMoreReadDescriptionView classRoomMoreReadDescriptionView = (ClassRoomMoreReadDescriptionView) ((View) headerView.findViewById(R.id.classRoomMoreReadDescriptionView));
+						ClassRoomMoreReadDescriptionView classRoomMoreReadDescriptionView = (ClassRoomMoreReadDescriptionView) headerView.findViewById(R.id.classRoomMoreReadDescriptionView);
 						classRoomMoreReadDescriptionView.configureView(classRoomModel.classDescription);
 						
 						PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.list_view);

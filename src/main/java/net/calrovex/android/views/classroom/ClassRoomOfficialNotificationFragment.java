@@ -193,7 +193,7 @@ public class ClassRoomOfficialNotificationFragment extends Fragment {
             public void apiAccessSuccessCallback(GZJsonResultModel sender) {
 
                 ClassNotificationModel classNoticifationModel = null;
-                JSONObject jsonObject = (JSONObject) sender.resultMap;
+                JSONObject jsonObject = sender.resultMap;
                 if (jsonObject != null) {
                     classNoticifationModel = ClassNotificationModel.initWithJSONObject(
                             GZJSONObjectUtil.getJSONObject(jsonObject, "bean"));

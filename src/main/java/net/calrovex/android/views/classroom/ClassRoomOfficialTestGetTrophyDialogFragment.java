@@ -181,10 +181,10 @@ public class ClassRoomOfficialTestGetTrophyDialogFragment extends DialogFragment
 
                 Dialog dialog = getDialog();
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                params.y = (int) dialogTopSpace;
-                params.width = (int) dialogWidth;
-                params.height = (int) dialogHeight;
-                dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+                params.y = dialogTopSpace;
+                params.width = dialogWidth;
+                params.height = dialogHeight;
+                dialog.getWindow().setAttributes(params);
             }
         });
     }

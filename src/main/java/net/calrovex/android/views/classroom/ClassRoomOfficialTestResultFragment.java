@@ -86,7 +86,7 @@ public class ClassRoomOfficialTestResultFragment extends Fragment {
 		// - 5) / 60 = 2 minutes.
 		int sec = classTestResultModel.learningSeconds % 60;
 		expireLabel.setText(getString(R.string.today_learning_times,
-				(int)(classTestResultModel.learningSeconds - sec)/60,
+				(classTestResultModel.learningSeconds - sec)/60,
 				sec));
 
 		TextView finishLabel = (TextView) testResultHeaderView.findViewById(R.id.classroom_test_time_label_finish);

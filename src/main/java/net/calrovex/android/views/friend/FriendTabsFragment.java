@@ -62,7 +62,7 @@ public class FriendTabsFragment extends Fragment {
         FriendTabsFragment fragment = new FriendTabsFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("tabType", (FriendTabType) tabType);
+        args.putSerializable("tabType", tabType);
         fragment.setArguments(args);
 
         return fragment;

@@ -57,7 +57,7 @@ public class OutSideFriendListFragment extends Fragment {
         OutSideFriendListFragment fragment = new OutSideFriendListFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("memberId", (Long) memberId);
+        args.putSerializable("memberId", memberId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,8 +69,8 @@ public class OutSideFriendListFragment extends Fragment {
         OutSideFriendListFragment fragment = new OutSideFriendListFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("isLikeList", (Boolean)isLikeList);
-        args.putSerializable("memberFeedId", (Long) memberFeedId);
+        args.putSerializable("isLikeList", isLikeList);
+        args.putSerializable("memberFeedId", memberFeedId);
         fragment.setArguments(args);
         return fragment;
     }

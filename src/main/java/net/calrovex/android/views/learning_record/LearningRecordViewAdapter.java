@@ -240,11 +240,11 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 				.findViewById(R.id.buttonOfWeek);
 		final TextView buttonOfMonth = (TextView) view
 				.findViewById(R.id.buttonOfMonth);
-		final View underBarOfDate = (View) view
+		final View underBarOfDate = view
 				.findViewById(R.id.underBarOfDate);
-		final View underBarOfWeek = (View) view
+		final View underBarOfWeek = view
 				.findViewById(R.id.underBarOfWeek);
-		final View underBarOfMonth = (View) view
+		final View underBarOfMonth = view
 				.findViewById(R.id.underBarOfMonth);
 		emptyText = (TextView) view.findViewById(R.id.emptyText);
 		buttonOfDate.setTextColor(context.getResources().getColor(
@@ -409,7 +409,7 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 
 	final void setMasterTargetLineGraphVisibility(int visibility) {
 		// The line is looked up inside the most recently bound chart view.
-		View masterTargetLineGraph = (View) mChartView
+		View masterTargetLineGraph = mChartView
 				.findViewById(R.id.masterTargetLineGraph);
 		masterTargetLineGraph.setVisibility(visibility);
 	}

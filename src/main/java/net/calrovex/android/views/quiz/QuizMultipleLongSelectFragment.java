@@ -441,25 +441,25 @@ public class QuizMultipleLongSelectFragment extends Fragment {
 
 	final void setListViewEnabled(boolean enabled) {
 		ListView listView = (ListView) getView().findViewById(R.id.listView);
-		QuizLongListAdapter adapter = (QuizLongListAdapter)getWrappedAdapter(listView);
+		QuizLongListAdapter adapter = getWrappedAdapter(listView);
 		adapter.setEnabled(enabled);
 	}
 	
 	private void setCorrectChoiceAccessoryView(int drawableId) {
 		ListView listView = (ListView)getView().findViewById(R.id.listView);
-		QuizLongListAdapter adapter = (QuizLongListAdapter)getWrappedAdapter(listView);
+		QuizLongListAdapter adapter = getWrappedAdapter(listView);
 		adapter.setCorrectChoiceAccessoryView(drawableId);
 	}
 
 	private void setChoiceBackground(QuizOptionModel model, int color) {
 		ListView listView = (ListView)getView().findViewById(R.id.listView);
-		QuizLongListAdapter adapter = (QuizLongListAdapter)getWrappedAdapter(listView);
+		QuizLongListAdapter adapter = getWrappedAdapter(listView);
 		adapter.setChoiceBackground(model, color);
 	}
 
 	private void setChoiceAccessoryView(QuizOptionModel model, int drawableId) {
 		ListView listView = (ListView)getView().findViewById(R.id.listView);
-		QuizLongListAdapter adapter = (QuizLongListAdapter)getWrappedAdapter(listView);
+		QuizLongListAdapter adapter = getWrappedAdapter(listView);
 		adapter.setChoiceAccessoryView(model, drawableId);
 	}
 

@@ -63,10 +63,10 @@ public class UserPropertySettingsFragment extends Fragment {
 
             // The button id is the row index, used to look up the property on click.
             TableRow row = (TableRow) mySelfTypeGroup.getChildAt(row_count);
-            ((Button)(Button) row.getChildAt(0)).setId(row_count);
-            ((Button)(Button) row.getChildAt(0)).setText(model.userPropertyShowName);
+            ((Button) row.getChildAt(0)).setId(row_count);
+            ((Button) row.getChildAt(0)).setText(model.userPropertyShowName);
 
-            ((Button)(Button) row.getChildAt(0)).setOnClickListener(new View.OnClickListener() {
+            ((Button) row.getChildAt(0)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps are forwarded only when GZClickEventUtil.isClickEvent() allows them.

@@ -155,9 +155,9 @@ public class TutorialAnimationFragment8 extends Fragment {
         thirdMonkeyGraphParameters.height = 0;
         thirdMonkeyGraph.setLayoutParams(thirdMonkeyGraphParameters);
 
-        mainMonkeyBorder = (View) rootView.findViewById(R.id.tutorial_animation_main_monkey_border);
-        secondMonkeyBorder = (View) rootView.findViewById(R.id.tutorial_animation_second_monkey_border);
-        thirdMonkeyBorder = (View) rootView.findViewById(R.id.tutorial_animation_third_monkey_border);
+        mainMonkeyBorder = rootView.findViewById(R.id.tutorial_animation_main_monkey_border);
+        secondMonkeyBorder = rootView.findViewById(R.id.tutorial_animation_second_monkey_border);
+        thirdMonkeyBorder = rootView.findViewById(R.id.tutorial_animation_third_monkey_border);
 
         nextButton = (Button) rootView.findViewById(R.id.tutorial_animation_next_button);
         // Stays disabled until displayNextButton, so the callback cannot fire before the chain

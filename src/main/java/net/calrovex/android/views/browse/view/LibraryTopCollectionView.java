@@ -39,7 +39,7 @@ public class LibraryTopCollectionView extends LinearLayout {
 	 */
 	public void configureRelatedView(ArrayList<?> relatedContentModels) {
 		LinearLayout listLayout = (LinearLayout) findViewById(R.id.item_list_linearlayout);
-		View emptyLayout = (View) findViewById(R.id.item_list_empty_layout);
+		View emptyLayout = findViewById(R.id.item_list_empty_layout);
 		listLayout.removeAllViews();
 		if (relatedContentModels == null) {
 			listLayout.setVisibility(View.GONE);

@@ -915,7 +915,7 @@ public class RenewalCardSetDetailFragment extends ContentDetailFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			RankingModel rankingModel = (RankingModel) rankingListAdapter
+			RankingModel rankingModel = rankingListAdapter
 					.getItem(position);
 			startMemberDetailFragment(rankingModel.memberId);
 		}

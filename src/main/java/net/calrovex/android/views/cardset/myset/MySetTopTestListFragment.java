@@ -311,7 +311,7 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 						} else {
 							MySetTopTestListFragment.this.visibleFooter();
 						}
-						ClassRoomModel classRoomModel = (ClassRoomModel) classRoomModels.get(1);
+						ClassRoomModel classRoomModel = classRoomModels.get(1);
 						Iterator<ClassTestModel> iterator = models
 								.iterator();
 						// When the iterator runs out, the refresh spinner is stopped and the list
@@ -326,7 +326,7 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 										.notifyDataSetChanged();
 								break;
 							}
-							ClassTestModel classTestModel = (ClassTestModel) iterator
+							ClassTestModel classTestModel = iterator
 									.next();
 							// Only tests with entryAlready false are listed in section 1; the rest
 							// of the response is dropped.

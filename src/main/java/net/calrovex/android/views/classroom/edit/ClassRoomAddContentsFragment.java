@@ -173,7 +173,7 @@ public class ClassRoomAddContentsFragment extends Fragment {
 		super.onPrepareOptionsMenu(menu);
 
 		// 各種ボタンの表示切り替え
-		MenuItem saveItem = (MenuItem) menu.findItem(R.id.SAVE);
+		MenuItem saveItem = menu.findItem(R.id.SAVE);
 		View view = getView();
 		if (view != null) {
 			ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.MAIN_FLIPPER);

@@ -45,7 +45,7 @@ public class FriendRequestableAdapter extends ArrayAdapter<FriendRequestableAdap
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        FriendRequestableListRow row = (FriendRequestableListRow) getItem(position);
+        FriendRequestableListRow row = getItem(position);
 
         return row.rowType == FriendRequestableListRow.RowType.ROW_TYPE_FRIEND_REQUESTABLE
                 ? getViewListItem(position, row, convertView, parent)
@@ -54,7 +54,7 @@ public class FriendRequestableAdapter extends ArrayAdapter<FriendRequestableAdap
 
     @Override
     public boolean isEnabled(int position) {
-        FriendRequestableListRow row = (FriendRequestableListRow) getItem(position);
+        FriendRequestableListRow row = getItem(position);
         // Section-title rows cannot be clicked or selected; only member rows can.
         return !(row.rowType == FriendRequestableListRow.RowType.ROW_TYPE_SECTION);
     }
