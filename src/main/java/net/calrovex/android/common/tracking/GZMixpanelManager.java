@@ -98,7 +98,7 @@ public class GZMixpanelManager {
         if (MIXPANEL != null) {
             MIXPANEL.flush();
             MIXPANEL.clearSuperProperties();
-            MIXPANEL.getPeople().identify((String) null);
+            MIXPANEL.getPeople().identify(null);
             MIXPANEL.identify(UUID.randomUUID().toString());
         }
     }

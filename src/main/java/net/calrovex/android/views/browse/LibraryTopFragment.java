@@ -105,7 +105,7 @@ public class LibraryTopFragment extends Fragment implements CardSetDetailFragmen
 			GZMixpanelManager.track(Event.CATEGORY_LIST_PV);
 			// The list always opens with no category selected. The result comes back through
 			// categoryListFragmentCallback.
-			CategoryListFragment fragment = CategoryListFragment.newInstance((CategoryModel)null, categoryModels);
+			CategoryListFragment fragment = CategoryListFragment.newInstance(null, categoryModels);
 			fragment.setCallback(categoryListFragmentCallback);
 			((GZBaseActivity)getActivity()).pushContent(fragment);
 		}
