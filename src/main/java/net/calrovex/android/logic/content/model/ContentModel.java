@@ -81,17 +81,8 @@ public class ContentModel implements Serializable {
 		// Enum.valueOf throws for null or for any code other than PBL, FDO or PVT. Unlike
 		// contentTypeCd, there is no fallback.
 		this.cardSetVisibilityCd = VisibilityCd.valueOf(GZJSONObjectUtil.getString(responseData, "cardSetVisibilityCd"));
-		String cardSetTypeCdStr = GZJSONObjectUtil.getString(responseData, "contentTypeCd");
 		// A missing, empty or unknown contentTypeCd defaults to CARD.
-		if (!TextUtils.isEmpty(cardSetTypeCdStr)) {
-			try {
-				this.contentTypeCd = ContentTypeCd.valueOf(cardSetTypeCdStr);
-			} catch (IllegalArgumentException e) {
-				this.contentTypeCd = ContentTypeCd.CARD;
-			}
-		} else {
-			this.contentTypeCd = ContentTypeCd.CARD;
-		}
+		this.contentTypeCd = ContentTypeCd.fromCode(GZJSONObjectUtil.getString(responseData, "contentTypeCd"));
 		this.langPriorityCd = GZJSONObjectUtil.getString(responseData, "langPriorityCd");
 		this.thumbnailImagePath = GZJSONObjectUtil.getString(responseData, "thumbnailImagePath");
 		this.thumbnailImageUrl = GZJSONObjectUtil.getString(responseData, "thumbnailImageUrl");
@@ -197,11 +188,25 @@ public class ContentModel implements Serializable {
 	}
 
 	/**
-	 * Names must match the contentTypeCd strings exactly, since ContentModel parses them with valueOf.
+	 * Names must match the contentTypeCd strings exactly, since fromCode parses them with valueOf.
 	 */
 	public enum ContentTypeCd {
 		CARD,		// カード（通常＆問題）.
-		BNDL		// バンドル.
+		BNDL;		// バンドル.
+
+		/**
+		 * The constant named by code. A missing, empty or unknown code gives CARD.
+		 */
+		public static ContentTypeCd fromCode(String code) {
+			if (!TextUtils.isEmpty(code)) {
+				try {
+					return valueOf(code);
+				} catch (IllegalArgumentException e) {
+					// An unknown code is read as CARD, as a missing one is.
+				}
+			}
+			return CARD;
+		}
 	}
 
 	/**

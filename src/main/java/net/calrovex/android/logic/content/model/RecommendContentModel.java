@@ -1,7 +1,5 @@
 package net.calrovex.android.logic.content.model;
 
-import android.text.TextUtils;
-
 import java.io.Serializable;
 
 import net.calrovex.android.common.util.GZJSONObjectUtil;
@@ -45,19 +43,8 @@ public class RecommendContentModel implements Serializable {
         model.cardNum = GZJSONObjectUtil.getInt(jsonObject, "cardNum");
         model.studiedNum = GZJSONObjectUtil.getInt(jsonObject, "studiedNum");
 
-        String contentTypeCdStr = GZJSONObjectUtil.getString(jsonObject, "contentTypeCd");
-        if (!TextUtils.isEmpty(contentTypeCdStr)) {
-            // valueOf needs the exact, case-sensitive constant name; any other non-empty code
-            // falls back to CARD, as null or empty does below.
-            try {
-                model.contentTypeCd = ContentTypeCd.valueOf(contentTypeCdStr);
-            } catch (IllegalArgumentException e) {
-                model.contentTypeCd = ContentTypeCd.CARD;
-            }
-        } else {
-            // 未指定の場合はCARDとして扱う
-            model.contentTypeCd = ContentTypeCd.CARD;
-        }
+        // A missing, empty or unknown contentTypeCd defaults to CARD.
+        model.contentTypeCd = ContentTypeCd.fromCode(GZJSONObjectUtil.getString(jsonObject, "contentTypeCd"));
 
         model.productFlg = GZJSONObjectUtil.getBoolean(jsonObject, "productFlg");
         model.endorsedFlg = GZJSONObjectUtil.getBoolean(jsonObject, "endorsedFlg");
