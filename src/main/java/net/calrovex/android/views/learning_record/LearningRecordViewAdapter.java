@@ -247,21 +247,8 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 		final View underBarOfMonth = view
 				.findViewById(R.id.underBarOfMonth);
 		emptyText = (TextView) view.findViewById(R.id.emptyText);
-		buttonOfDate.setTextColor(context.getResources().getColor(
-				R.color.orange));
-		buttonOfWeek.setTextColor(context.getResources().getColor(
-				R.color.gray));
-		buttonOfMonth.setTextColor(context.getResources().getColor(
-				R.color.gray));
-		underBarOfDate.setVisibility(View.VISIBLE);
-		underBarOfWeek.setVisibility(View.INVISIBLE);
-		underBarOfMonth.setVisibility(View.INVISIBLE);
-		setMasterTargetLineGraphVisibility(View.VISIBLE);
 
-		// Every bind goes back to the daily period, page 0, and fetches again.
-		fetchProfileChartData(0, ChartPeriodType.CHART_PERIOD_TYPE_DATE);
-
-		buttonOfDate.setOnClickListener(new View.OnClickListener() {
+		final View.OnClickListener dateClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				buttonOfDate.setTextColor(context.getResources().getColor(
@@ -282,7 +269,11 @@ public class LearningRecordViewAdapter extends BaseAdapter {
 						.setChartPeriodType(ChartPeriodType.CHART_PERIOD_TYPE_DATE);
 				fetchProfileChartData(0, mChartView.getChartPeriodType());
 			}
-		});
+		};
+		buttonOfDate.setOnClickListener(dateClickListener);
+		// Every bind goes back to the daily period, page 0, and fetches again, as a tap on the
+		// day button does.
+		dateClickListener.onClick(buttonOfDate);
 		buttonOfWeek.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
