@@ -234,7 +234,7 @@ public class ClassRoomTestLogic {
 		access.callback = callback;
 		
 		GZApiRequestModel apiRequest = new GZApiRequestModel(fragment);
-		apiRequest.methodType = HttpMethodType.METHOD_GET;
+		apiRequest.methodType = HttpMethodType.METHOD_POST;
 		apiRequest.accessPath = "classroom/test/edit";
 		
 		Map<String, String> params = new HashMap<String, String>();
