@@ -62,8 +62,8 @@ public class MySetTopCreatedListFragment extends Fragment implements CardSetDeta
     private TextView headerTextView;
     private GZListPagerView footerView;
 
-    public static MySetTopLearningListFragment newInstance(Long memberId) {
-        MySetTopLearningListFragment fragment = new MySetTopLearningListFragment();
+    public static MySetTopCreatedListFragment newInstance(Long memberId) {
+        MySetTopCreatedListFragment fragment = new MySetTopCreatedListFragment();
         //引数を設定する
         if(memberId != null) {
             Bundle args = new Bundle();

@@ -61,8 +61,8 @@ public class MySetTopTestListFragment extends Fragment implements CardSetDetailF
 
 	boolean loadingFlag;
 
-	public static MySetTopLearningListFragment newInstance(Long memberId) {
-		MySetTopLearningListFragment f = new MySetTopLearningListFragment();
+	public static MySetTopTestListFragment newInstance(Long memberId) {
+		MySetTopTestListFragment f = new MySetTopTestListFragment();
 
 		if (memberId != null) {
 			Bundle args = new Bundle();
