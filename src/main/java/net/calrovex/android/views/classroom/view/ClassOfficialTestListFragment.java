@@ -178,14 +178,16 @@ public class ClassOfficialTestListFragment extends Fragment {
             if (!loadingFlag) {
                 loadingFlag = true;
                 ((GZBaseActivity)this.getActivity()).showProgressDialog();
-                new ClassRoomTestLogic().fetchListOfficialWithTests(this, currentPageNo, new GZDataAccessBaseModel.Callback() {
+                new ClassRoomTestLogic().fetchListOfficialWithTests(this, page, new GZDataAccessBaseModel.Callback() {
                     @Override
                     public void apiAccessSuccessCallback(GZJsonResultModel resultModel) {
                         JSONObject jsonObject = resultModel.resultMap;
                         if (jsonObject != null) {
-                            // A successful response replaces the whole list with its beans instead
-                            // of appending to it. A null resultMap leaves the list unchanged.
-                            classRoomModels.clear();
+                            // Page 0 replaces the whole list with its beans, and a later page is
+                            // appended to it. A null resultMap leaves the list unchanged.
+                            if (page == 0) {
+                                classRoomModels.clear();
+                            }
                             JSONArray jsonArray = GZJSONObjectUtil.getJSONArray(jsonObject, "beans");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ClassRoomModel classRoomModel = ClassRoomModel.initWithJSONObject(jsonArray.optJSONObject(i));
