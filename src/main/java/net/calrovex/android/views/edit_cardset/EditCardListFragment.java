@@ -110,6 +110,8 @@ public class EditCardListFragment extends Fragment {
                     .getSerializable("cardSetModelForRaw");
             this.cardSetModelForRequest = (CardSetModel) arguments
                     .getSerializable("cardSetModelForRequest");
+            this.editCardSetType = (EditCardSetFragment.EditCardSetType) arguments
+                    .getSerializable("editCardSetType");
 
             String clipItem = (String) arguments.getSerializable("clipItem");
             String translatedClipItem = (String) arguments.getSerializable("translatedClipItem");
