@@ -164,12 +164,15 @@ public class EditCardListFragment extends Fragment {
 
         // 1行目カードモデル作成
         showAddCardButton = true;
-        // The clipboard card goes into the list that configureCardSetModel left empty. No add
-        // button is offered, so the set holds just this card.
+        // The clipboard card goes into the list that configureCardSetModel left empty, once: a
+        // view rebuilt on the way back finds it there. No add button is offered, so the set holds
+        // just this card.
         if (editCardSetType == EditCardSetFragment.EditCardSetType.EDIT_CARD_SET_TYPE_CLIPBOARD) {
             getActivity().setTitle(R.string.edit_cardset_title_create);
             showAddCardButton = false;
-            cardSetModelForRequest.cardModels.add(selectedCardModel);
+            if (cardSetModelForRequest.cardModels.isEmpty()) {
+                cardSetModelForRequest.cardModels.add(selectedCardModel);
+            }
         }
         // The layout is given the same list the callbacks change, so rows and model stay in step.
         containerLayout.setCardModels(cardSetModelForRequest.cardModels);
@@ -297,7 +300,7 @@ public class EditCardListFragment extends Fragment {
                 }
 
 
-            } else {
+            } else if (editCardSetType == null) {
                 // コピーモード
                 editCardSetType = EditCardSetFragment.EditCardSetType.EDIT_CARD_SET_TYPE_COPY;
             }
