@@ -354,14 +354,14 @@ public class EditCardListFragment extends Fragment {
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             // カメラから戻ってきた場合の処理
             Bitmap bitmap;
-            Uri capturedImage = data.getData();
+            Uri capturedImage = data == null ? null : data.getData();
             if (capturedImage != null) {
                 // dataにURI(content://....打って返ってきた場合)は対応がこれ
                 bitmap = GZImageUtil.createBitmap(getActivity(), capturedImage);
                 updateIcon(bitmap);
             } else {
                 // dataにBitmapが返ってきた場合はこれ
-                bitmap = (Bitmap) data.getExtras().getParcelable("data");
+                bitmap = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
                 // Neither a URI nor a bitmap came back, so nothing is uploaded.
                 if (bitmap != null) {
                     updateIcon(bitmap);

@@ -264,11 +264,11 @@ public class EditClassRoomFragment extends Fragment {
         // cases are handled.
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {    //撮影画像
 
-            Uri uri = data.getData();
+            Uri uri = data == null ? null : data.getData();
             if (uri != null) {
                 updateIcon(uri);
             } else {
-                Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+                Bitmap bitmap = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
                 if (bitmap == null) return;
 
                 updateIconBitmap(bitmap);

@@ -402,11 +402,11 @@ public class ProfileTopFragment extends Fragment implements ProfileDetailFragmen
         // A camera app may return either a content Uri or only a small Bitmap in the "data" extra;
         // both are handled, and a result with neither does nothing.
         if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
-            Uri uri = data.getData();
+            Uri uri = data == null ? null : data.getData();
             if (uri != null) {
                 updateIcon(uri);
             } else {
-                Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+                Bitmap bitmap = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
                 if (bitmap != null) {
                     updateIcon(bitmap);
                 }
