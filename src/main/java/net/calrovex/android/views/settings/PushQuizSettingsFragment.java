@@ -47,6 +47,7 @@ import net.calrovex.android.logic.settings.AccountSettingsLogic;
 import net.calrovex.android.logic.settings.AccountSettingsSelectLogicModel;
 import net.calrovex.android.logic.settings.GoalAndPushQuizSettingsLogic;
 import net.calrovex.android.logic.settings.model.AccountModel;
+import net.calrovex.android.logic.settings.model.PushQuizSettingModel;
 import net.calrovex.android.logic.settings.model.PushQuizTimeSettingModel;
 import net.calrovex.android.views.base.GZBaseActivity;
 import net.calrovex.android.views.quiz.PushQuizMySetListFragment;
@@ -316,6 +317,12 @@ public class PushQuizSettingsFragment extends Fragment
                                 // is always appended at the end.
                                 info.startTmHour = hourOfDay;
                                 info.startTmMinute = minute;
+                                // An account loaded without push quiz settings gets them with its
+                                // first time.
+                                if (PushQuizSettingsFragment.this.accountModel.pushQuizSettingModel == null) {
+                                    PushQuizSettingsFragment.this.accountModel.pushQuizSettingModel = new PushQuizSettingModel();
+                                    PushQuizSettingsFragment.this.accountModel.pushQuizSettingModel.pushQuizTimeSettingsWebBeans = new ArrayList<>();
+                                }
                                 PushQuizSettingsFragment.this.accountModel.pushQuizSettingModel.pushQuizTimeSettingsWebBeans.add(info);
                                 // The adapter is rebuilt on the model's own list, so the model and
                                 // the screen share one list and the save sends exactly what is
