@@ -18,6 +18,7 @@ import net.calrovex.android.common.api.GZJsonResultModel;
 import net.calrovex.android.common.data.data_access_model.base.GZDataAccessBaseModel;
 import net.calrovex.android.common.tracking.GZGAIManager;
 import net.calrovex.android.common.util.GZAlertDialogUtil;
+import net.calrovex.android.common.util.GZBooleanUtil;
 import net.calrovex.android.common.util.GZJSONObjectUtil;
 import net.calrovex.android.logic.member.MemberListLogic;
 import net.calrovex.android.logic.member.model.MemberModel;
@@ -169,8 +170,8 @@ public class RecommendSettingsFriendFragment extends Fragment {
 						JSONArray beans = GZJSONObjectUtil.getJSONArray(
 								result.resultMap, "beans");
 
-						currentPageNo = currentPageNo;
-						existsNextPage = existsNextPage;
+						currentPageNo = GZJSONObjectUtil.getInt(result.resultMap, "currentPageNo");
+						existsNextPage = GZBooleanUtil.parseBoolean(GZJSONObjectUtil.getString(result.resultMap, "existsNextPage"));
 
 						// A reply without "beans" ends paging by removing the footer and leaves
 						// the adapter unchanged.
