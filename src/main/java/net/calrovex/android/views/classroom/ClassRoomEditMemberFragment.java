@@ -124,9 +124,9 @@ public class ClassRoomEditMemberFragment extends Fragment {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     // Pull-to-refresh starts again from page 0. The list is cleared first so page
-                    // 0 does not get appended after the old rows. Offline, fetch only shows the
-                    // alert, so the rows are kept and the refresh ends.
-                    if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                    // 0 does not get appended after the old rows. Offline or while a page loads,
+                    // fetch sends nothing, so the rows are kept and the refresh ends.
+                    if (GZReachabilityManager.sharedManager().isReachable(getActivity()) && !loadingFlag) {
                         memberModels.clear();
                         ((ProfileListAdapter)((WrapperListAdapter)refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                     } else {

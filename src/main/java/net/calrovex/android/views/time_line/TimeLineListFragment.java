@@ -166,9 +166,10 @@ public class TimeLineListFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The adapter holds this same list instance, so clearing it here and refilling it
-                // in fetchFriendFeed updates the list without a new adapter. Offline,
-                // fetchFriendNum only shows the alert, so the rows are kept and the refresh ends.
-                if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                // in fetchFriendFeed updates the list without a new adapter. Offline or while a
+                // load runs, fetchFriendNum sends nothing, so the rows are kept and the refresh
+                // ends.
+                if (GZReachabilityManager.sharedManager().isReachable(getActivity()) && !loadingFlag) {
                     feedDataList.clear();
                     adapter.notifyDataSetChanged();
                 } else {
