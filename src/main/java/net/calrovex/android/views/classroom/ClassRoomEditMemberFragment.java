@@ -236,6 +236,10 @@ public class ClassRoomEditMemberFragment extends Fragment {
                 @Override
                 public void apiAccessFailedCallback(GZJsonResultModel result) {
                     GZLog.d("apiAccessFailedCallback");
+                    loadingFlag = false;
+                    if (useHUD)
+                        activity.dismissProgressDialog();
+                    ((PullToRefreshListView)getView().findViewById(R.id.fragment_class_room_edit_member_list)).onRefreshComplete();
                 }
             });
         }
