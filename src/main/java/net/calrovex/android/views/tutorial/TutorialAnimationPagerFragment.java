@@ -34,10 +34,11 @@ public class TutorialAnimationPagerFragment extends Fragment implements
 
 		View v = inflater.inflate(R.layout.fragment_tutorial_animation_pager,
 				container, false);
-		// Page fragments are handled by the activity's fragment manager. Passing this registers
-		// the fragment for their animation-end callbacks.
+		// Page fragments are handled by this fragment's own child fragment manager, so a new pager
+		// builds its own pages. Passing this registers the fragment for their animation-end
+		// callbacks.
 		mSectionsPagerAdapter = new TutorialAnimationPagerAdapter(
-				this.getActivity().getSupportFragmentManager(), this);
+				this.getChildFragmentManager(), this);
 
 		// Set up the ViewPager with the sections adapter.
 		mViewPager = (NonSwipeableViewPager) v.findViewById(R.id.pager);
