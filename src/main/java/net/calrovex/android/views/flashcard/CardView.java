@@ -404,10 +404,11 @@ public class CardView extends LinearLayout {
             GZLog.d("OnKnowingImageClick");
 
             // The model is toggled first, so shouldKnowing and pushedKnowing both receive the new
-            // value.
+            // value. A refused toggle is taken back.
             cardModel.knowing = !cardModel.knowing;
             if (cardViewCallback != null) {
                 if(!cardViewCallback.shouldKnowing(CardView.this, cardModel.knowing)) {
+                    cardModel.knowing = !cardModel.knowing;
                     return;
                 }
                 cardViewCallback.pushedKnowing(CardView.this, cardModel.knowing, cardModel.cardId);
