@@ -78,6 +78,23 @@ public class AppDriver {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
+    /**
+     * Turns the device: the top activity is destroyed and built again from its saved state, as
+     * Android does for a configuration change the activity does not handle; then settles.
+     */
+    public Activity rotate() {
+        Activity shown = current();
+        boolean land = shown.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == shown) {
+                controller.recreate();
+            }
+        }
+        return settle();
+    }
+
     /** Lets the main looper and the app's background requests run until nothing is left. */
     public Activity settle() {
         return settle(0);

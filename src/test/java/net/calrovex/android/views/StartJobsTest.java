@@ -55,6 +55,28 @@ public class StartJobsTest {
         assertFalse(GZPreferenceManager.sharedManager().isLocallySignIn());
     }
 
+    @Test
+    public void tutorialGoesOnAfterRotation() {
+        Activity before = app.launch();
+        assertTrue(app.rotate() != before);
+        // The tutorial starts again with its opening animation, which hands over to the first page.
+        int[] page = {R.string.tutorial_animation_1_strawberry_front, R.string.tutorial_animation_1};
+        String missing = "";
+        for (int wait = 0; wait < 8 && missing != null; wait++) {
+            app.settle(1000);
+            missing = missing(page);
+        }
+        assertNull(missing, missing);
+        // Turned back, the tutorial runs on to the sign-up choice.
+        app.rotate();
+        for (int next = 0; next < 12 && app.current().findViewById(R.id.btn_sign_in_base) == null; next++) {
+            app.settle(3000);
+            app.clickText("Next");
+        }
+        assertTrue(app.current() instanceof BootstrapActivity);
+        app.view(R.id.btn_sign_in_base);
+    }
+
     /** The first of the texts that no text view shows on screen; null when all are shown. */
     private String missing(int[] texts) {
         for (int text : texts) {
