@@ -13,10 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -31,6 +34,7 @@ import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -147,6 +151,39 @@ public class FriendJobsTest {
         for (int i = 0; i < feed.length(); i++) {
             assertEquals(quiz.equals(feed.getJSONObject(i).getString("feed")) ? 1 : 0, feed.getJSONObject(i).getInt("likeNum"));
         }
+    }
+
+    /** A pull made while the next page is still loading keeps the rows shown, and that page comes after them. */
+    @Test
+    public void pullWhileNextPageLoadsKeepsFirstPage() throws Exception {
+        String[] other = otherMember("Uma");
+        for (int i = 1; i <= 25; i++) {
+            AppDriver.api(other[1], "cardset/create/", "cardSetName=Uma set " + i + "&cardSetVisibilityCd=PBL"
+                    + "&cardWebBeans[0].cardTextFront=a&cardWebBeans[0].cardTextBack=b");
+        }
+        app.signUp("Vic");
+        befriend(other);
+        openDrawerRow(R.string.my_friends);
+        PullToRefreshListView pull = (PullToRefreshListView) app.view(R.id.pullRefresh_patientFeedList);
+        ListView list = pull.getRefreshableView();
+
+        // Down to the end, which asks for the next page, back to the top and a pull, before that page comes.
+        for (int i = 0; i < 500 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        for (int i = 0; i < 500 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
+                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, touch[0], 100, touch[1], 0));
+        }
+        boolean refreshing = pull.isRefreshing();
+        app.settle();
+        assertEquals(app.visibleTexts().toString(), 1, rows("Uma created \"Uma set 25\"."));
+        assertEquals(1, rows("Uma created \"Uma set 1\"."));
+        assertFalse(refreshing);
     }
 
     @Test
