@@ -78,13 +78,16 @@ public class SettingsJobsTest {
 
     /**
      * A new member answers the first-run wizard (who he is, his interests, a starter set, members he
-     * may know), closes its offer to try that set at once, and lands on home with the set; from the
-     * account screen the wizard ends at its Done button; there he switches push notifications off,
-     * which reaches the server while email stays on.
+     * may know, page after page as he scrolls), closes its offer to try that set at once, and lands
+     * on home with the set; from the account screen the wizard ends at its Done button; there he
+     * switches push notifications off, which reaches the server while email stays on.
      */
     @Test
     public void newMemberAnswersWizardThenTurnsPushOff() throws Exception {
         AppDriver.post("signup/", "nickName=Mentor&email=mentor@example.com&password=secret12");
+        for (int i = 1; i <= 21; i++) {
+            AppDriver.post("signup/nicknameonly", "nickName=Peer " + i);
+        }
         app.signUp("Newbie 100%");
         tapInWizard("Student");
         tapInWizard("English");
@@ -92,6 +95,14 @@ public class SettingsJobsTest {
         tapInWizard("Basic English Words");
         tapInWizard(app.current().getString(R.string.common__done));
         assertTrue(AppDriver.findText(wizardStep(), "Mentor") != null);
+        // Scrolled to its end, the list of members he may know loads their next page.
+        android.widget.ListView known = (android.widget.ListView) wizardStep().findViewById(R.id.list);
+        for (int rows = 0; rows != known.getCount(); ) {
+            rows = known.getCount();
+            known.smoothScrollToPosition(rows - 1);
+            app.settle(1000);
+        }
+        assertTrue("the list ends after " + known.getCount() + " rows", AppDriver.findText(wizardStep(), "Peer 21") != null);
         tapInWizard(app.current().getString(R.string.common__next));
         assertTrue(AppDriver.findText(wizardStep(), "Hi Newbie 100%! Try a quick quiz to get started.") != null);
         Thread.sleep(1100);
