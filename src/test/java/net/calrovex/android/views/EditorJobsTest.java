@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -72,6 +76,68 @@ public class EditorJobsTest {
         assertEquals("neko", cards.getJSONObject(1).getString("cardTextBack"));
         assertTrue(cards.getJSONObject(1).getString("cardImageUrlFront").contains("/images/upload/"));
         assertTrue(cards.getJSONObject(0).isNull("cardImageUrlFront"));
+    }
+
+    @Test
+    public void cameraResultWithNoIntentUploadsNothing() throws Exception {
+        app.signUp("Snapper");
+        app.closeCoachMarks();
+        menu(R.id.createSet);
+        card(0, "dog", "inu");
+        // The camera app says OK but hands back no intent at all.
+        pause();
+        row(0).findViewById(R.id.image_front).performClick();
+        chooseItem(app.current().getString(R.string.select_photo_take));
+        shadowOf(app.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addCategory(Intent.CATEGORY_DEFAULT),
+                Activity.RESULT_OK, null);
+        app.settle();
+        assertTrue(app.current() instanceof EditCardListActivity);
+        menu(R.id.nextButton);
+        app.click(R.id.add_new_card_view);
+        menu(R.id.action_next);
+        app.type(R.id.titleEditText, "Pets");
+        app.click(R.id.categoryTextView);
+        app.clickRow("English");
+        assertTrue(menu(R.id.action_save) instanceof MainActivity);
+        JSONObject card = cards(createdSet("Pets").getLong("cardSetId")).getJSONObject(0);
+        assertEquals("dog", card.getString("cardTextFront"));
+        assertTrue(card.isNull("cardImageUrlFront"));
+    }
+
+    @Test
+    public void clipboardCardGoesToSetSelectionAgainAfterBack() throws Exception {
+        // The dashboard offers a card for English text on the clipboard on a device set to Japanese.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            String owner = new JSONObject(AppDriver.post("signup/nicknameonly", "nickName=Host"))
+                    .getJSONObject("resultMap").getJSONObject("bean").getString("userKeyToken");
+            AppDriver.api(owner, "classroom/create", "classTitle=Word Club");
+            String invitation = AppDriver.api(owner, "classroom/list/unofficial", "").getJSONArray("beans")
+                    .getJSONObject(0).getString("invitationUrl");
+            ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText("word", "apple"));
+            app.signUp("Clipper");
+            app.closeCoachMarks();
+            // Declining a class invitation leads to the dashboard.
+            app.open(invitation);
+            app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_DECLINE_TEXT);
+            app.closeCoachMarks();
+            assertTrue(app.visibleTexts().toString(), app.clickText(app.current().getString(R.string.dash_board_add_link_to_clip_item)));
+            assertTrue(app.current() instanceof EditCardListActivity);
+            menu(R.id.nextButton);
+            app.view(R.id.add_new_card_view);
+            app.current().onBackPressed();
+            app.settle();
+            ViewGroup list = (ViewGroup) app.view(R.id.cardList);
+            assertEquals("one card and the footer", 2, list.getChildCount());
+            assertEquals("apple", ((TextView) row(0).findViewById(R.id.edit_front)).getText().toString());
+            menu(R.id.nextButton);
+            app.view(R.id.add_new_card_view);
+            assertTrue(app.current().findViewById(R.id.titleEditText) == null);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
