@@ -95,6 +95,19 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * Drags a finger down the view from its top, as a user pulls to refresh. Nothing is settled, so
+     * replies still on their way stay so.
+     */
+    public static void pullDown(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 420, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     /** Lets the main looper and the app's background requests run until nothing is left. */
     public Activity settle() {
         return settle(0);

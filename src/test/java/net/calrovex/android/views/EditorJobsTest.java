@@ -55,12 +55,7 @@ public class EditorJobsTest {
         app.click(R.id.addButton2);
         card(2, "bird", "tori");
         // A photo for the second card's front: the camera app hands back a picture.
-        pause();
-        row(1).findViewById(R.id.image_front).performClick();
-        chooseItem(app.current().getString(R.string.select_photo_take));
-        shadowOf(app.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addCategory(Intent.CATEGORY_DEFAULT),
-                Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        app.settle();
+        takePhoto(1, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         menu(R.id.nextButton);
         app.click(R.id.add_new_card_view);
         menu(R.id.action_next);
@@ -85,12 +80,7 @@ public class EditorJobsTest {
         menu(R.id.createSet);
         card(0, "dog", "inu");
         // The camera app says OK but hands back no intent at all.
-        pause();
-        row(0).findViewById(R.id.image_front).performClick();
-        chooseItem(app.current().getString(R.string.select_photo_take));
-        shadowOf(app.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addCategory(Intent.CATEGORY_DEFAULT),
-                Activity.RESULT_OK, null);
-        app.settle();
+        takePhoto(0, null);
         assertTrue(app.current() instanceof EditCardListActivity);
         menu(R.id.nextButton);
         app.view(R.id.add_new_card_view);
@@ -247,6 +237,16 @@ public class EditorJobsTest {
 
     private ViewGroup row(int index) {
         return (ViewGroup) ((ViewGroup) app.view(R.id.cardList)).getChildAt(index);
+    }
+
+    /** Taps the front picture of a card, picks taking a photo, and has the camera app answer OK with the given intent. */
+    private void takePhoto(int index, Intent result) {
+        pause();
+        row(index).findViewById(R.id.image_front).performClick();
+        chooseItem(app.current().getString(R.string.select_photo_take));
+        shadowOf(app.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addCategory(Intent.CATEGORY_DEFAULT),
+                Activity.RESULT_OK, result);
+        app.settle();
     }
 
     /** Picks the entry of the list dialog on top. */

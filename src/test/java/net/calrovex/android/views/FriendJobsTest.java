@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -174,11 +172,7 @@ public class FriendJobsTest {
         for (int i = 0; i < 500 && list.canScrollList(-1); i++) {
             list.scrollListBy(-list.getHeight() / 2);
         }
-        long t = SystemClock.uptimeMillis();
-        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
-                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, touch[0], 100, touch[1], 0));
-        }
+        AppDriver.pullDown(pull);
         boolean refreshing = pull.isRefreshing();
         app.settle();
         assertEquals(app.visibleTexts().toString(), 1, rows("Uma created \"Uma set 25\"."));

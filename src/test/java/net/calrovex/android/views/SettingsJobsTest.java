@@ -72,7 +72,8 @@ public class SettingsJobsTest {
         assertTrue(top(links) > top(version));
         // A set created meanwhile counts once the user pulls the screen down.
         AppDriver.api("cardset/create/", "cardSetName=Pulled&cardSetVisibilityCd=PBL&cardWebBeans[0].cardTextFront=a&cardWebBeans[0].cardTextBack=b");
-        pullDown(app.view(R.id.scrollView));
+        AppDriver.pullDown(app.view(R.id.scrollView));
+        app.settle(1000);
         assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(String.valueOf(Integer.parseInt(count.group(1)) + 1)));
     }
 
@@ -167,17 +168,6 @@ public class SettingsJobsTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[1];
-    }
-
-    /** Drags a finger down the view from its top, as a user pulls to refresh. */
-    private void pullDown(android.view.View view) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 20; y <= 400; y += 20) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 420, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
-        app.settle(1000);
     }
 
     /** An inquiry needs its kind and body; a content problem, reported from a set's problem button, its kind. */

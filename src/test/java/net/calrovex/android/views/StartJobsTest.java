@@ -40,12 +40,7 @@ public class StartJobsTest {
                 {R.string.tutorial_animation_10, R.string.tutorial_animation_11_notification},
                 {R.string.tutorial_animation_12, R.string.tutorial_animation_test}};
         for (int[] page : pages) {
-            String missing = "";
-            for (int wait = 0; wait < 8 && missing != null; wait++) {
-                app.settle(1000);
-                missing = missing(page);
-            }
-            assertNull(missing, missing);
+            waitForTexts(page);
             // The page's Next fades in last.
             app.settle(3000);
             assertTrue(app.clickText("Next"));
@@ -60,13 +55,7 @@ public class StartJobsTest {
         Activity before = app.launch();
         assertTrue(app.rotate() != before);
         // The tutorial starts again with its opening animation, which hands over to the first page.
-        int[] page = {R.string.tutorial_animation_1_strawberry_front, R.string.tutorial_animation_1};
-        String missing = "";
-        for (int wait = 0; wait < 8 && missing != null; wait++) {
-            app.settle(1000);
-            missing = missing(page);
-        }
-        assertNull(missing, missing);
+        waitForTexts(new int[] {R.string.tutorial_animation_1_strawberry_front, R.string.tutorial_animation_1});
         // Turned back, the tutorial runs on to the sign-up choice.
         app.rotate();
         for (int next = 0; next < 12 && app.current().findViewById(R.id.btn_sign_in_base) == null; next++) {
@@ -75,6 +64,16 @@ public class StartJobsTest {
         }
         assertTrue(app.current() instanceof BootstrapActivity);
         app.view(R.id.btn_sign_in_base);
+    }
+
+    /** Lets up to 8 s pass until text views on screen show all the texts; fails naming the first missing. */
+    private void waitForTexts(int[] texts) {
+        String missing = "";
+        for (int wait = 0; wait < 8 && missing != null; wait++) {
+            app.settle(1000);
+            missing = missing(texts);
+        }
+        assertNull(missing, missing);
     }
 
     /** The first of the texts that no text view shows on screen; null when all are shown. */
