@@ -400,7 +400,9 @@ public class EditCardListFragment extends Fragment {
         if (TextUtils.isEmpty(value)) {
             return result;
         }
-        result = value.matches("^[a-zA-Z]+$|^[a-zA-Z0-9\\W]+\\s+[a-zA-Z0-9\\W\\s]+$");
+        // On the JVM, \W also matches letters outside a-z, such as kana, so letters are taken out
+        // of it.
+        result = value.matches("^[a-zA-Z]+$|^[a-zA-Z0-9[\\W&&\\P{L}]]+\\s+[a-zA-Z0-9[\\W&&\\P{L}]\\s]+$");
         return result;
     }
 
