@@ -151,6 +151,12 @@ public class OPProfileDetailFragment extends Fragment implements CardSetDetailFr
         expandableListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ExpandableListView> view) {
+                // While a page loads, its result would be appended to the cleared list, so the
+                // rows are kept and the refresh ends.
+                if (loadingFlag) {
+                    view.onRefreshComplete();
+                    return;
+                }
                 // Clearing the cache forces fetchProfileInfoAll to go to the network. dataList is
                 // cleared because page results are appended to it, not swapped in.
                 GZProfileManager manager = GZProfileManager.sharedInstance();

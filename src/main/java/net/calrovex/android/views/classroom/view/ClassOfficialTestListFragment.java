@@ -95,9 +95,9 @@ public class ClassOfficialTestListFragment extends Fragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Offline, fetchTests only shows the alert, so the rows are kept and the refresh
-                // ends.
-                if (GZReachabilityManager.sharedManager().isReachable(getActivity())) {
+                // Offline or while a page loads, fetchTests sends nothing, so the rows are kept and
+                // the refresh ends.
+                if (GZReachabilityManager.sharedManager().isReachable(getActivity()) && !loadingFlag) {
                     classRoomModels.clear();
                     sectionListAdapter.notifyDataSetChanged();
                 } else {
@@ -169,8 +169,9 @@ public class ClassOfficialTestListFragment extends Fragment {
         if (!GZReachabilityManager.sharedManager().isReachable(this.getActivity())) {
             GZAlertDialogUtil.createNoNetworkErrorMessage(this.getActivity()).show();
         } else {
-            // Page 0 means a full reload, so the current rows are dropped first.
-            if(page == 0) {
+            // Page 0 means a full reload, so the current rows are dropped first. While a page
+            // loads, nothing is sent, so the rows stay.
+            if(page == 0 && !loadingFlag) {
                 classRoomModels.clear();
             }
 

@@ -125,8 +125,14 @@ public class ClassRoomTestSelectContentsFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 最新から取得
-                dataList.clear();
-                ((ClassRoomTestContentsAdapter) ((WrapperListAdapter) refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                // Offline or while a page loads, fetch sends nothing, so the rows are kept and the
+                // refresh ends.
+                if (GZReachabilityManager.sharedManager().isReachable(getActivity()) && !loadingFlag) {
+                    dataList.clear();
+                    ((ClassRoomTestContentsAdapter) ((WrapperListAdapter) refreshView.getRefreshableView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                } else {
+                    refreshView.onRefreshComplete();
+                }
                 fetch(0);
             }
         });

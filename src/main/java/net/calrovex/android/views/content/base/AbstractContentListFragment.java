@@ -97,9 +97,15 @@ public abstract class AbstractContentListFragment extends Fragment implements Ca
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // 現在の内容をクリア
-                dataList.clear();
-                getContentListAdapter().notifyDataSetChanged();
                 // The list is emptied first because the page 0 result is appended, not swapped in.
+                // Offline or while a page loads, fetchCardSet sends nothing, so the rows are kept
+                // and the refresh ends.
+                if (isReachable() && loadingFlag == false) {
+                    dataList.clear();
+                    getContentListAdapter().notifyDataSetChanged();
+                } else {
+                    refreshView.onRefreshComplete();
+                }
                 fetchCardSet(0);
             }
         });
