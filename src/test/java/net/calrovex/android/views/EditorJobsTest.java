@@ -1,6 +1,7 @@
 package net.calrovex.android.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,15 +98,21 @@ public class EditorJobsTest {
             AppDriver.api(owner, "classroom/create", "classTitle=Word Club");
             String invitation = AppDriver.api(owner, "classroom/list/unofficial", "").getJSONArray("beans")
                     .getJSONObject(0).getString("invitationUrl");
-            ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-                    .setPrimaryClip(ClipData.newPlainText("word", "apple"));
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("word", "犬 ねこ"));
             app.signUp("Clipper");
             app.closeCoachMarks();
-            // Declining a class invitation leads to the dashboard.
+            // Declining a class invitation leads to the dashboard. Japanese words get no offer.
             app.open(invitation);
             app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_DECLINE_TEXT);
             app.closeCoachMarks();
-            assertTrue(app.visibleTexts().toString(), app.clickText(app.current().getString(R.string.dash_board_add_link_to_clip_item)));
+            String offer = app.current().getString(R.string.dash_board_add_link_to_clip_item);
+            assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains(offer));
+            clipboard.setPrimaryClip(ClipData.newPlainText("word", "apple"));
+            app.open(invitation);
+            app.click(R.id.CLASSROOM_CONFIRM_JOIN_SIGN_IN_DECLINE_TEXT);
+            app.closeCoachMarks();
+            assertTrue(app.visibleTexts().toString(), app.clickText(offer));
             assertTrue(app.current() instanceof EditCardListActivity);
             menu(R.id.nextButton);
             app.view(R.id.add_new_card_view);

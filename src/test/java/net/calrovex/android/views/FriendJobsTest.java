@@ -162,10 +162,26 @@ public class FriendJobsTest {
         app.signUp("Vic");
         befriend(other);
         openDrawerRow(R.string.my_friends);
-        PullToRefreshListView pull = (PullToRefreshListView) app.view(R.id.pullRefresh_patientFeedList);
-        ListView list = pull.getRefreshableView();
+        assertFalse(pullWhileNextPageLoads(R.id.pullRefresh_patientFeedList));
+        assertEquals(app.visibleTexts().toString(), 1, rows("Uma created \"Uma set 25\"."));
+        assertEquals(1, rows("Uma created \"Uma set 1\"."));
 
-        // Down to the end, which asks for the next page, back to the top and a pull, before that page comes.
+        // The same on the list of Uma's created sets.
+        app.open("calrovex://profile/" + other[0]);
+        app.click(R.id.radioButtonIntroduce);
+        tap(row(app.current().getString(R.string.profile_detail_created_contents)).findViewById(R.id.see_all_button));
+        assertFalse(pullWhileNextPageLoads(R.id.content_list));
+        assertEquals(app.visibleTexts().toString(), 1, rows("Uma set 25"));
+        assertEquals(1, rows("Uma set 1"));
+    }
+
+    /**
+     * Scrolls the list down to its end, which asks for the next page, back to the top and pulls before that page
+     * comes; then lets it come. Whether the pull was still refreshing before that.
+     */
+    private boolean pullWhileNextPageLoads(int id) {
+        PullToRefreshListView pull = (PullToRefreshListView) app.view(id);
+        ListView list = pull.getRefreshableView();
         for (int i = 0; i < 500 && list.canScrollList(1); i++) {
             list.scrollListBy(list.getHeight() / 2);
         }
@@ -175,9 +191,7 @@ public class FriendJobsTest {
         AppDriver.pullDown(pull);
         boolean refreshing = pull.isRefreshing();
         app.settle();
-        assertEquals(app.visibleTexts().toString(), 1, rows("Uma created \"Uma set 25\"."));
-        assertEquals(1, rows("Uma created \"Uma set 1\"."));
-        assertFalse(refreshing);
+        return refreshing;
     }
 
     @Test
