@@ -299,4 +299,38 @@ public class ClassRoomJobsTest {
         assertTrue(app.visibleTexts().toString(), !app.visibleTexts().contains("Spelling"));
         assertEquals(0, AppDriver.api("classroom/testsnotfinished", "classRoomId=" + classRoomId).getJSONArray("beans").length());
     }
+
+    @Test
+    public void pickerPullWhileNextPageLoadsKeepsFirstPage() throws Exception {
+        app.signUp("Planner");
+        long classRoomId = classWithSet("Big Club");
+        StringBuilder form = new StringBuilder("classRoomId=" + classRoomId);
+        for (int i = 1; i <= 25; i++) {
+            long id = AppDriver.api("cardset/create/", "cardSetName=Set " + i + "&cardSetVisibilityCd=PBL"
+                    + "&cardWebBeans[0].cardTextFront=a&cardWebBeans[0].cardTextBack=b").getJSONObject("bean").getLong("cardSetId");
+            form.append("&cardSetIds[" + (i - 1) + "]=" + id);
+        }
+        AppDriver.api("classroom/edit/addcontents", form.toString());
+        myClasses();
+        app.clickRow("Big Club");
+        app.click(R.id.class_tests_radio);
+        app.click(R.id.footer_button);
+        app.click(R.id.selectCardSetTextView);
+        PullToRefreshListView pull = (PullToRefreshListView) app.view(R.id.classRoomContentsList);
+        android.widget.ListView list = pull.getRefreshableView();
+
+        // Down to the end, which asks for page 2, back to the top and a pull, before that page comes.
+        for (int i = 0; i < 500 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        for (int i = 0; i < 500 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        AppDriver.pullDown(pull);
+        boolean refreshing = pull.isRefreshing();
+        app.settle();
+        assertEquals(app.visibleTexts().toString(), 1, java.util.Collections.frequency(app.visibleTexts(), "Basic English Words"));
+        assertEquals(26, ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertFalse(refreshing);
+    }
 }
