@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.calrovex.stubserver.ApiStubServer;
 
@@ -106,6 +109,26 @@ public class AppDriver {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 420, android.view.MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
+    /**
+     * Scrolls the pull-to-refresh list down to its end, which asks for the next page, back to the
+     * top and pulls before that page comes; then lets it come. Whether the pull was still
+     * refreshing before that.
+     */
+    public boolean pullWhileNextPageLoads(int id) {
+        PullToRefreshListView pull = (PullToRefreshListView) view(id);
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 500 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        for (int i = 0; i < 500 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        pullDown(pull);
+        boolean refreshing = pull.isRefreshing();
+        settle();
+        return refreshing;
     }
 
     /** Lets the main looper and the app's background requests run until nothing is left. */

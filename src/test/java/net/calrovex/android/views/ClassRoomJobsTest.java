@@ -12,6 +12,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -19,6 +21,7 @@ import net.calrovex.android.AppDriver;
 import net.calrovex.android.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -300,6 +303,7 @@ public class ClassRoomJobsTest {
         assertEquals(0, AppDriver.api("classroom/testsnotfinished", "classRoomId=" + classRoomId).getJSONArray("beans").length());
     }
 
+    /** The contents picker of a new test keeps its first page when pulled while page 2 loads. */
     @Test
     public void pickerPullWhileNextPageLoadsKeepsFirstPage() throws Exception {
         app.signUp("Planner");
@@ -316,21 +320,9 @@ public class ClassRoomJobsTest {
         app.click(R.id.class_tests_radio);
         app.click(R.id.footer_button);
         app.click(R.id.selectCardSetTextView);
-        PullToRefreshListView pull = (PullToRefreshListView) app.view(R.id.classRoomContentsList);
-        android.widget.ListView list = pull.getRefreshableView();
-
-        // Down to the end, which asks for page 2, back to the top and a pull, before that page comes.
-        for (int i = 0; i < 500 && list.canScrollList(1); i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        for (int i = 0; i < 500 && list.canScrollList(-1); i++) {
-            list.scrollListBy(-list.getHeight() / 2);
-        }
-        AppDriver.pullDown(pull);
-        boolean refreshing = pull.isRefreshing();
-        app.settle();
-        assertEquals(app.visibleTexts().toString(), 1, java.util.Collections.frequency(app.visibleTexts(), "Basic English Words"));
-        assertEquals(26, ((android.widget.WrapperListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        assertFalse(refreshing);
+        assertFalse(app.pullWhileNextPageLoads(R.id.classRoomContentsList));
+        assertEquals(app.visibleTexts().toString(), 1, Collections.frequency(app.visibleTexts(), "Basic English Words"));
+        ListView list = ((PullToRefreshListView) app.view(R.id.classRoomContentsList)).getRefreshableView();
+        assertEquals(26, ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -32,7 +31,6 @@ import net.calrovex.android.views.profile.ProfileBadgeDetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -162,7 +160,7 @@ public class FriendJobsTest {
         app.signUp("Vic");
         befriend(other);
         openDrawerRow(R.string.my_friends);
-        assertFalse(pullWhileNextPageLoads(R.id.pullRefresh_patientFeedList));
+        assertFalse(app.pullWhileNextPageLoads(R.id.pullRefresh_patientFeedList));
         assertEquals(app.visibleTexts().toString(), 1, rows("Uma created \"Uma set 25\"."));
         assertEquals(1, rows("Uma created \"Uma set 1\"."));
 
@@ -170,28 +168,9 @@ public class FriendJobsTest {
         app.open("calrovex://profile/" + other[0]);
         app.click(R.id.radioButtonIntroduce);
         tap(row(app.current().getString(R.string.profile_detail_created_contents)).findViewById(R.id.see_all_button));
-        assertFalse(pullWhileNextPageLoads(R.id.content_list));
+        assertFalse(app.pullWhileNextPageLoads(R.id.content_list));
         assertEquals(app.visibleTexts().toString(), 1, rows("Uma set 25"));
         assertEquals(1, rows("Uma set 1"));
-    }
-
-    /**
-     * Scrolls the list down to its end, which asks for the next page, back to the top and pulls before that page
-     * comes; then lets it come. Whether the pull was still refreshing before that.
-     */
-    private boolean pullWhileNextPageLoads(int id) {
-        PullToRefreshListView pull = (PullToRefreshListView) app.view(id);
-        ListView list = pull.getRefreshableView();
-        for (int i = 0; i < 500 && list.canScrollList(1); i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        for (int i = 0; i < 500 && list.canScrollList(-1); i++) {
-            list.scrollListBy(-list.getHeight() / 2);
-        }
-        AppDriver.pullDown(pull);
-        boolean refreshing = pull.isRefreshing();
-        app.settle();
-        return refreshing;
     }
 
     @Test
