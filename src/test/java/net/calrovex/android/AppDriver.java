@@ -40,6 +40,10 @@ public class AppDriver {
 
     public AppDriver() {
         ApiStubServer.start();
+        // The main thread's animation clock keeps the last time it gave in the test before, while
+        // Robolectric starts each test's clock again: a scroll started in a frame would then begin
+        // in the future. Reading it once outside a frame sets it to this test's time.
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis();
         if (ShadowView.useRealGraphics()) {
             // With pictures, the windows draw their frames as a device's do, and view animations
             // run in those frames: Robolectric's own animation runner would end a fragment's exit
